@@ -1,0 +1,208 @@
+package com.lanrenia.sdk.account;
+
+import android.support.annotation.NonNull;
+
+import com.lanrenia.sdk.data.model.EmptyInfo;
+import com.lanrenia.sdk.data.model.UserInfo;
+import com.lanrenia.sdk.datasource.SmsCodeRepository;
+import com.lanrenia.sdk.datasource.SmsCodeSource;
+import com.lanrenia.sdk.datasource.UserDataSource;
+import com.lanrenia.sdk.datasource.UserRepository;
+import com.lanrenia.sdk.util.PhoneMasker;
+
+public class BindPhonePresenter implements PasswordContract.Presenter {
+    private final UserRepository userRepository;
+    private final SmsCodeRepository emptyRepository;
+    private final PasswordContract.View2 view;
+    public UserInfo userInfo;
+
+    public BindPhonePresenter(@NonNull UserRepository userRepository,
+                              @NonNull SmsCodeRepository emptyRepository, @NonNull PasswordContract.View2 view) {
+        this.userRepository = userRepository;
+        this.emptyRepository = emptyRepository;
+        this.view = view;
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {}
+
+    @Override
+    public void setScene(String scene) {}
+
+    /**
+     * 根据步骤(1,2,3,4)切换界面
+     */
+    @Override
+    public void switchStep(String step) {
+        if ("1".equals(step)) {
+            view.showPasswordTab();
+        } else if ("2".equals(step)) {
+            view.resetInput();
+        } else if ("3".equals(step)) {
+            view.showVerifyOldPhone();
+        } else if ("4".equals(step)) {
+            view.showPasswordTab();
+        }
+
+        loadUserInfo(false, false);
+    }
+
+    public void loadUserInfo(boolean forceUpdate, final boolean showLoadingUI) {
+        if (showLoadingUI) {
+            view.setLoading(true);
+        }
+        if (forceUpdate) {
+            userRepository.markStale();
+        }
+
+        userRepository.loadUser(new UserDataSource.LoadCallback() {
+            @Override
+            public void onDataLoaded(String message, UserInfo data) {
+                if (view.isViewActive()) {
+                    if (showLoadingUI) {
+                        view.setLoading(false);
+                    }
+                    BindPhonePresenter.this.userInfo = data;
+                    BindPhonePresenter.this.view.showSuccess(userInfo.getShowPhone());
+                }
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String error) {
+                if (view.isViewActive()) {
+                    if (showLoadingUI) {
+                        view.setLoading(false);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 请求验证码
+     */
+    public void sendVerifyCode(final boolean showLoadingUI, String phone, int newbind) {
+        if (showLoadingUI) {
+            view.setLoading(true);
+        }
+        emptyRepository.requestSmsCode(phone, newbind, new SmsCodeSource.SmsCodeCallback() {
+            @Override
+            public void onSuccess(String message, EmptyInfo data) {
+                if (view.isViewActive()) {
+                    if (showLoadingUI) {
+                        view.setLoading(false);
+                    }
+                    view.startCountdown();
+                }
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                if (view.isViewActive()) {
+                    if (showLoadingUI) {
+                        view.setLoading(false);
+                    }
+                    view.showError(error);
+                }
+            }
+        });
+    }
+
+    /**
+     * 验证原手机
+     */
+    public void verifyOldPhone(final boolean showLoadingUI, String phone, int type, String code) {
+        if (showLoadingUI) {
+            view.setLoading(true);
+        }
+        emptyRepository.verifySmsCode(phone, type, code, new SmsCodeSource.SmsCodeCallback() {
+            @Override
+            public void onSuccess(String message, EmptyInfo data) {
+                if (view.isViewActive()) {
+                    if (showLoadingUI) {
+                        view.setLoading(false);
+                    }
+                    view.popBack();
+                }
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                if (view.isViewActive()) {
+                    if (showLoadingUI) {
+                        view.setLoading(false);
+                    }
+
+                    view.showError(error);
+                }
+            }
+        });
+    }
+
+    public void bindPhone(boolean forceUpdate, final boolean showLoadingUI, final String phone, String code, final String sceneTag) {
+        if (showLoadingUI) {
+            view.setLoading(true);
+        }
+
+        userRepository.bindPhone(userInfo.getUserName(), phone, code, new SmsCodeSource.SmsCodeCallback() {
+            @Override
+            public void onSuccess(String message, EmptyInfo data) {
+                if (view.isViewActive()) {
+                    if (showLoadingUI) {
+                        view.setLoading(false);
+                    }
+                    //设置成功，跳转视图
+                    if ("SCENE_NORMAL".equals(sceneTag)) {
+                        view.resetInput();//通知界面更改
+                        view.showSuccess(PhoneMasker.mask(phone));
+                    } else if ("SCENE_GUIDE".equals(sceneTag)) {
+                        view.showNextStep();//跳转下一环节
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                if (view.isViewActive()) {
+                    if (showLoadingUI) {
+                        view.setLoading(false);
+                    }
+
+                    view.showError(error);
+                }
+            }
+        });
+    }
+
+    public void changeBoundPhone(boolean forceUpdate, final boolean showLoadingUI, final String phone, String code) {
+        if (showLoadingUI) {
+            view.setLoading(true);
+        }
+
+        userRepository.loginTrialByUsername(userInfo.getUserID(), phone, code, new SmsCodeSource.SmsCodeCallback() {
+            @Override
+            public void onSuccess(String message, EmptyInfo data) {
+                if (view.isViewActive()) {
+                    if (showLoadingUI) {
+                        view.setLoading(false);
+                    }
+                    //设置成功，跳转视图
+                    view.resetInput();//通知界面更改
+                    view.showSuccess(PhoneMasker.mask(phone));
+                }
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                if (view.isViewActive()) {
+                    if (showLoadingUI) {
+                        view.setLoading(false);
+                    }
+
+                    view.showError(error);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanrenia.sdk.account;
+
+import com.lanrenia.sdk.data.model.CoinInfo;
+import com.lanrenia.sdk.mvp.BasePresenter;
+import com.lanrenia.sdk.mvp.BaseView;
+
+import java.util.List;
+
+public interface CoinContract {
+	interface View2 extends BaseView<VirtualCoinPresenter> {
+		void showLoading12(boolean active);
+
+		void showMessage(String msg);
+
+		void showBindState(String msg);
+
+		boolean isActive();
+
+		void showCoinList(List<CoinInfo> datas);
+	}
+
+	interface Presenter extends BasePresenter {
+
+	}
+}

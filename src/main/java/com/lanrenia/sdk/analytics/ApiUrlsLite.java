@@ -1,0 +1,9 @@
+package com.lanrenia.sdk.analytics;
+
+import com.lanrenia.sdk.config.UrlConfig;
+
+public interface ApiUrlsLite {
+    String baseUrl = UrlConfig.getH5tjUrl();
+    String testApiUrl = baseUrl + "testapi";
+    String installUrl = baseUrl + "user/install";
+}

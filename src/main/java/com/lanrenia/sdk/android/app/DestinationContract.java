@@ -1,0 +1,31 @@
+package com.lanrenia.sdk.android.app;
+
+import com.lanrenia.sdk.mvp.BasePresenter;
+import com.lanrenia.sdk.mvp.BaseView;
+import com.lanrenia.sdk.data.model.NavigationInfo;
+
+import java.util.List;
+
+public interface DestinationContract {
+    interface View2 extends BaseView<NavigationPresenter2> {
+
+        boolean isAdded2();
+
+        void showNavigation(List<NavigationInfo> list);
+
+        void showMessage(String msg);
+
+        void showTip(String t, String content);
+
+        void showLoading4(boolean active);
+
+        void close();
+
+        void goBack();
+
+        void refresh();
+    }
+
+    interface Presenter extends BasePresenter {
+    }
+}

@@ -1,0 +1,118 @@
+package com.lanrenia.sdk.api2;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.annotation.NonNull;
+
+import com.lanrenia.sdk.R;
+import com.lanrenia.sdk.check.Preconditions;
+import com.lanrenia.sdk.exception.MissingParameterException;
+import com.lanrenia.sdk.exception.NetworkException;
+import com.lanrenia.sdk.exception.ServerException;
+import com.lanrenia.sdk.exception.TimeoutException;
+import com.lanrenia.sdk.data.model.SwitchInfo;
+import com.lanrenia.sdk.datasource.SwitchDataSource;
+import com.lanrenia.sdk.storage.PreferenceStore;
+import com.lanrenia.sdk.digest.Base64Encoder;
+import com.lanrenia.sdk.http.RequestManager;
+import com.lanrenia.sdk.util.Logger;
+
+import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SwitchRepository implements SwitchDataSource{
+
+        private static SwitchRepository instance;
+
+        private final String appId, appKey;
+        private Resources resources;
+        private PreferenceStore prefs;
+
+        public static SwitchRepository getInstance(@NonNull Context context) {
+                if (instance == null){
+                        instance = new SwitchRepository(context);
+                }
+                return instance;
+        }
+
+        private SwitchRepository(@NonNull Context context) {
+                Preconditions.checkNotNull(context);
+                prefs = new PreferenceStore(context, "SDK7477_PREFS");
+                resources = context.getResources();
+                appId = prefs.getString("7477_appid");
+                appKey = prefs.getString("7477_appkey");
+        }
+
+        @Override
+        public void load(@NonNull final SwitchCallback callback) {
+                Map<String, String> params = new HashMap<>();
+                params.put("appid", appId);
+                params.put("plateform", "android");
+
+                RequestManager.getInstance().get("http://api.gamesdk.example/v1/app/init", params, new RequestManager.Callback() {
+
+                        String message;
+                        int retCode = -1;
+
+                        @Override
+                        public void onResponse(Object response) {
+                                message = resources.getString(R.string.sdk7477_json_parse_error);
+                                SwitchInfo entity = new SwitchInfo();
+                                try {
+                                        JSONObject jo = new JSONObject(response.toString());
+                                        retCode = jo.getInt("ret");
+                                        message = jo.getString("msg");
+                                        // the "data" field arrives encrypted
+                                        String data = Base64Encoder.decrypt("YOUR_16_BYTE_KEY", jo.getString("data"));
+                                        Logger.info(data);
+                                        JSONObject data2 = new JSONObject(data);
+                                        if(retCode == 0) {
+                                                entity.setLoginStatus(data2.getString("login_fcm"));
+                                                entity.setRgtStatus(data2.getString("regster_fcm"));
+                                                entity.setPayStatus(data2.getString("pay_fcm"));
+                                                entity.setActiveStatus(data2.getString("active_fcm"));
+                                                entity.setIdcardStatus(data2.getString("default_idcard_fcm"));
+                                                entity.setVirCoinStatus(data2.getString("coin_status"));
+                                                entity.setPayWayStatus(data2.getString("pay_type"));
+                                                entity.setGiftbagWayStatus(data2.getString("get_card_way"));
+                                        }
+                                } catch (JSONException e) {
+                                        e.printStackTrace();
+                                }
+                                if(retCode == 0) {
+                                        callback.onLoaded(message, entity);
+                                }else{
+                                        Logger.warn(retCode + "," + message);
+                                        callback.onFailed(retCode, message);
+                                }
+                        }
+
+                        @Override
+                        public void onError(Exception ex) {
+                                ex.printStackTrace();
+                                if(ex instanceof MissingParameterException){
+                                        message = resources.getString(R.string.sdk7477_miss_parameter);
+                                } else if(ex instanceof TimeoutException) {
+                                        message = resources.getString(R.string.sdk7477_time_out);
+                                } else if(ex instanceof NetworkException) {
+                                        message = resources.getString(R.string.sdk7477_network_exception);
+                                } else if(ex instanceof ServerException) {
+                                        message = resources.getString(R.string.sdk7477_server_exception);
+                                } else if (ex instanceof UnknownHostException){
+                                        message = resources.getString(R.string.sdk7477_unknownhost_exception);
+                                } else{
+                                        message = ex.getMessage();
+                                }
+                                callback.onFailed(retCode, message);
+                        }
+                }, false);
+        }
+
+        @Override
+        public void save(@NonNull SwitchInfo data) {
+        }
+}

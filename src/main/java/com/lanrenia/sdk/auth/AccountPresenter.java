@@ -1,0 +1,142 @@
+package com.lanrenia.sdk.auth;
+
+import android.support.annotation.NonNull;
+
+import com.lanrenia.sdk.analytics2.AnalyticsManager;
+import com.lanrenia.sdk.data.model.EmptyInfo;
+import com.lanrenia.sdk.data.model.UserInfo;
+import com.lanrenia.sdk.datasource.SmsCodeRepository;
+import com.lanrenia.sdk.datasource.SmsCodeSource;
+import com.lanrenia.sdk.datasource.UserDataSource;
+import com.lanrenia.sdk.datasource.UserRepository;
+
+public class AccountPresenter implements ResetContract.Presenter {
+
+    private final UserRepository userRepository;
+
+    private final SmsCodeRepository emptyRepository;
+
+    private final ResetContract.View2 view;
+
+    public String sceneTag;
+
+
+    public AccountPresenter(@NonNull UserRepository userRepository, @NonNull SmsCodeRepository emptyRepository,
+                            @NonNull ResetContract.View2 resetContractView) {
+        this.userRepository = userRepository;
+        this.emptyRepository = emptyRepository;
+        this.view = resetContractView;
+        view.setPresenter(this);
+    }
+
+    public void showByScene() {
+        if ("SCENE_PWD".equals(sceneTag)) {
+            view.showAccountStep();
+        } else if ("SCENE_CODE".equals(sceneTag)) {
+            view.showResetPasswordStep();
+        }
+    }
+
+    public void onActivityResult(int requestCode, int result) {
+
+    }
+
+    public void requestVoucher(final boolean showLoadingUI, String phone, int otherUseType) {
+        if (showLoadingUI) {
+            view.setLoading(true);
+        }
+
+        emptyRepository.requestSmsCode(phone, otherUseType, new SmsCodeSource.SmsCodeCallback() {
+            @Override
+            public void onSuccess(String msg, EmptyInfo data) {
+                if (!view.isViewAdded()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                view.onResetSuccess();
+            }
+
+            @Override
+            public void onError(int errorCode, String msg) {
+                if (!view.isViewAdded()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                view.showError(msg);
+            }
+        });
+    }
+
+    public void loginWithCode(boolean forceUpdate, final boolean showLoadingUI, String phone, String code) {
+        if (showLoadingUI) {
+            view.setLoading(true);
+        }
+        if (forceUpdate) {
+            userRepository.invalidateCache();
+        }
+        userRepository.loginByCode(phone, code, new UserDataSource.LoadCallback() {
+            @Override
+            public void onDataLoaded(String msg, final UserInfo data) {
+                if (!view.isViewAdded()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                view.startCountDown();
+                AnalyticsManager.getInstance().onLoginWithPhone(data.getUserID(), data.getUserName());
+            }
+
+            @Override
+            public void onDataNotAvailable(int errorCode, String msg) {
+                if (!view.isViewAdded()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                view.showError(msg);
+            }
+        });
+    }
+
+    public void loginWithPassword(boolean forceUpdate, final boolean showLoadingUI, String phone, String password) {
+        if (showLoadingUI) {
+            view.setLoading(true);
+        }
+        if (forceUpdate) {
+            userRepository.invalidateCache();
+        }
+        userRepository.checkCredential(phone, password, new UserDataSource.LoadCallback() {
+            @Override
+            public void onDataLoaded(String msg, final UserInfo data) {
+                if (!view.isViewAdded()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                view.startCountDown();
+                AnalyticsManager.getInstance().onLogin(data.getUserID(), data.getUserName());
+            }
+
+            @Override
+            public void onDataNotAvailable(int errorCode, String msg) {
+                if (!view.isViewAdded()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                view.showError(msg);
+            }
+        });
+    }
+
+
+
+}

@@ -1,0 +1,142 @@
+package com.lanrenia.sdk.auth;
+
+import android.support.annotation.NonNull;
+
+import com.lanrenia.sdk.data.model.EmptyInfo;
+import com.lanrenia.sdk.datasource.SmsCodeRepository;
+import com.lanrenia.sdk.datasource.SmsCodeSource;
+import com.lanrenia.sdk.datasource.UserRepository;
+
+/**
+ * forgot password presenter
+ */
+public class ForgotPwdPresenter implements SecondaryLoginContract.Presenter {
+
+    private final UserRepository userRepository;
+    private final SmsCodeRepository emptyRepository;
+
+    private final SecondaryLoginContract.View2 view;
+
+    // 1: 输入账号, 2: 输入验证码, 3: 重置密码
+    private int step;
+
+    public ForgotPwdPresenter(@NonNull UserRepository userRepository,
+                              @NonNull SmsCodeRepository emptyRepository,
+                              @NonNull SecondaryLoginContract.View2 view) {
+        this.userRepository = userRepository;
+        this.emptyRepository = emptyRepository;
+
+        this.view = view;
+        view.setPresenter(this);
+    }
+
+    public void onStart() {
+
+    }
+
+    public void onActivityResultHandled(int requestCode, int resultCode) {
+        // nothing to do
+    }
+
+    public void startFlow(String scene) {
+        step = 1;
+        // 找回密码第一步，输入游戏账号
+        view.showSuccess();
+    }
+
+    public int getStep() {
+        return step;
+    }
+
+    public void setStep(int step) {
+        this.step = step;
+    }
+
+    public void sendCode(boolean showLoadingUI, String voucher, int type) {
+        if (showLoadingUI) {
+            view.setLoading(true);
+        }
+        emptyRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
+            @Override
+            public void onSuccess(String msg, EmptyInfo data) {
+                if (!view.isViewActive()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                view.showSkip();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if (!view.isViewActive()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                view.showToast(message);
+            }
+        });
+    }
+
+    public void verifyCode(boolean showLoadingUI, String voucher, int type, String code) {
+        if (showLoadingUI) {
+            view.setLoading(true);
+        }
+        emptyRepository.verifySmsCode(voucher, type, code, new SmsCodeSource.SmsCodeCallback() {
+            @Override
+            public void onSuccess(String msg, EmptyInfo data) {
+                if (!view.isViewActive()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                step = 3;
+                view.showRetry();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if (!view.isViewActive()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                view.showToast(message);
+            }
+        });
+    }
+
+    public void resetPassword(boolean showLoadingUI, String username, String prinfo) {
+        if (showLoadingUI) {
+            view.setLoading(true);
+        }
+        userRepository.checkCredential(username, prinfo, new SmsCodeSource.SmsCodeCallback() {
+            @Override
+            public void onSuccess(String msg, EmptyInfo data) {
+                if (!view.isViewActive()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                view.showHint();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if (!view.isViewActive()) {
+                    return;
+                }
+                if (showLoadingUI) {
+                    view.setLoading(false);
+                }
+                view.showToast(message);
+            }
+        });
+    }
+}

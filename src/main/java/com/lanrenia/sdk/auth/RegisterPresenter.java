@@ -1,0 +1,139 @@
+package com.lanrenia.sdk.auth;
+
+import android.support.annotation.NonNull;
+
+import com.lanrenia.sdk.util.ConfigUtils;
+import com.lanrenia.sdk.analytics2.AnalyticsManager;
+import com.lanrenia.sdk.data.model.EmptyInfo;
+import com.lanrenia.sdk.data.model.SwitchInfo;
+import com.lanrenia.sdk.data.model.UserInfo;
+import com.lanrenia.sdk.datasource.SmsCodeRepository;
+import com.lanrenia.sdk.datasource.SmsCodeSource;
+import com.lanrenia.sdk.datasource.SwitchDataSource;
+import com.lanrenia.sdk.datasource.SwitchRepository;
+import com.lanrenia.sdk.datasource.UserDataSource;
+import com.lanrenia.sdk.datasource.UserRepository;
+
+public class RegisterPresenter implements ResetPasswordContract.Presenter {
+
+    private final UserRepository userRepository;
+    private final SwitchRepository realauthRepository;
+    private final SmsCodeRepository emptyRepository;
+    private final ResetPasswordContract.View2 view;
+
+    public SwitchInfo switchInfo;
+
+    public RegisterPresenter(@NonNull UserRepository userRepository,
+                             @NonNull SwitchRepository realauthRepository,
+                             @NonNull SmsCodeRepository emptyRepository,
+                             @NonNull ResetPasswordContract.View2 view) {
+
+        this.userRepository = userRepository;
+        this.realauthRepository = realauthRepository;
+        this.emptyRepository = emptyRepository;
+
+        this.view = view;
+        this.view.setPresenter(this);
+    }
+
+    public void refresh() {
+
+        loadSwitchInfo(false, false);
+    }
+
+    public void sendVerifyCode(final boolean showLoadingUI, String voucher, int type) {
+
+        if (showLoadingUI) view.showLoading10(true);
+
+        emptyRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
+
+            @Override
+            public void onSuccess(String message, EmptyInfo data) {
+
+                if (!view.isViewActive()) return;
+
+                if (showLoadingUI) view.showLoading10(false);
+
+                view.showLoginForm();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+
+                if (!view.isViewActive()) return;
+
+                if (showLoadingUI) view.showLoading10(false);
+
+                view.showError(message);
+            }
+        });
+    }
+
+    public void loadSwitchInfo(boolean forceUpdate, final boolean showLoadingUI) {
+
+        if (showLoadingUI) view.showLoading10(true);
+
+        if (forceUpdate) {
+
+            userRepository.invalidateCache();
+        }
+
+        realauthRepository.load(new SwitchDataSource.SwitchCallback() {
+
+            @Override
+            public void onSuccess(String message, SwitchInfo data) {
+
+                if (!view.isViewActive()) return;
+
+                if (showLoadingUI) view.showLoading10(false);
+
+                switchInfo = data;
+
+                view.setPasswordVisible(switchInfo.rgtOn());
+            }
+
+            @Override
+            public void onError(int code, String message) {
+
+                if (!view.isViewActive()) return;
+
+                if (showLoadingUI) view.showLoading10(false);
+
+                view.showError(message);
+            }
+        });
+    }
+
+    public void login(boolean forceUpdate, final boolean showLoadingUI, final String username, final String prinfo) {
+
+        if (showLoadingUI) view.showLoading10(true);
+
+        if (forceUpdate) {
+
+            userRepository.invalidateCache();
+        }
+        userRepository.loginByUsername(username, prinfo, new UserDataSource.LoadCallback() {
+
+            @Override
+            public void onDataLoaded(String message, UserInfo data) {
+
+                if (!view.isViewActive()) return;
+
+                if (showLoadingUI) view.showLoading10(false);
+
+                view.showForm();
+                AnalyticsManager.getInstance().onRegister(data.getUserID(), data.getUserName());
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String message) {
+
+                if (!view.isViewActive()) return;
+
+                if (showLoadingUI) view.showLoading10(false);
+                ConfigUtils.putString(view.getContext(), "CHECK_CODE", code + "");
+                view.showError(message);
+            }
+        });
+    }
+}

@@ -1,0 +1,37 @@
+package com.lanrenia.sdk.auth;
+
+import com.lanrenia.sdk.mvp.BasePresenter;
+import com.lanrenia.sdk.mvp.BaseView;
+
+/**
+ * 手机登录流程
+ */
+public interface ResetContract {
+
+    interface View2 extends BaseView<AccountPresenter> {
+
+        boolean isViewAdded();
+
+        void showError(String msg);
+
+        /**
+         * Shows a loading indicator when the application is doing some time-consuming task, like downloading
+         * something from the network, or saving a task to the database.
+         *
+         * @param active Whether to show the loading indicator.
+         */
+        void setLoading(boolean active);
+
+        void showAccountStep();
+
+        void showResetPasswordStep();
+
+        void startCountDown();
+
+        void onResetSuccess();
+    }
+
+    interface Presenter extends BasePresenter {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.lanrenia.sdk.auth;
+
+import android.content.Context;
+
+import com.lanrenia.sdk.mvp.BasePresenter;
+import com.lanrenia.sdk.mvp.BaseView;
+
+public interface ResetPasswordContract {
+
+    interface Presenter extends BasePresenter {
+
+    }
+
+    interface View2 extends BaseView<RegisterPresenter> {
+
+        void setLoadingIndicator(boolean active);
+
+        void showError(String msg);
+
+        boolean isViewActive();
+
+        Context getContext();
+
+        void showForm();
+
+        void setPasswordVisible(boolean visible);
+
+        void showLoginForm();
+    }
+}

@@ -1,0 +1,29 @@
+package com.lanrenia.sdk.auth;
+
+import com.lanrenia.sdk.mvp.BasePresenter;
+import com.lanrenia.sdk.mvp.BaseView;
+
+/**
+ * This specifies the contract between the view and the presenter.
+ */
+public interface SecondaryLoginContract {
+    interface Presenter extends BasePresenter {
+    }
+
+    interface View extends BaseView<ForgotPwdPresenter> {
+
+        void showToast(String message);
+
+        void setLoadingIndicator(boolean active);
+
+        boolean isViewActive();
+
+        void showSuccess();
+
+        void showRetry();
+
+        void showSkip();
+
+        void showHint();
+    }
+}

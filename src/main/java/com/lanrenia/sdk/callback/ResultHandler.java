@@ -1,0 +1,28 @@
+package com.lanrenia.sdk.callback;
+
+import com.lanrenia.sdk.listener.ResultListener;
+import com.lanrenia.sdk.result.PayResult;
+import com.lanrenia.sdk.state.ResultStatus;
+
+public abstract class ResultHandler implements ResultListener {
+
+	@Override
+	public void dispatch(PayResult result) {
+		preProcess(result);
+		if (result.status == ResultStatus.HANDLE_NET_TIME_OUT)
+			onTimeout(result);
+		else if (result.status == ResultStatus.HANDLE_ERROR)
+			onError(result);
+		else if (result.status == ResultStatus.HANDLE_SUCCESS)
+			onSuccess(result);
+	}
+
+	public void preProcess(PayResult context) {}
+
+	public abstract void onTimeout(PayResult context);
+
+	public abstract void onError(PayResult context);
+
+	public abstract void onSuccess(PayResult context);
+
+}

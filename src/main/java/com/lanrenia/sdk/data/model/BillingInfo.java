@@ -1,0 +1,4 @@
+package com.lanrenia.sdk.data.model;
+
+public class BillingInfo {
+}

@@ -1,0 +1,538 @@
+package com.lanrenia.sdk.datasource;
+
+import static com.lanrenia.sdk.util.Preconditions.checkNotNull;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.lanrenia.sdk.api.SDK7477;
+import com.lanrenia.sdk.data.model.EmptyInfo;
+import com.lanrenia.sdk.data.model.UserInfo;
+import com.lanrenia.sdk.datasource.EmptyInfoDataSource.SmsCodeCallback;
+
+import java.util.List;
+
+public class UserRepository implements UserDataSource {
+	private static UserRepository instance = null;
+
+	private final UserDataSource remoteSource;
+	private final UserDataSource localSource;
+
+	private UserInfo cachedUser;
+
+	private boolean cacheStale = false;
+
+	private UserRepository(@NonNull UserDataSource remoteDataSource,
+			@NonNull UserDataSource localDataSource) {
+		this.remoteSource = checkNotNull(remoteDataSource);
+		this.localSource = checkNotNull(localDataSource);
+	}
+
+	public static UserRepository getInstance(UserDataSource remoteSource,
+			UserDataSource localSource) {
+		if (instance == null) {
+			instance = new UserRepository(remoteSource, localSource);
+		}
+		return instance;
+	}
+
+	public static void clearInstance() {
+		instance = null;
+	}
+
+	private void cacheUser(UserInfo user) {
+		cachedUser = user;
+		cacheStale = false;
+	}
+
+	private void saveLocally(UserInfo user) {
+		SDK7477.isLoginSuccess=true;
+		localSource.saveUser(user);
+	}
+
+	public void invalidateCache() {
+		cacheStale = true;
+	}
+
+	public void markStale() {
+		cacheStale = true;
+	}
+
+	@Override
+	public void loadUser(@NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+		if (cachedUser != null && !cacheStale)
+			callback.onDataLoaded("Cached Data", cachedUser);
+		else {
+			localSource.loadUser(new LoadCallback() {
+				@Override
+				public void onDataLoaded(String message, UserInfo user) {
+					cacheUser(user);
+					callback.onDataLoaded("Local Data", user);
+				}
+
+				@Override
+				public void onDataNotAvailable(int code, String message) {
+					callback.onDataNotAvailable(code, message);
+				}
+			});
+		}
+	}
+
+	@Override
+	public void saveUser(@NonNull UserInfo user) {
+		checkNotNull(user);
+		remoteSource.saveUser(user);
+		localSource.saveUser(user);
+		if (cachedUser == null)
+			cachedUser = user;
+	}
+
+	@Override
+	public void loadUserList(@NonNull final ListCallback callback) {
+		checkNotNull(callback);
+		localSource.loadUserList(new ListCallback() {
+
+			@Override
+			public void onListNotAvailable(int code, String message) {
+				callback.onListNotAvailable(code, message);
+			}
+
+			@Override
+			public void onListLoaded(String message, List<UserInfo> datas) {
+				callback.onListLoaded(message, datas);
+
+			}
+		});
+	}
+
+	@Override
+	public void loginTrial(String udid, @NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+
+		remoteSource.loginTrial(udid, new LoadCallback() {
+			@Override
+			public void onDataLoaded(String message, UserInfo user) {
+				user.setAccountType(2);
+				cacheUser(user);
+				saveLocally(user);
+				callback.onDataLoaded(message, user);
+			}
+
+			@Override
+			public void onDataNotAvailable(int code, String message) {
+				callback.onDataNotAvailable(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void loginByUsername(String username, final String prinfo,
+			@NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+
+		remoteSource.loginByUsername(username, prinfo, new LoadCallback() {
+
+			@Override
+			public void onDataLoaded(String message, UserInfo user) {
+				user.setAccountType(1);
+				user.setPrinfo(prinfo);
+				cacheUser(user);
+				saveLocally(user);
+				callback.onDataLoaded(message, user);
+			}
+
+			@Override
+			public void onDataNotAvailable(int code, String message) {
+				callback.onDataNotAvailable(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void loginWithIdentity(String username, final String prinfo,
+			final String idcard, final String realname,
+			@NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+
+		remoteSource.loginWithIdentity(username, prinfo, idcard, realname,
+				new LoadCallback() {
+
+					@Override
+					public void onDataLoaded(String message, UserInfo user) {
+						user.setAccountType(1);
+						user.setPrinfo(prinfo);
+						user.setIdCard(idcard);
+						user.setRealname(realname);
+						cacheUser(user);
+						saveLocally(user);
+						callback.onDataLoaded(message, user);
+					}
+
+					@Override
+					public void onDataNotAvailable(int code, String message) {
+						callback.onDataNotAvailable(code, message);
+					}
+				});
+	}
+
+	@Override
+	public void bindPhone(final String phone, String code, final String prinfo,
+			@NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+
+		remoteSource.bindPhone(phone, code, prinfo, new LoadCallback() {
+
+			@Override
+			public void onDataLoaded(String message, UserInfo user) {
+				user.setAccountType(3);
+				user.setPhone(phone);
+				user.setPrinfo(prinfo);
+				user.setValidatePhone(1);
+				cacheUser(user);
+				saveLocally(user);
+				callback.onDataLoaded(message, user);
+			}
+
+			@Override
+			public void onDataNotAvailable(int code, String message) {
+				callback.onDataNotAvailable(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void changePrinfo(final String phone,
+			final String code, @NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+
+		remoteSource.changePrinfo(phone, code, new LoadCallback() {
+
+			@Override
+			public void onDataLoaded(String message, UserInfo user) {
+				user.setAccountType(3);
+				user.setPhone(phone);
+				user.setValidatePhone(1);
+
+				cacheUser(user);
+				saveLocally(user);
+				callback.onDataLoaded(message, user);
+			}
+
+			@Override
+			public void onDataNotAvailable(int code, String message) {
+				callback.onDataNotAvailable(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void checkCredential(final String phone, final String prinfo,
+			@NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+
+		remoteSource.checkCredential(phone, prinfo, new LoadCallback() {
+
+			@Override
+			public void onDataLoaded(String message, UserInfo user) {
+				user.setAccountType(3);
+				user.setPhone(phone);
+				user.setPrinfo(prinfo);
+				user.setValidatePhone(1);
+				cacheUser(user);
+				saveLocally(user);
+				callback.onDataLoaded(message, user);
+			}
+
+			@Override
+			public void onDataNotAvailable(int code, String message) {
+				callback.onDataNotAvailable(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void loginWithCredential(String phone, final String prinfo,
+			@NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+
+		remoteSource.loginWithCredential(phone, prinfo, new LoadCallback() {
+
+			@Override
+			public void onDataLoaded(String message, UserInfo user) {
+				user.setAccountType(1);
+				user.setPrinfo(prinfo);
+				cacheUser(user);
+				saveLocally(user);
+				callback.onDataLoaded(message, user);
+			}
+
+			@Override
+			public void onDataNotAvailable(int code, String message) {
+				callback.onDataNotAvailable(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void loginByOauth(String phone, final String prinfo,
+			@NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+
+		remoteSource.loginByOauth(phone, prinfo, new LoadCallback() {
+
+			@Override
+			public void onDataLoaded(String message, UserInfo user) {
+				user.setAccountType(4);
+				user.setPrinfo(prinfo);
+				cacheUser(user);
+				saveLocally(user);
+				callback.onDataLoaded(message, user);
+			}
+
+			@Override
+			public void onDataNotAvailable(int code, String message) {
+				callback.onDataNotAvailable(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void autoLogin(Context context, String uidold,@NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+		remoteSource.autoLogin(context, uidold, new LoadCallback() {
+
+			@Override
+			public void onDataLoaded(String message, UserInfo user) {
+				user.setAccountType(cachedUser.getAccountType());
+				user.setPrinfo(cachedUser.getPrinfo());
+				user.setAccessToken(cachedUser.getAccessToken());
+				cacheUser(user);
+				saveLocally(user);
+				callback.onDataLoaded(message, user);
+			}
+
+			@Override
+			public void onDataNotAvailable(int code, String message) {
+				callback.onDataNotAvailable(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void loginTrialByPhone(String uid,final String phone, String code, final String prinfo,
+			@NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+		remoteSource.loginTrialByPhone(uid,phone, code ,prinfo, new LoadCallback() {
+			
+			@Override
+			public void onDataLoaded(String message, UserInfo user) {
+				user.setAccountType(3);
+				user.setPhone(phone);
+				user.setPrinfo(prinfo);
+				user.setValidatePhone(1);
+				cacheUser(user);
+				saveLocally(user);
+				callback.onDataLoaded(message, user);
+			}
+			
+			@Override
+			public void onDataNotAvailable(int code, String message) {
+				callback.onDataNotAvailable(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void loginTrialWithIdentity(String uidtrial, String username,
+			final String prinfo, final String idcard, final String realname,
+			@NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+		remoteSource.loginTrialWithIdentity(uidtrial,username, prinfo, idcard, realname, new LoadCallback() {
+			
+			@Override
+			public void onDataLoaded(String message, UserInfo user) {
+				user.setAccountType(1);
+				user.setPrinfo(prinfo);
+				user.setIdCard(idcard);
+				user.setRealname(realname);
+				cacheUser(user);
+				saveLocally(user);
+				callback.onDataLoaded(message, user);
+			}
+			
+			@Override
+			public void onDataNotAvailable(int code, String message) {
+				callback.onDataNotAvailable(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void loginTrialByUsername(String uidtrial, String username,
+			final String prinfo, @NonNull final LoadCallback callback) {
+		checkNotNull(callback);
+		remoteSource.loginTrialByUsername(uidtrial,username, prinfo, new LoadCallback() {
+			
+			@Override
+			public void onDataLoaded(String message, UserInfo user) {
+				user.setAccountType(1);
+				user.setPrinfo(prinfo);
+				cacheUser(user);
+				saveLocally(user);
+				callback.onDataLoaded(message, user);
+			}
+			
+			@Override
+			public void onDataNotAvailable(int code, String message) {
+				callback.onDataNotAvailable(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void loginByAccessToken(String uid, String accessToken,
+			@NonNull final SmsCodeCallback callback) {
+		checkNotNull(callback);
+		remoteSource.loginByAccessToken(uid, accessToken, new SmsCodeCallback() {
+			
+			@Override
+			public void onSuccess(String message, EmptyInfo datas) {
+						callback.onSuccess(message, datas);
+			}
+			
+			@Override
+			public void onError(int code, String message) {
+				callback.onError(code, message);
+				
+			}
+		});
+	}
+
+	@Override
+	public void changePrinfoSms(String uid,final String prinfo, @NonNull final SmsCodeCallback callback) {
+		checkNotNull(callback);
+		remoteSource.changePrinfoSms(uid, prinfo, new SmsCodeCallback() {
+			
+			@Override
+			public void onSuccess(String message, EmptyInfo datas) {
+				cachedUser.setPrinfo(prinfo);
+				cacheUser(cachedUser);
+				saveLocally(cachedUser);
+				callback.onSuccess(message, datas);
+			}
+			
+			@Override
+			public void onError(int code, String message) {
+				callback.onError(code, message);
+			}
+		});
+		
+	}
+
+	@Override
+	public void bindPhoneSms(String uid, final String phone, String code,
+			@NonNull final SmsCodeCallback callback) {
+		checkNotNull(callback);
+		remoteSource.bindPhoneSms(uid, phone, code, new SmsCodeCallback() {
+			
+			@Override
+			public void onSuccess(String message, EmptyInfo datas) {
+				cachedUser.setPhone(phone);
+				cachedUser.setValidatePhone(1);
+				cacheUser(cachedUser);
+				saveLocally(cachedUser);
+				callback.onSuccess(message, datas);
+			}
+			
+			@Override
+			public void onError(int code, String message) {
+				callback.onError(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void bindTrialPhoneSms(String uid,final String phone,
+			String code, @NonNull final SmsCodeCallback callback) {
+		checkNotNull(callback);
+		remoteSource.bindTrialPhoneSms(uid, phone, code, new SmsCodeCallback() {
+			
+			@Override
+			public void onSuccess(String message, EmptyInfo datas) {
+				cachedUser.setPhone(phone);
+				cachedUser.setValidatePhone(1);
+				cacheUser(cachedUser);
+				saveLocally(cachedUser);
+				callback.onSuccess(message, datas);
+			}
+			
+			@Override
+			public void onError(int code, String message) {
+				callback.onError(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void checkCredentialSms(String phone, String prinfo,
+			@NonNull final SmsCodeCallback callback) {
+		checkNotNull(callback);
+		remoteSource.checkCredentialSms(phone, prinfo, new SmsCodeCallback() {
+			
+			@Override
+			public void onSuccess(String message, EmptyInfo datas) {
+				callback.onSuccess(message, datas);
+			}
+			
+			@Override
+			public void onError(int code, String message) {
+				callback.onError(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void resetPrinfo(String phone, String code,final String prinfon,
+			@NonNull final SmsCodeCallback callback) {
+		checkNotNull(callback);
+		remoteSource.resetPrinfo(phone, code, prinfon, new SmsCodeCallback() {
+			
+			@Override
+			public void onSuccess(String message, EmptyInfo datas) {
+				cachedUser.setPrinfo(prinfon);
+				cacheUser(cachedUser);
+				saveLocally(cachedUser);
+				callback.onSuccess(message, datas);
+			}
+			
+			@Override
+			public void onError(int code, String message) {
+				callback.onError(code, message);
+			}
+		});
+	}
+
+	@Override
+	public void bindIdentity(String uid, final String idcard,final  String realname,
+			@NonNull final SmsCodeCallback callback) {
+		checkNotNull(callback);
+		remoteSource.bindIdentity(uid, idcard, realname, new SmsCodeCallback() {
+			
+			@Override
+			public void onSuccess(String message, EmptyInfo datas) {
+				cachedUser.setIdCard(idcard);
+				cachedUser.setRealname(realname);
+				cacheUser(cachedUser);
+				saveLocally(cachedUser);
+				callback.onSuccess(message, datas);
+			}
+			
+			@Override
+			public void onError(int code, String message) {
+				callback.onError(code, message);
+			}
+		});
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.lanrenia.sdk.handler;
+
+import com.lanrenia.sdk.result.PayResult;
+
+public interface OrderHandler {
+
+	PayResult build(String... data);
+
+}

@@ -1,0 +1,22 @@
+package com.lanrenia.sdk.local;
+
+public class TableUpgradeSql {
+    public final static String[] phoneColumnSql = {"ALTER TABLE T_USER ADD COLUMN PHONE CHAR(11)",
+            "ALTER TABLE T_USER ADD COLUMN PHONE_TYPE TEXT"};
+
+    public final static String[] accountColumnSql = {"ALTER TABLE T_USER ADD COLUMN ACCOUNT_TYPE INTEGER",
+            "ALTER TABLE T_USER ADD COLUMN IDCARD TEXT"};
+
+    public final static String[] profileColumnSql = {"ALTER TABLE T_USER ADD COLUMN REALNAME TEXT",
+            "ALTER TABLE T_USER ADD COLUMN AVATAR TEXT",
+            "ALTER TABLE T_USER ADD COLUMN AVATAR_BIN BLOB",
+            "ALTER TABLE T_USER ADD COLUMN BIRTHDAY TEXT",
+            "ALTER TABLE T_USER ADD COLUMN GENDER TEXT",
+            "ALTER TABLE T_USER ADD COLUMN MONEY REAL",
+            "ALTER TABLE T_USER ADD COLUMN POINT INTEGER",
+            "ALTER TABLE T_USER ADD COLUMN EXP INTEGER",
+            "ALTER TABLE T_USER ADD COLUMN SIGNATURE TEXT",
+            "ALTER TABLE T_USER ADD COLUMN PROVINCE TEXT",
+            "ALTER TABLE T_USER ADD COLUMN CITY TEXT"
+    };
+}

@@ -1,0 +1,15 @@
+package com.lanrenia.sdk.order;
+
+import com.lanrenia.sdk.config.UrlConfig;
+import com.lanrenia.sdk.task.OrderTask;
+
+public final class KeyResolver extends OrderRequest{
+	public KeyResolver(OrderTask build) {
+		super(build);
+	}
+
+	@Override
+	protected final String doRequest(String... params) {
+		return requestWithRetry(UrlConfig.getKeyUrl(), params[0]);
+	}
+}

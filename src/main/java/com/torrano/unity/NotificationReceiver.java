@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.quamerix.online.R;
 import java.util.Calendar;
 import java.util.List;
 

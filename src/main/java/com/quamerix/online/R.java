@@ -1,4 +1,4 @@
-package com.quamerix.online.resources;
+package com.quamerix.online;
 
 public final class R {
     public static final class style {

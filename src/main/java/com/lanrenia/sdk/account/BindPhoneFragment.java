@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.lanrenia.android.app.ChildFragment;
 import com.lanrenia.sdk.R;
-import com.lanrenia.sdk.common.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.util.Logger;

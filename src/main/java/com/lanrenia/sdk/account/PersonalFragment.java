@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.lanrenia.android.app.ChildFragment;
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.api.SDK7477;
-import com.lanrenia.sdk.check.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.common.ShareIntent;
 import com.lanrenia.sdk.dialog.TipsDialog;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanrenia.android.app.ChildFragment;
 import com.lanrenia.sdk.R;
-import com.lanrenia.sdk.check.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.helper.InputHelper;
 import com.lanrenia.sdk.mvp.BasePresenter;

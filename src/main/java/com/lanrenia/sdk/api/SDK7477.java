@@ -28,7 +28,7 @@ import com.lanrenia.sdk.core.SdkInitializer;
 import com.lanrenia.sdk.dialog.TipsDialog;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.http.RequestManager;
-import com.lanrenia.sdk.common.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.toast.ToastUtil;
 import com.lanrenia.sdk.util.ActivityStack;
 import com.lanrenia.sdk.util.ConfigUtils;

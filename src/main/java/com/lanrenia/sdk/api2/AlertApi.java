@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.support.annotation.NonNull;
 
 import com.lanrenia.sdk.R;
-import com.lanrenia.sdk.check.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.exception.MissingParameterException;
 import com.lanrenia.sdk.exception.NetworkException;
 import com.lanrenia.sdk.exception.ServerException;

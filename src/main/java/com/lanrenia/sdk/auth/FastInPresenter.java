@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.lanrenia.sdk.analytics2.AnalyticsManager;
 import com.lanrenia.sdk.api.SDK7477;
-import com.lanrenia.sdk.check.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.data.model.EmptyInfo;
 import com.lanrenia.sdk.data.model.UserInfo;

@@ -24,7 +24,7 @@ import com.lanrenia.android.app.ChildFragment;
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.util.Logger;
-import com.lanrenia.sdk.cq.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.UserInfo;
 import com.lanrenia.sdk.core.SdkInitializer;
 import com.lanrenia.sdk.helper.CommonUtils;

@@ -10,7 +10,7 @@ import com.lanrenia.android.app.ChildFragment;
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.api.SDK7477;
 import com.lanrenia.sdk.api.SDK7477Notifier;
-import com.lanrenia.sdk.common.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.dialog.NoticeDialog;
 import com.lanrenia.sdk.dialog.TipsDialog;
 import com.lanrenia.sdk.data.model.AdInfo;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.lanrenia.sdk.common.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.datasource.AdDataSource;
 import com.lanrenia.sdk.datasource.CachedAdRepository;
 import com.lanrenia.sdk.datasource.SwitchDataSource;

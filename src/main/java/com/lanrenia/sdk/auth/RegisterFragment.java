@@ -21,7 +21,7 @@ import com.lanrenia.sdk.android.widget.verify.Captcha;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.verifycode.SmsCodeTimer;
 import com.lanrenia.sdk.util.ConfigUtils;
-import com.lanrenia.sdk.cq.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.dialog.VerificationDialog;
 import com.lanrenia.sdk.core.SdkInitializer;
 import com.lanrenia.sdk.helper.CommonUtils;

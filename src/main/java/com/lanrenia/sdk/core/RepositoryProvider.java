@@ -11,7 +11,7 @@ import com.lanrenia.sdk.api2.NavigationApi;
 import com.lanrenia.sdk.api2.StatusApi;
 import com.lanrenia.sdk.api2.SwitchApi;
 import com.lanrenia.sdk.api2.UserApi;
-import com.lanrenia.sdk.check.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.datasource.ApiService;
 import com.lanrenia.sdk.datasource.CachedAdRepository;
 import com.lanrenia.sdk.datasource.CachedGiftbagRepository;

@@ -3,7 +3,7 @@ package com.lanrenia.sdk.datasource;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.lanrenia.sdk.check.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.MessageInfo;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.lanrenia.sdk.datasource;
 
 import android.support.annotation.NonNull;
 
-import com.lanrenia.sdk.common.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.NavigationInfo;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.support.annotation.NonNull;
 
 import com.lanrenia.sdk.R;
-import com.lanrenia.sdk.check.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.EmptyInfo;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.http.RequestManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.ipaynow.plugin.utils.StringUtils;
-import com.lanrenia.sdk.log.Logger;
+import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.model.PayChannel;
 import com.lanrenia.sdk.store.ConfigStore;
 

@@ -13,7 +13,7 @@ import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.api.SDK7477;
 import com.lanrenia.sdk.api.SDK7477Notifier;
 import com.lanrenia.sdk.analytics2.AnalyticsManager;
-import com.lanrenia.sdk.common.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.dialog.TipsDialog;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;

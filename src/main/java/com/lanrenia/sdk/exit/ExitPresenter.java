@@ -2,7 +2,7 @@ package com.lanrenia.sdk.exit;
 
 import android.support.annotation.NonNull;
 
-import com.lanrenia.sdk.common.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.UserInfo;
 import com.lanrenia.sdk.datasource.UserDataSource;
 import com.lanrenia.sdk.datasource.UserRepository;

@@ -3,7 +3,7 @@ package com.lanrenia.sdk.order;
 import android.text.TextUtils;
 
 import com.lanrenia.sdk.handler.OrderHandler;
-import com.lanrenia.sdk.log.Logger;
+import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.param.ParamBuilder;
 import com.lanrenia.sdk.result.PayResult;
 import com.lanrenia.sdk.status.ErrorCode;

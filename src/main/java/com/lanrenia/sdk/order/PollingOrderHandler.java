@@ -2,7 +2,7 @@ package com.lanrenia.sdk.order;
 
 import com.lanrenia.sdk.config.UrlConfig;
 import com.lanrenia.sdk.handler.OrderHandler;
-import com.lanrenia.sdk.log.Logger;
+import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.param.ParamBuilder;
 import com.lanrenia.sdk.result.PayResult;
 import com.lanrenia.sdk.status.ResultStatus;

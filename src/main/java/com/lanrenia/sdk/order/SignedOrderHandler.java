@@ -6,7 +6,7 @@ import com.lanrenia.sdk.config.KeyConfig;
 import com.lanrenia.sdk.config.UrlConfig;
 import com.lanrenia.sdk.crypto.RsaEncryptor;
 import com.lanrenia.sdk.crypto.RsaVerifier;
-import com.lanrenia.sdk.log.Logger;
+import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.param.ParamBuilder;
 import com.lanrenia.sdk.result.PayResult;
 import com.lanrenia.sdk.status.ErrorCode;

@@ -15,7 +15,7 @@ import com.lanrenia.android.pay.PayManager;
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.analytics2.AnalyticsManager;
 import com.lanrenia.sdk.api.SDK7477Notifier;
-import com.lanrenia.sdk.common.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.GameRoleInfo;
 import com.lanrenia.sdk.data.model.OrderInfo;
 import com.lanrenia.sdk.dialog.TipsDialog;

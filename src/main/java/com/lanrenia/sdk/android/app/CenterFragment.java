@@ -38,7 +38,7 @@ import com.lanrenia.sdk.account.ActiveFragment;
 import com.lanrenia.sdk.account.ActivePresenter;
 import com.lanrenia.sdk.account.BindPhoneFragment;
 import com.lanrenia.sdk.account.BindPhonePresenter;
-import com.lanrenia.sdk.common.ArgumentChecks;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.exit.ExitFragment;
 import com.lanrenia.sdk.exit.ExitPresenter;
 import com.lanrenia.sdk.help.HelpFragment;
@@ -255,7 +255,7 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
     }
 
     public void bindPresenter(NavigationPresenter presenter) {
-        this.presenter = ArgumentChecks.checkNotNull(presenter);
+        this.presenter = Preconditions.checkNotNull(presenter);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.lanrenia.sdk.http.QueryBuilder;
 import com.lanrenia.sdk.util.ActivityStack;
 import com.lanrenia.sdk.util.AppUtils;
 import com.lanrenia.sdk.util.Logger;
-import com.lanrenia.sdk.cq.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.pay.PayFragment;
 import com.lanrenia.sdk.pay.PayPresenter;
 import com.lanrenia.sdk.pay.WapPayFragment;

@@ -41,7 +41,7 @@ import com.lanrenia.sdk.help.HelpFragment;
 import com.lanrenia.sdk.help.HelpPresenter;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;
-import com.lanrenia.sdk.common.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.util.Logger;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import com.lanrenia.sdk.analy.api.ConfigNotifier;
 import com.lanrenia.sdk.analytics2.AnalyticsManager;
 import com.lanrenia.sdk.api.SDK7477;
 import com.lanrenia.sdk.api.SDK7477Notifier;
-import com.lanrenia.sdk.common.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.AppInfo;
 import com.lanrenia.sdk.dialog.DownloadProgressDialog;
 import com.lanrenia.sdk.dialog.TipsDialog;

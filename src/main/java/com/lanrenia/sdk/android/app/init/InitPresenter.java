@@ -2,7 +2,7 @@ package com.lanrenia.sdk.android.app.init;
 
 import android.support.annotation.NonNull;
 
-import com.lanrenia.sdk.common.Preconditions;
+import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.StatusInfo;
 import com.lanrenia.sdk.data.model.SwitchInfo;
 import com.lanrenia.sdk.data.model.UpgradeInfo;

@@ -1,0 +1,2 @@
+package com.lanrenia.sdk.mvp;
+public interface BasePresenter { default void start() {} }

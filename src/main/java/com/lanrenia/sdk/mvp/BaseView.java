@@ -1,0 +1,2 @@
+package com.lanrenia.sdk.mvp;
+public interface BaseView<T> { void setPresenter(BasePresenter presenter); }

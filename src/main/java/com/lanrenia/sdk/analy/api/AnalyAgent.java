@@ -86,7 +86,7 @@ public class AnalyAgent {
     }
 
     private static void init(Context context) {
-        LogUtil.tag = UrlConfig.logTag;
+        LogUtil.tag = UrlConfig.channelName;
         LogUtil.setLogLevel(UrlConfig.debugMode ? 2 : 4);
         LogUtil.info(TAG + " SDK \nversionCode:" + VERSION_CODE + "\nversionName:" + VERSION_NAME);
         LogUtil.info(TAG + " Log Level:" + LogUtil.getLogLevelName());

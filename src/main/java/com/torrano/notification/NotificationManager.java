@@ -67,7 +67,7 @@ public class NotificationManager {
         if(evtStr == null || evtStr == ""){
             return;
         }
-        if(evtStr.indexOf(",") == -1){
+        if(evtStr.indexOf("@") == -1){
             return;
         }
 

@@ -1,0 +1,244 @@
+package com.torrano.unity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Unity's part, and no more: starts MainActivity as the engine does, calls onMainInit() once "the scene is up", then
+ * runs a script, one call a line, on the activity as Unity's AndroidJavaObject.Call does. Verbs for the screens the
+ * code starts: type, click, back, shot, sleep; "#" starts a comment. Not run by the plain test command:
+ * mvn -q -B test -Dtest=UnityHost -Dscript=src/test/resources/scripts/start.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UnityHost {
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        start();
+        String script = System.getProperty("script", "src/test/resources/scripts/start.txt");
+        for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+            run(line);
+        }
+    }
+
+    /** Starts the server stand-in (if there is one), MainActivity, and calls onMainInit(). */
+    public static MainActivity start() throws Exception {
+        screens.clear();
+        UnityPlayer.sent.clear();
+        try {
+            Class.forName("com.lanrenia.server.SdkServer").getMethod("start").invoke(null);
+        } catch (ClassNotFoundException noServerStandIn) {
+            // built without it
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        // targetSdk 22: the manifest's permissions are granted at install
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // a device plays any sound file it is given; Robolectric's player must be told that it may
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MainActivity game = show(new Intent(app, MainActivity.class));
+        settle();
+        return game;
+    }
+
+    /** Runs one script line; returns what the called method returned (null for verbs and void methods). */
+    public static Object run(String line) throws Exception {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) {
+            return null;
+        }
+        System.out.println("> " + line);
+        String[] w = line.split("\\s+", 3);
+        Object result = null;
+        switch (w[0]) {
+            case "type":
+                ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "click":
+                view(w[1]).performClick();
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "shot":
+                shot(w[1]);
+                break;
+            case "sleep":
+                Thread.sleep(Long.parseLong(w[1]));
+                break;
+            default:
+                result = call(line.split("\\s+"));
+        }
+        settle();
+        return result;
+    }
+
+    /** The top screen (null once the game has closed). */
+    public static Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Every message Unity received so far. */
+    public static List<String> sent() {
+        return UnityPlayer.sent;
+    }
+
+    private static Object call(String[] w) throws Exception {
+        Activity target = UnityPlayer.currentActivity;
+        int argc = w.length - 1;
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (!m.getName().equals(w[0]) || m.getParameterCount() != argc) {
+                    continue;
+                }
+                Class<?>[] types = m.getParameterTypes();
+                Object[] args = new Object[argc];
+                for (int i = 0; i < argc; i++) {
+                    args[i] = convert("\"\"".equals(w[i + 1]) ? "" : w[i + 1], types[i]);
+                }
+                m.setAccessible(true);
+                Object result;
+                try {
+                    result = m.invoke(target, args);
+                } catch (InvocationTargetException e) {
+                    throw (Exception) e.getCause();
+                }
+                if (m.getReturnType() != void.class) {
+                    System.out.println("-> " + result);
+                }
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(w[0] + " with " + argc + " arguments");
+    }
+
+    private static Object convert(String s, Class<?> type) {
+        if (type == int.class) return Integer.parseInt(s);
+        if (type == long.class) return Long.parseLong(s);
+        if (type == boolean.class) return Boolean.parseBoolean(s);
+        if (type == float.class) return Float.parseFloat(s);
+        return s;
+    }
+
+    /** Runs what the main thread has queued, gives background work a moment, and brings up started screens. */
+    private static void settle() throws Exception {
+        for (int round = 0; round < 3; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                show(next);
+            }
+            while (top() != null && top().isFinishing()) {
+                ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+                done.pause().stop().destroy();
+                if (!screens.isEmpty()) {
+                    screens.get(screens.size() - 1).resume();
+                }
+            }
+            AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                boolean rtc = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+                if (alarm.triggerAtTime <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                    shadowOf(alarms).fireAlarm(alarm); // the alarm is due
+                }
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T show(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("started, outside this app: " + intent);
+                return null;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (boolean isTop = true; !screens.isEmpty(); isTop = false) {
+                ActivityController<? extends Activity> gone = screens.remove(screens.size() - 1);
+                (isTop ? gone.pause() : gone).stop().destroy(); // the screens below the top are paused already
+            }
+        } else if (!screens.isEmpty()) {
+            screens.get(screens.size() - 1).pause();
+        }
+        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        System.out.println("screen " + component.getClassName());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        if (screen.get() instanceof GameActivity) {
+            ((GameActivity) screen.get()).onMainInit(); // Unity's scene is up
+        }
+        return (T) screen.get();
+    }
+
+    private static View view(String name) {
+        Activity top = top();
+        if ("focus".equals(name)) {
+            return top.getWindow().getDecorView().findFocus();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (String pkg : new String[] {top.getPackageName(), "com.quamerix.yx7477", "android"}) {
+            int id = top.getResources().getIdentifier(name, "id", pkg);
+            View v = id == 0 ? null : dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            v = v != null ? v : id == 0 ? null : top.findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view " + name + " on " + top);
+    }
+
+    private static void shot(String file) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("shot " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+}

@@ -1,0 +1,152 @@
+// Stand-in for the channel SDK com.lanvelor.fnsdk (outside code): in this build its channel is the project's own SDK7477.
+// The channel's calls are handed on to com.lanrenia.sdk.api.SDK7477 by the game-SDK issues; until then they keep
+// what the game installs (listeners, the product) and do nothing more.
+package com.lanvelor.fnsdk.core;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
+import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
+import com.lanvelor.fnsdk.core.listener.SsjjFNExitListener;
+import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
+import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
+import com.lanvelor.fnsdk.core.listener.SsjjFNUpdateListener;
+import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class SsjjFNSDK {
+    private static SsjjFNSDK instance;
+
+    /** FUNC_* names this channel supports; the game-SDK issues add each one as they hand it on. */
+    final Set<String> supportedFuncs = new HashSet<String>();
+
+    SsjjFNInitListener initListener;
+    SsjjFNUserListener userListener;
+    SsjjFNPayListener payListener;
+    SsjjFNProduct payProduct;
+    SsjjFNExitListener exitListener;
+    SsjjFNExitDialogListener exitDialogListener;
+    SsjjFNUpdateListener updateListener;
+
+    public static SsjjFNSDK getInstance() {
+        if (instance == null) {
+            instance = new SsjjFNSDK();
+        }
+        return instance;
+    }
+
+    public boolean isSurportFunc(String funcName) {
+        return supportedFuncs.contains(funcName);
+    }
+
+    public void init(Activity activity, SsjjFNInitListener listener) {
+        initListener = listener; // handed on to SDK7477 by «Game SDK: the screen frame, SDK init and the update check»
+    }
+
+    public void setUserListener(SsjjFNUserListener listener) {
+        userListener = listener;
+    }
+
+    public void login(Activity activity) {
+        // handed on to SDK7477 by «Game SDK: login and registration»
+    }
+
+    public void logout(Activity activity) {
+        // handed on to SDK7477 by «Game SDK: login and registration»
+    }
+
+    public void switchUser(Activity activity) {
+        // handed on to SDK7477 by «Game SDK: login and registration»
+    }
+
+    public void pay(Activity activity, SsjjFNProduct product, SsjjFNPayListener listener) {
+        payProduct = product; // handed on to SDK7477 by «Game SDK: payment»
+        payListener = listener;
+    }
+
+    public void showUserCenter(Activity activity) {
+        // handed on to SDK7477 by «Game SDK: float ball and account centre»
+    }
+
+    public void showBBS(Activity activity) {
+        // not offered by this channel
+    }
+
+    public void showGameCenter(Activity activity) {
+        // not offered by this channel
+    }
+
+    public void showFloatBar(Activity activity) {
+        // handed on to SDK7477 by «Game SDK: float ball and account centre»
+    }
+
+    public void hideFloatBar(Activity activity) {
+        // handed on to SDK7477 by «Game SDK: float ball and account centre»
+    }
+
+    public void exit(SsjjFNExitListener listener) {
+        exitListener = listener; // handed on to SDK7477 by «Game SDK: exit, role info and safety tips, analytics»
+    }
+
+    public void showPlatformExitDialog(SsjjFNExitDialogListener listener) {
+        exitDialogListener = listener; // handed on to SDK7477 by «Game SDK: exit, role info and safety tips, analytics»
+    }
+
+    public void checkAndUpdateVersion(Activity activity, SsjjFNUpdateListener listener) {
+        updateListener = listener; // handed on to SDK7477 by «Game SDK: the screen frame, SDK init and the update check»
+    }
+
+    // lifecycle: handed on to SDK7477 by «Game SDK: the screen frame, SDK init and the update check»
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onRestart() {
+    }
+
+    public void onDestroy() {
+    }
+
+    // log*: handed on to SDK7477 by «Game SDK: exit, role info and safety tips, analytics»
+    public void logLoginFinish(String uid) {
+    }
+
+    public void logSelectServer(String roleLevel, String userName, String serverId) {
+    }
+
+    public void logCreateRole(String roleId, String roleName, String serverId, String serverName) {
+    }
+
+    public void logEnterGame(String roleId, String roleName, String roleLevel, String serverId, String serverName) {
+    }
+
+    public void logRoleLevel(String roleLevel, String serverId) {
+    }
+
+    /** Named extra functions ("func_logPayFinish", "hasCutout", "adaptCutout", "getStatusBarHeight", "getShareUrl"):
+     *  none is offered yet, so none calls back; the issues that hand one on answer it here. */
+    public boolean invoke(Activity activity, String func, SsjjFNParams params, SsjjFNListener listener) {
+        return false;
+    }
+
+    public void setOauthData(Activity activity, String oauthData) {
+        // handed on to SDK7477 by «Game SDK: login and registration»
+    }
+}

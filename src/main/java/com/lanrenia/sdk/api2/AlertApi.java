@@ -78,7 +78,7 @@ public class AlertApi implements AdDataSource {
         String message;
 
         @Override
-        public void handleResponse(Object response) {
+        public void onSuccess(Object response) {
 
             message = resources.getString(R.string.sdk7477_json_parse_error);
             AdInfo entity = new AdInfo();
@@ -120,7 +120,7 @@ public class AlertApi implements AdDataSource {
         }
 
         @Override
-        public void handleError(Exception ex) {
+        public void onError(Exception ex) {
 
             ex.printStackTrace();
 

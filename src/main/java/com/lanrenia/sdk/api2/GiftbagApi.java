@@ -99,7 +99,7 @@ public class GiftbagApi implements GiftbagDataSource {
             int code = -1;
 
             @Override
-            public void handleResponse(Object response) {
+            public void onSuccess(Object response) {
 
                 String message = resources.getString(R.string.sdk7477_json_parse_error);
                 List<GiftbagInfo> entitys = new ArrayList<>();
@@ -158,7 +158,7 @@ public class GiftbagApi implements GiftbagDataSource {
             }
 
             @Override
-            public void handleError(Exception ex) {
+            public void onError(Exception ex) {
                 ex.printStackTrace();
                 callback.onError(code, getErrorMessage(ex));
             }

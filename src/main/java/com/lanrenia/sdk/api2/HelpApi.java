@@ -87,7 +87,7 @@ public class HelpApi implements HelpDataSource {
             int code = -1;
 
             @Override
-            public void handleResponse(Object response) {
+            public void onSuccess(Object response) {
                 String message = resources.getString(R.string.sdk7477_json_parse_error);
                 HelpInfo entity = new HelpInfo();
 
@@ -120,7 +120,7 @@ public class HelpApi implements HelpDataSource {
             }
 
             @Override
-            public void handleError(Exception ex) {
+            public void onError(Exception ex) {
                 ex.printStackTrace();
                 callback.onError(code, getErrorMessage(ex));
             }

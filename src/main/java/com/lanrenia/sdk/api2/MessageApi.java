@@ -99,7 +99,7 @@ public class MessageApi implements MessageDataSource {
             int code = -1;
 
             @Override
-            public void handleResponse(Object response) {
+            public void onSuccess(Object response) {
                 String message = resources.getString(R.string.sdk7477_json_parse_error);
                 List<MessageInfo> entitys = new ArrayList<>();
 
@@ -146,7 +146,7 @@ public class MessageApi implements MessageDataSource {
             }
 
             @Override
-            public void handleError(Exception ex) {
+            public void onError(Exception ex) {
                 ex.printStackTrace();
                 callback.onError(code, getErrorMessage(ex));
             }
@@ -172,7 +172,7 @@ public class MessageApi implements MessageDataSource {
             int code = -1;
 
             @Override
-            public void handleResponse(Object response) {
+            public void onSuccess(Object response) {
                 String message = resources.getString(R.string.sdk7477_json_parse_error);
                 MessageInfo entity = new MessageInfo();
 
@@ -203,7 +203,7 @@ public class MessageApi implements MessageDataSource {
             }
 
             @Override
-            public void handleError(Exception ex) {
+            public void onError(Exception ex) {
                 ex.printStackTrace();
                 callback.onError(code, getErrorMessage(ex));
             }

@@ -86,7 +86,7 @@ public class NavigationApi implements NavigationDataSource {
             int code = -1;
 
             @Override
-            public void handleResponse(Object response) {
+            public void onSuccess(Object response) {
 
                 String message = resources.getString(R.string.sdk7477_json_parse_error);
                 List<NavigationInfo> entitys = new ArrayList<>();
@@ -129,7 +129,7 @@ public class NavigationApi implements NavigationDataSource {
             }
 
             @Override
-            public void handleError(Exception ex) {
+            public void onError(Exception ex) {
                 ex.printStackTrace();
                 callback.onError(code, getErrorMessage(ex));
             }

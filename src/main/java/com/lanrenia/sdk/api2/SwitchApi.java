@@ -24,22 +24,22 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SwitchRepository implements SwitchDataSource{
+public class SwitchApi implements SwitchDataSource{
 
-        private static SwitchRepository instance;
+        private static SwitchApi instance;
 
         private final String appId, appKey;
         private Resources resources;
         private PreferenceStore prefs;
 
-        public static SwitchRepository getInstance(@NonNull Context context) {
+        public static SwitchApi getInstance(@NonNull Context context) {
                 if (instance == null){
-                        instance = new SwitchRepository(context);
+                        instance = new SwitchApi(context);
                 }
                 return instance;
         }
 
-        private SwitchRepository(@NonNull Context context) {
+        private SwitchApi(@NonNull Context context) {
                 Preconditions.checkNotNull(context);
                 prefs = new PreferenceStore(context, "SDK7477_PREFS");
                 resources = context.getResources();
@@ -59,7 +59,7 @@ public class SwitchRepository implements SwitchDataSource{
                         int retCode = -1;
 
                         @Override
-                        public void onResponse(Object response) {
+                        public void onSuccess(Object response) {
                                 message = resources.getString(R.string.sdk7477_json_parse_error);
                                 SwitchInfo entity = new SwitchInfo();
                                 try {
@@ -84,10 +84,10 @@ public class SwitchRepository implements SwitchDataSource{
                                         e.printStackTrace();
                                 }
                                 if(retCode == 0) {
-                                        callback.onLoaded(message, entity);
+                                        callback.onSuccess(message, entity);
                                 }else{
                                         Logger.warn(retCode + "," + message);
-                                        callback.onFailed(retCode, message);
+                                        callback.onError(retCode, message);
                                 }
                         }
 
@@ -107,7 +107,7 @@ public class SwitchRepository implements SwitchDataSource{
                                 } else{
                                         message = ex.getMessage();
                                 }
-                                callback.onFailed(retCode, message);
+                                callback.onError(retCode, message);
                         }
                 }, false);
         }

@@ -28,9 +28,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserRepository implements UserDataSource{
+public class UserApi implements UserDataSource{
 
-        private static UserRepository instance;
+        private static UserApi instance;
         private final String appId;
         private final String appKey;
         private final Resources resources;
@@ -39,14 +39,14 @@ public class UserRepository implements UserDataSource{
         private LoadCallback userCallback;
         private SmsCodeCallback emptyCallback;
 
-        public static UserRepository getInstance(@NonNull Context context) {
+        public static UserApi getInstance(@NonNull Context context) {
                 if (instance == null){
-                        instance = new UserRepository(context);
+                        instance = new UserApi(context);
                 }
                 return instance;
         }
 
-        private UserRepository(@NonNull Context context) {
+        private UserApi(@NonNull Context context) {
                 Preconditions.checkNotNull(context);
                 prefs = new PreferenceStore(context, "SDK7477_PREFS");
                 resources = context.getResources();
@@ -124,7 +124,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void loginWithIdentity(String uidtrial, String username, String prinfo, String idcard, String realname, @NonNull LoadCallback callback) {
+        public void loginTrialWithIdentity(String uidtrial, String username, String prinfo, String idcard, String realname, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("username", username);
@@ -139,7 +139,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void registerByPhone(String phone, String code, String prinfo, @NonNull LoadCallback callback) {
+        public void bindPhone(String phone, String code, String prinfo, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("phone", phone);
@@ -153,7 +153,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void loginByPhone(String phone, String code, @NonNull LoadCallback callback) {
+        public void changePrinfo(String phone, String code, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("phone", phone);
@@ -166,7 +166,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void loginTrialByPhoneWithPrinfo(String phone, String prinfo, @NonNull LoadCallback callback) {
+        public void checkCredential(String phone, String prinfo, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("phone", phone);
@@ -195,7 +195,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void loginTrialWithIdentity(String username, String prinfo, String idcard, String realname, @NonNull LoadCallback callback) {
+        public void loginWithIdentity(String username, String prinfo, String idcard, String realname, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("username", username);
@@ -209,7 +209,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void loginWithoutRegister(String username, String prinfo, @NonNull LoadCallback callback) {
+        public void loginWithCredential(String username, String prinfo, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("username", username);
@@ -245,7 +245,7 @@ public class UserRepository implements UserDataSource{
                         int retCode = -1;
 
                         @Override
-                        public void onResponse(Object response) {
+                        public void onSuccess(Object response) {
                                 String message = resources.getString(R.string.sdk7477_json_parse_error);
                                 UserInfo entity = new UserInfo();
                                 try {
@@ -288,7 +288,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void checkCredential(String username, String accessToken, @NonNull SmsCodeCallback callback) {
+        public void loginByAccessToken(String username, String accessToken, @NonNull SmsCodeCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("username", username);
@@ -300,7 +300,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void changePrinfo(String phone, String prinfo, @NonNull SmsCodeCallback callback) {
+        public void changePrinfoSms(String phone, String prinfo, @NonNull SmsCodeCallback callback) {
                 Preconditions.checkNotNull(callback);
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
@@ -313,7 +313,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void bindPhone(String username, String phone, String code, @NonNull SmsCodeCallback callback) {
+        public void bindPhoneSms(String username, String phone, String code, @NonNull SmsCodeCallback callback) {
                 Preconditions.checkNotNull(callback);
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
@@ -327,7 +327,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void resetPhone(String uid, String phone, String code, @NonNull SmsCodeCallback callback) {
+        public void bindTrialPhoneSms(String uid, String phone, String code, @NonNull SmsCodeCallback callback) {
                 Preconditions.checkNotNull(callback);
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
@@ -341,7 +341,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void resetPrinfo(String username, String prinfo, @NonNull SmsCodeCallback callback) {
+        public void checkCredentialSms(String username, String prinfo, @NonNull SmsCodeCallback callback) {
                 Preconditions.checkNotNull(callback);
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
@@ -354,7 +354,7 @@ public class UserRepository implements UserDataSource{
         }
 
         @Override
-        public void updatePrinfo(String username, String prinfo, String prinfon, @NonNull SmsCodeCallback callback) {
+        public void resetPrinfo(String username, String prinfo, String prinfon, @NonNull SmsCodeCallback callback) {
                 Preconditions.checkNotNull(callback);
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
@@ -387,7 +387,7 @@ public class UserRepository implements UserDataSource{
                 int retCode = -1;
 
                 @Override
-                public void onResponse(Object response) {
+                public void onSuccess(Object response) {
                         String message = resources.getString(R.string.sdk7477_json_parse_error);
                         UserInfo entity = new UserInfo();
                         try {
@@ -424,7 +424,7 @@ public class UserRepository implements UserDataSource{
                 int retCode = -1;
 
                 @Override
-                public void onResponse(Object response) {
+                public void onSuccess(Object response) {
                         EmptyInfo entity = new EmptyInfo();
                         String message = resources.getString(R.string.sdk7477_json_parse_error);
                         try {

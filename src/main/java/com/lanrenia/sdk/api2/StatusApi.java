@@ -24,22 +24,22 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StatusRepository implements StatusDataSource{
+public class StatusApi implements StatusDataSource{
 
-        private static StatusRepository instance;
+        private static StatusApi instance;
 
         private final String appId, appKey;
         private Resources resources;
         private PreferenceStore prefs;
 
-        public static StatusRepository getInstance(@NonNull Context context) {
+        public static StatusApi getInstance(@NonNull Context context) {
                 if (instance == null){
-                        instance = new StatusRepository(context);
+                        instance = new StatusApi(context);
                 }
                 return instance;
         }
 
-        private StatusRepository(@NonNull Context context) {
+        private StatusApi(@NonNull Context context) {
                 Preconditions.checkNotNull(context);
                 prefs = new PreferenceStore(context, "SDK7477_PREFS");
                 resources = context.getResources();
@@ -60,7 +60,7 @@ public class StatusRepository implements StatusDataSource{
                         int retCode = -1;
 
                         @Override
-                        public void onResponse(Object response) {
+                        public void onSuccess(Object response) {
                                 message = resources.getString(R.string.sdk7477_json_parse_error);
                                 StatusInfo entity = new StatusInfo();
                                 try {
@@ -82,10 +82,10 @@ public class StatusRepository implements StatusDataSource{
                                         e.printStackTrace();
                                 }
                                 if(retCode == 0) {
-                                        callback.onLoaded(message, entity);
+                                        callback.onSuccess(message, entity);
                                 }else{
                                         Logger.error(retCode + "," + message);
-                                        callback.onFailed(retCode, message);
+                                        callback.onError(retCode, message);
                                 }
                         }
 
@@ -105,7 +105,7 @@ public class StatusRepository implements StatusDataSource{
                                 } else{
                                         message = ex.getMessage();
                                 }
-                                callback.onFailed(retCode, message);
+                                callback.onError(retCode, message);
                         }
                 }, false);
         }

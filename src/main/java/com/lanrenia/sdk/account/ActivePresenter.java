@@ -120,7 +120,7 @@ public class ActivePresenter implements ActiveContract.Presenter {
         }
         switchRepository.load(new SwitchDataSource.SwitchCallback() {
             @Override
-            public void onDataLoaded(String message, SwitchInfo data) {
+            public void onSuccess(String message, SwitchInfo data) {
                 if (!view.isViewActive()) {
                     return;
                 }
@@ -132,7 +132,7 @@ public class ActivePresenter implements ActiveContract.Presenter {
             }
 
             @Override
-            public void onDataNotAvailable(int code, String message) {
+            public void onError(int code, String message) {
                 if (!view.isViewActive()) {
                     return;
                 }

@@ -145,7 +145,7 @@ public class BindPhonePresenter implements PasswordContract.Presenter {
             view.setLoading(true);
         }
 
-        userRepository.bindPhone(userInfo.getUserName(), phone, code, new SmsCodeSource.SmsCodeCallback() {
+        userRepository.bindPhoneSms(userInfo.getUserName(), phone, code, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (view.isViewActive()) {
@@ -180,7 +180,7 @@ public class BindPhonePresenter implements PasswordContract.Presenter {
             view.setLoading(true);
         }
 
-        userRepository.loginTrialByUsername(userInfo.getUserID(), phone, code, new SmsCodeSource.SmsCodeCallback() {
+        userRepository.bindTrialPhoneSms(userInfo.getUserID(), phone, code, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (view.isViewActive()) {

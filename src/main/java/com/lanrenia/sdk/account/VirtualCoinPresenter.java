@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.lanrenia.sdk.data.model.CoinInfo;
 import com.lanrenia.sdk.data.model.UserInfo;
 import com.lanrenia.sdk.datasource.ApiService;
-import com.lanrenia.sdk.datasource.SimpleDataSource;
+import com.lanrenia.sdk.datasource.ApiCallbacks;
 import com.lanrenia.sdk.datasource.UserDataSource;
 import com.lanrenia.sdk.datasource.UserRepository;
 
@@ -67,9 +67,9 @@ public class VirtualCoinPresenter implements CoinContract.Presenter {
         if (forceUpdate) {
             simpleRepository.pause();
         }
-        simpleRepository.getCoinPayInfo(new SimpleDataSource.ListCallback<CoinInfo>() {
+        simpleRepository.getCoinPayInfo(new ApiCallbacks.ListCallback<CoinInfo>() {
             @Override
-            public void onDataLoaded(String message, List<CoinInfo> datas) {
+            public void onSuccess(String message, List<CoinInfo> datas) {
                 if (view.isActive()) {
                     if (showLoadingUI) {
                         view.setLoadingIndicator(false);
@@ -79,7 +79,7 @@ public class VirtualCoinPresenter implements CoinContract.Presenter {
             }
 
             @Override
-            public void onDataNotAvailable(int code, String message) {
+            public void onError(int code, String message) {
                 if (view.isActive()) {
                     if (showLoadingUI) {
                         view.setLoadingIndicator(false);

@@ -58,7 +58,7 @@ public class SmsCodeRepository implements SmsCodeSource {
         params.put("appid", appId);
         params.put("username", account);
         params.put("is_phone", type + "");
-        params.put("", System.currentTimeMillis() + "");
+        params.put("ts", System.currentTimeMillis() + "");
 
         String sign = CommonUtils.sign(params, appKey);
 
@@ -77,7 +77,7 @@ public class SmsCodeRepository implements SmsCodeSource {
         params.put("username", account);
         params.put("is_phone", type + "");
         params.put("code", smsCode);
-        params.put("", System.currentTimeMillis() + "");
+        params.put("ts", System.currentTimeMillis() + "");
 
         String sign = CommonUtils.sign(params, appKey);
 
@@ -98,7 +98,7 @@ public class SmsCodeRepository implements SmsCodeSource {
             String message =resources.getString(R.string.sdk7477_json_parse_error);
             try {
                 final JSONObject jo = new JSONObject(t.toString());
-                resultCode = jo.getInt("");
+                resultCode = jo.getInt("ret");
                 message = jo.getString("msg");
                 JSONObject d = jo.getJSONObject("data");
                 entity.setInfo(d.getString("default"));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.lanrenia.sdk.data.model.UserInfo;
-import com.lanrenia.sdk.datasource.EmptyInfoDataSource.SmsCodeCallback;
+import com.lanrenia.sdk.datasource.SmsCodeSource.SmsCodeCallback;
 
 import java.util.List;
 

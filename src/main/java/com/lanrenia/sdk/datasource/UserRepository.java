@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import com.lanrenia.sdk.api.SDK7477;
 import com.lanrenia.sdk.data.model.EmptyInfo;
 import com.lanrenia.sdk.data.model.UserInfo;
-import com.lanrenia.sdk.datasource.EmptyInfoDataSource.SmsCodeCallback;
+import com.lanrenia.sdk.datasource.SmsCodeSource.SmsCodeCallback;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ public class LocalMessageRepository implements MessageDataSource {
 
     @Override
     public void loadList(String uid, @NonNull MessageListCallback callback) {
-
+        callback.onError(-1, "No Local Data");
     }
 
     @Override

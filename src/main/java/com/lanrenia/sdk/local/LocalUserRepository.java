@@ -238,27 +238,27 @@ public class LocalUserRepository implements UserDataSource {
     }
 
     @Override
-    public void loginByToken(String username, String accessToken, @NonNull SmsCodeSource.SmsCodeCallback callback) {
+    public void loginByAccessToken(String username, String accessToken, @NonNull SmsCodeSource.SmsCodeCallback callback) {
 
     }
 
     @Override
-    public void loginByPhone(String phone, String prinfo, @NonNull SmsCodeSource.SmsCodeCallback callback) {
+    public void changePrinfoSms(String phone, String prinfo, @NonNull SmsCodeSource.SmsCodeCallback callback) {
 
     }
 
     @Override
-    public void bindPhoneWithCode(String username, String phone, String code, @NonNull SmsCodeSource.SmsCodeCallback callback) {
+    public void bindPhoneSms(String username, String phone, String code, @NonNull SmsCodeSource.SmsCodeCallback callback) {
 
     }
 
     @Override
-    public void loginTrialPhoneCode(String uid, String phone, String code, @NonNull SmsCodeSource.SmsCodeCallback callback) {
+    public void bindTrialPhoneSms(String uid, String phone, String code, @NonNull SmsCodeSource.SmsCodeCallback callback) {
 
     }
 
     @Override
-    public void resetCredential(String username, String prinfo, @NonNull SmsCodeSource.SmsCodeCallback callback) {
+    public void checkCredentialSms(String username, String prinfo, @NonNull SmsCodeSource.SmsCodeCallback callback) {
 
     }
 

@@ -127,7 +127,7 @@ public class DestinationPresenter implements FragmentContract.FragmentPresenter 
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 if (view.isViewAdded()) {
                     if (showLoadingUI) {
                         view.showLoading3(false);
@@ -162,7 +162,7 @@ public class DestinationPresenter implements FragmentContract.FragmentPresenter 
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 if (view.isViewAdded()) {
                     if (showLoadingUI) {
                         view.showLoading3(false);

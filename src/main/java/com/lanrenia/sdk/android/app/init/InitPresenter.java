@@ -120,7 +120,7 @@ public class InitPresenter implements InitContract.InitPresenterBase {
             realauthRepository.markStale();
         }
 
-        realauthRepository.load(new SwitchDataSource.LoadCallback() {
+        realauthRepository.load(new SwitchDataSource.SwitchCallback() {
 
             @Override
             public void onSuccess(String msg, SwitchInfo data) {
@@ -156,7 +156,7 @@ public class InitPresenter implements InitContract.InitPresenterBase {
             statusRepository.markStale();
         }
 
-        statusRepository.load(new StatusDataSource.LoadCallback() {
+        statusRepository.load(new StatusDataSource.StatusCallback() {
 
             @Override
             public void onSuccess(String msg, StatusInfo data) {

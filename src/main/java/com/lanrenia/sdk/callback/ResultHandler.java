@@ -2,7 +2,7 @@ package com.lanrenia.sdk.callback;
 
 import com.lanrenia.sdk.listener.ResultListener;
 import com.lanrenia.sdk.result.PayResult;
-import com.lanrenia.sdk.state.ResultStatus;
+import com.lanrenia.sdk.status.ResultStatus;
 
 public abstract class ResultHandler implements ResultListener {
 

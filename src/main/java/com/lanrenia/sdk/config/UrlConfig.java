@@ -24,4 +24,19 @@ public class UrlConfig {
     public static String getOceanUrl() {
         return "http://" + oceanHost;
     }
+
+    // 现在支付 (IPayNow) 的交易、下单与密钥地址
+    private static final String ipaynowUrl = "https://pay.ipaynow.cn/";
+
+    public static String getTradeUrl() {
+        return ipaynowUrl;
+    }
+
+    public static String getOrderUrl() {
+        return ipaynowUrl;
+    }
+
+    public static String getKeyUrl() {
+        return ipaynowUrl;
+    }
 }

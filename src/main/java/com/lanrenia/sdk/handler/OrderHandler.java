@@ -4,6 +4,6 @@ import com.lanrenia.sdk.result.PayResult;
 
 public interface OrderHandler {
 
-	PayResult build(String... data);
+	PayResult poll(String... data);
 
 }

@@ -3,7 +3,7 @@ package com.lanrenia.sdk.order;
 import com.lanrenia.sdk.config.UrlConfig;
 import com.lanrenia.sdk.task.OrderTask;
 
-public final class KeyResolver extends OrderRequest{
+public final class KeyResolver extends BaseOrderHandler{
 	public KeyResolver(OrderTask build) {
 		super(build);
 	}

@@ -1,0 +1,7 @@
+package com.lanrenia.sdk.params;
+
+/**
+ * 请求参数载体标记接口
+ */
+public interface ParamsCarrier {
+}

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanrenia.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -49,6 +50,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnityHost {
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private static SdkServer server;
 
     @Test
     public void run() throws Exception {
@@ -59,15 +61,14 @@ public class UnityHost {
         }
     }
 
-    /** Starts the server stand-in (if there is one), MainActivity, and calls onMainInit(). */
+    /** Starts the server stand-in, MainActivity, and calls onMainInit(). */
     public static MainActivity start() throws Exception {
         screens.clear();
         UnityPlayer.sent.clear();
-        try {
-            Class.forName("com.lanrenia.server.SdkServer").getMethod("start").invoke(null);
-        } catch (ClassNotFoundException noServerStandIn) {
-            // built without it
+        if (server != null) {
+            server.stop();
         }
+        server = SdkServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // targetSdk 22: the manifest's permissions are granted at install
         shadowOf(app).grantPermissions(app.getPackageManager()
@@ -114,6 +115,11 @@ public class UnityHost {
     /** The top screen (null once the game has closed). */
     public static Activity top() {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** The game SDK's server stand-in of this start (fresh data each start). */
+    public static SdkServer server() {
+        return server;
     }
 
     /** Every message Unity received so far. */

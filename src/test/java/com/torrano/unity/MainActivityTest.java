@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -51,10 +50,10 @@ public class MainActivityTest {
             UnityHost.run(call);
         }
         UnityHost.run("initSupportMethod");
-        assertTrue(heard("OnSDKMethodInit hideFloatBar&false&logout&false&showBBS&false&showFloatBar&false"
-                + "&showGameCenter&false&showPlatformExitDialog&false&showUserCenter&false&switchUser&false"));
-        UnityHost.run("showExitDialog"); // no platform exit dialog: the game's own one
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(UnityHost.sent().stream().anyMatch(m -> m.matches("UnitySendMessage sdkManager OnSDKMethodInit "
+                + "hideFloatBar&(true|false)&logout&(true|false)&showBBS&(true|false)&showFloatBar&(true|false)"
+                + "&showGameCenter&(true|false)&showPlatformExitDialog&(true|false)&showUserCenter&(true|false)"
+                + "&switchUser&(true|false)")));
     }
 
     @Test

@@ -5,6 +5,7 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
@@ -143,7 +144,34 @@ public class SsjjFNSDK {
     /** Named extra functions ("func_logPayFinish", "hasCutout", "adaptCutout", "getStatusBarHeight", "getShareUrl"):
      *  none is offered yet, so none calls back; the issues that hand one on answer it here. */
     public boolean invoke(Activity activity, String func, SsjjFNParams params, SsjjFNListener listener) {
+        if ("getShareUrl".equals(func)) {
+            return getShareUrl(activity, params, listener);
+        }
         return false;
+    }
+
+    /** The role's spread link: the game's link (callbackInfo) with who spreads it; its QR code carries the same link. */
+    boolean getShareUrl(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
+        String link = params.get("callbackInfo");
+        if (link == null || link.isEmpty()) {
+            listener.onCallback(1, "no link to spread", null);
+            return true;
+        }
+        Uri.Builder spread = Uri.parse(link).buildUpon();
+        for (String key : new String[] {"uid", "roleId", "serverId"}) {
+            if (params.get(key) != null) {
+                spread.appendQueryParameter(key, params.get(key));
+            }
+        }
+        String url = spread.build().toString();
+        SsjjFNParams data = new SsjjFNParams();
+        data.add("url", url);
+        data.add("qrdata", url);
+        data.add("fullurl", url);
+        data.add("iconurl", "android.resource://" + activity.getPackageName() + "/" + activity.getApplicationInfo().icon);
+        data.add("desc", activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString());
+        listener.onCallback(0, "", data);
+        return true;
     }
 
     public void setOauthData(Activity activity, String oauthData) {

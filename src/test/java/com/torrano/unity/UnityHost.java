@@ -12,8 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,9 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +49,9 @@ import java.util.List;
 /**
  * Unity's part, and no more: starts MainActivity as the engine does, calls onMainInit() once "the scene is up", then
  * runs a script, one call a line, on the activity as Unity's AndroidJavaObject.Call does. Verbs for the screens the
- * code starts: type, click, back, shot, sleep; "#" starts a comment. Not run by the plain test command:
+ * code starts: type, click, back, shot, sleep, and
+ * image (puts a picture on the device), result (plays the other app a screen asked: camera, picker); $SD is the device's
+ * storage; "#" starts a comment. Not run by the plain test command:
  * mvn -q -B test -Dtest=UnityHost -Dscript=src/test/resources/scripts/start.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,7 @@ import java.util.List;
 public class UnityHost {
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private static SdkServer server;
+    static Intent outside; // the last screen started in another app
 
     @Test
     public void run() throws Exception {
@@ -75,6 +84,9 @@ public class UnityHost {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         // a device plays any sound file it is given; Robolectric's player must be told that it may
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the device's storage is mounted and its MediaStore lists the images on it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         MainActivity game = show(new Intent(app, MainActivity.class));
         settle();
         return game;
@@ -82,7 +94,7 @@ public class UnityHost {
 
     /** Runs one script line; returns what the called method returned (null for verbs and void methods). */
     public static Object run(String line) throws Exception {
-        line = line.trim();
+        line = line.trim().replace("$SD", Environment.getExternalStorageDirectory().getPath());
         if (line.isEmpty() || line.startsWith("#")) {
             return null;
         }
@@ -101,6 +113,12 @@ public class UnityHost {
                 break;
             case "shot":
                 shot(w[1]);
+                break;
+            case "image":
+                image(w[1], w[2].split("\\s+"));
+                break;
+            case "result":
+                answer(w[1]);
                 break;
             case "sleep":
                 Thread.sleep(Long.parseLong(w[1]));
@@ -198,6 +216,7 @@ public class UnityHost {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("started, outside this app: " + intent);
+                outside = intent;
                 return null;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -218,6 +237,33 @@ public class UnityHost {
             ((GameActivity) screen.get()).onMainInit(); // Unity's scene is up
         }
         return (T) screen.get();
+    }
+
+    /** Puts an image of w x h (JPEG, or PNG for .png) at path, as a photo taken or saved on the device. */
+    private static void image(String path, String[] wh) throws Exception {
+        int w = Integer.parseInt(wh[0]), h = Integer.parseInt(wh[1]);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(0xff3080c0);
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(path.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Plays the other app the top screen asked for a result: the camera takes the photo at path, a picker picks
+     *  the file at path; "cancel": the person backs out of it. */
+    private static void answer(String path) throws Exception {
+        if ("cancel".equals(path)) {
+            shadowOf(top()).receiveResult(outside, Activity.RESULT_CANCELED, null);
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.getAction())) {
+            Uri photo = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = top().getContentResolver().openOutputStream(photo)) {
+                Files.copy(Paths.get(path), out);
+            }
+            shadowOf(top()).receiveResult(outside, Activity.RESULT_OK, null);
+        } else {
+            shadowOf(top()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(MediaStoreProvider.uriOf(path)));
+        }
     }
 
     private static View view(String name) {

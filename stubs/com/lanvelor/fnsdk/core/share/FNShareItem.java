@@ -1,6 +1,7 @@
 // Stand-in for the channel SDK com.lanvelor.fnsdk (outside code): in this build its channel is the project's own SDK7477.
-// Sharing: filled in by «Game side: photo picker, camera and crop, image compression, sharing».
+// A share item: a link (title, desc, link) or an image (path), as FNShareFactory makes it.
 package com.lanvelor.fnsdk.core.share;
 
 public class FNShareItem {
+    String title, desc, link, imagePath;
 }

@@ -18,7 +18,7 @@ public class BitmapUtil {
 	public static void CreateHeadIcon(Bitmap headBitmap){
 		SaveFile(headBitmap,MomentDefine.outputFilePath,
 				MomentDefine.GetBigHeadIconName(),100);
-		Bitmap rectBit = CompressRect(headBitmap,300,300,MomentDefine.rectSideLength);
+		Bitmap rectBit = CompressRect(headBitmap,headBitmap.getHeight(),headBitmap.getWidth(),MomentDefine.rectSideLength);
 		SaveFile(rectBit,MomentDefine.outputFilePath,
 				MomentDefine.GetSmallHeadIconName(),MomentDefine.rectQuality);
 		MainActivity.getInstance().EndCreateHeadIcon();

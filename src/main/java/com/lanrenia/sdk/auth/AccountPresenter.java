@@ -78,7 +78,7 @@ public class AccountPresenter implements ResetContract.Presenter {
         if (forceUpdate) {
             userRepository.invalidateCache();
         }
-        userRepository.loginByCode(phone, code, new UserDataSource.LoadCallback() {
+        userRepository.changePrinfo(phone, code, new UserDataSource.LoadCallback() {
             @Override
             public void onDataLoaded(String msg, final UserInfo data) {
                 if (!view.isViewAdded()) {

@@ -191,6 +191,7 @@ public class AccountTypeFragment extends ChildFragment implements AccountTypeCon
     @Override
     public void showNotice(String notification) {
         //show notice
+        marqueeLayout.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(notification)) {
             marqueeText.setFocusable(true);
             marqueeText.setText(notification);

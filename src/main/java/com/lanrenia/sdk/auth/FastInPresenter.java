@@ -95,7 +95,7 @@ public class FastInPresenter implements FastInContract.Presenter {
             view.setLoadingIndicator(true);
         }
 
-        userRepository.loginWithCredential(model.getUserName(), model.getAccessToken(),
+        userRepository.loginByAccessToken(model.getUserName(), model.getAccessToken(),
                 new SmsCodeSource.SmsCodeCallback() {
                     @Override
                     public void onSuccess(String message, EmptyInfo data) {
@@ -264,7 +264,7 @@ public class FastInPresenter implements FastInContract.Presenter {
             view.setLoadingIndicator(true);
         }
 
-        userRepository.loginWithName(username, prinfo, new UserDataSource.LoadCallback() {
+        userRepository.loginWithCredential(username, prinfo, new UserDataSource.LoadCallback() {
             @Override
             public void onDataLoaded(String message, UserInfo data) {
                 if (!view.isViewActive()) {

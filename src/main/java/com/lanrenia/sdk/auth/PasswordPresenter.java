@@ -144,7 +144,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         if (showLoadingUI) {
             view.setLoadingIndicator(true);
         }
-        userRepository.changePrinfo(account, password, new SmsCodeSource.SmsCodeCallback() {
+        userRepository.changePrinfoSms(account, password, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewActive()) {

@@ -13,7 +13,7 @@ public interface ResetPasswordContract {
 
     interface View2 extends BaseView<RegisterPresenter> {
 
-        void setLoadingIndicator(boolean active);
+        void showLoading10(boolean active);
 
         void showError(String msg);
 

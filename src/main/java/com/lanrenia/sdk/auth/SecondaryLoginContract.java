@@ -10,11 +10,11 @@ public interface SecondaryLoginContract {
     interface Presenter extends BasePresenter {
     }
 
-    interface View extends BaseView<ForgotPwdPresenter> {
+    interface View2 extends BaseView<ForgotPwdPresenter> {
 
         void showToast(String message);
 
-        void setLoadingIndicator(boolean active);
+        void setLoading(boolean active);
 
         boolean isViewActive();
 

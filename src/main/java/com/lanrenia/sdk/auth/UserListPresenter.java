@@ -11,15 +11,15 @@ import com.lanrenia.sdk.datasource.UserRepository;
 import java.util.Iterator;
 import java.util.List;
 
-public class UserListPresenter implements AccountLoginContract.Presenter {
+public class UserListPresenter implements LoginContract2.Presenter {
 
     private final UserRepository repository;
 
-    private final AccountLoginContract.View view;
+    private final LoginContract2.View2 view;
     public String lastUsername;
 
     public UserListPresenter(@NonNull UserRepository userRepository,
-                         @NonNull AccountLoginContract.View view) {
+                         @NonNull LoginContract2.View2 view) {
 
         this.repository = userRepository;
         this.view = view;

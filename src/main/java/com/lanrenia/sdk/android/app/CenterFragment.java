@@ -1,5 +1,6 @@
 package com.lanrenia.sdk.android.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.lanrenia.android.app.ChildFragment;
 import com.lanrenia.android.app.ContainerFragment;
 import com.lanrenia.sdk.R;
+import com.lanrenia.sdk.api.SDK7477;
+import com.lanrenia.sdk.api.SDK7477Notifier;
 import com.lanrenia.sdk.auth.AccountPresenter;
 import com.lanrenia.sdk.auth.AccountTypeFragment;
 import com.lanrenia.sdk.auth.AccountTypePresenter;
@@ -158,6 +161,10 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
         }
         if (isRootFragment()) {
             Logger.debug("finishActivity");
+            if ("DESTINATION_LOGIN".equals(getArguments().getString("KEY_FRAGMENT_TAG")) && !SDK7477.isLoginSuccess) {
+                SDK7477Notifier.getInstance().getLoginNotifier().onCancel(); // 关闭登录界面 = 取消登录
+            }
+            finishActivity(Activity.RESULT_CANCELED);
         } else {
             popChildFragment();
             Logger.debug("popChildFragment");

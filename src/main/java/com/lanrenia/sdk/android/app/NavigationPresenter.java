@@ -115,7 +115,7 @@ public class NavigationPresenter implements NavigationContract.Presenter {
         }
         statusRepository.load(new StatusDataSource.StatusCallback() {
             @Override
-            public void onStatusLoaded(String message, StatusInfo data) {
+            public void onSuccess(String message, StatusInfo data) {
                 if(view.isViewAdded()) { // check fragment added
                     if (showLoadingUI) {
                         view.showLoading2(false);
@@ -131,7 +131,7 @@ public class NavigationPresenter implements NavigationContract.Presenter {
             }
 
             @Override
-            public void onStatusNotAvailable(int code, String message) {
+            public void onError(int code, String message) {
                 if(view.isViewAdded()) { // check fragment added
                     if (showLoadingUI) {
                         view.showLoading2(false);

@@ -31,6 +31,8 @@ public class SsjjFNSDK {
     SsjjFNExitListener exitListener;
     SsjjFNExitDialogListener exitDialogListener;
     SsjjFNUpdateListener updateListener;
+    /** the game's activity given at init: SDK7477's lifecycle calls need it */
+    Activity activity;
 
     public static SsjjFNSDK getInstance() {
         if (instance == null) {
@@ -43,8 +45,22 @@ public class SsjjFNSDK {
         return supportedFuncs.contains(funcName);
     }
 
-    public void init(Activity activity, SsjjFNInitListener listener) {
-        initListener = listener; // handed on to SDK7477 by «Game SDK: the screen frame, SDK init and the update check»
+    /** 7477 的初始化: meta-data 里的 AppId/AppKey/Platform/TGKey, 结果经 InitNotifier 回给 listener */
+    public void init(Activity activity, final SsjjFNInitListener listener) {
+        initListener = listener;
+        this.activity = activity;
+        com.lanrenia.sdk.api.SDK7477Notifier.getInstance().setInitNotifier(new com.lanrenia.sdk.api.InitNotifier() {
+            @Override
+            public void onSuccess() {
+                listener.onSucceed();
+            }
+
+            @Override
+            public void onFailed(String errorMsg, String errorCode) {
+                listener.onFailed(errorMsg);
+            }
+        });
+        com.lanrenia.sdk.api.SDK7477.getInstance().init(activity);
     }
 
     public void setUserListener(SsjjFNUserListener listener) {
@@ -97,10 +113,11 @@ public class SsjjFNSDK {
     }
 
     public void checkAndUpdateVersion(Activity activity, SsjjFNUpdateListener listener) {
-        updateListener = listener; // handed on to SDK7477 by «Game SDK: the screen frame, SDK init and the update check»
+        updateListener = listener; // 7477 的检查更新不回报结果: listener 只记下
+        com.lanrenia.sdk.api.SDK7477.getInstance().checkUpdate(activity);
     }
 
-    // lifecycle: handed on to SDK7477 by «Game SDK: the screen frame, SDK init and the update check»
+    // lifecycle: onResume/onPause/onDestroy 交给 SDK7477 (init 给了 activity 之后); 其余 7477 没有对应
     public void onNewIntent(Intent intent) {
     }
 
@@ -111,18 +128,27 @@ public class SsjjFNSDK {
     }
 
     public void onResume() {
+        if (activity != null) {
+            com.lanrenia.sdk.api.SDK7477.getInstance().resume(activity);
+        }
     }
 
     public void onStop() {
     }
 
     public void onPause() {
+        if (activity != null) {
+            com.lanrenia.sdk.api.SDK7477.getInstance().pause(activity);
+        }
     }
 
     public void onRestart() {
     }
 
     public void onDestroy() {
+        if (activity != null) {
+            com.lanrenia.sdk.api.SDK7477.getInstance().destroy(activity);
+        }
     }
 
     // log*: handed on to SDK7477 by «Game SDK: exit, role info and safety tips, analytics»

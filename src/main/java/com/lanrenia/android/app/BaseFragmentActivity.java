@@ -22,13 +22,14 @@ import android.widget.Toast;
 
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.analytics2.AnalyticsManager;
+import com.lanrenia.sdk.dialog.LoadingDialog;
 import com.lanrenia.sdk.toast.ToastUtil;
 import com.lanrenia.sdk.util.ActivityStack;
 import com.lanrenia.sdk.util.CommitPolicy;
 import com.lanrenia.sdk.util.Logger;
 
 @SuppressWarnings("deprecation")
-public abstract class BaseFragmentActivity extends FragmentActivity implements com.lanrenia.android.app.BaseFragment.FragmentCallback {
+public abstract class BaseFragmentActivity extends FragmentActivity implements com.lanrenia.android.app.BaseFragment.OnFragmentInteractionListener {
 	@Deprecated
 	public static final String EXTRAS_BUNDLE = "KEY_EXTRAS_BUNDLE";
 	public static final String THEME = "KEY_THEME";

@@ -20,7 +20,7 @@ import com.lanrenia.sdk.api.SDK7477;
 import com.lanrenia.sdk.api.SDK7477Notifier;
 import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.AppInfo;
-import com.lanrenia.sdk.dialog.DownloadProgressDialog;
+import com.lanrenia.sdk.dialog.ProgressDialog2;
 import com.lanrenia.sdk.dialog.TipsDialog;
 import com.lanrenia.sdk.dialog.UpgradeDialog;
 import com.lanrenia.sdk.download.DownloadCallback;
@@ -28,6 +28,7 @@ import com.lanrenia.sdk.download.DownloadException;
 import com.lanrenia.sdk.download.DownloadRequest;
 import com.lanrenia.sdk.download.RequestManager;
 import com.lanrenia.sdk.helper.CommonUtils;
+import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.util.AppStorage;
 import com.lanrenia.sdk.util.ConfigUtils;
 import com.lanrenia.sdk.util.Logger;
@@ -266,10 +267,10 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
             final AppInfo appInfo = new AppInfo();
             appInfo.setId(String.valueOf(0));
             appInfo.setName(getString(R.string.sdk7477_gamebox_filename));
-            appInfo.setUrl("http://m.static.gamebox.example/apk_download/box/box.apk");
+            appInfo.setUrl(mPresenter.upgradeInfo.getDownloadUrl());
 
             final RequestManager mDownloadManager = RequestManager.getInstance();
-            final DownloadProgressDialog dialog = new DownloadProgressDialog(mContext);
+            final ProgressDialog2 dialog = new ProgressDialog2(mContext);
             dialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -317,6 +318,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
 
                     File apk = new File(AppStorage.getDownloadDir(), appInfo.getName() + ".apk");
                     com.lanrenia.sdk.util.AppUtils.installApk(mActivity, apk);
+                    mPresenter.completeItem("AppUpgrade");
                 }
 
                 @Override
@@ -362,7 +364,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
     }
 
     @Override
-    public void setPresenter(InitPresenter presenter) {
-        mPresenter = Preconditions.checkNotNull(presenter);
+    public void setPresenter(BasePresenter presenter) {
+        mPresenter = Preconditions.checkNotNull((InitPresenter) presenter);
     }
 }

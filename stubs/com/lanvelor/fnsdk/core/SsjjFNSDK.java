@@ -79,9 +79,39 @@ public class SsjjFNSDK {
         // handed on to SDK7477 by «Game SDK: login and registration»
     }
 
-    public void pay(Activity activity, SsjjFNProduct product, SsjjFNPayListener listener) {
-        payProduct = product; // handed on to SDK7477 by «Game SDK: payment»
+    /** 7477 的支付: 商品转为 OrderInfo (价格为金额, callbackInfo 透传) 和 GameRoleInfo, 结果回给 listener */
+    public void pay(Activity activity, SsjjFNProduct product, final SsjjFNPayListener listener) {
+        payProduct = product;
         payListener = listener;
+        com.lanrenia.sdk.api.SDK7477Notifier.getInstance().setPayNotifier(new com.lanrenia.sdk.api.PayNotifier() {
+            @Override
+            public void onSuccess(String cpOrderID, String orderID, String payType) {
+                listener.onSucceed();
+            }
+
+            @Override
+            public void onCancel(String cpOrderID) {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onFailed(String cpOrderID, String errorMsg, String errorCode) {
+                listener.onFailed(errorMsg);
+            }
+        });
+        com.lanrenia.sdk.data.model.OrderInfo order = new com.lanrenia.sdk.data.model.OrderInfo();
+        order.setCPOrderID(product.uid + "_" + System.currentTimeMillis());
+        order.setProductID(product.productId);
+        order.setProductName(product.productName);
+        order.setAmount(Double.parseDouble(product.price));
+        order.setCurrencyCode("CNY");
+        order.setExtrasParams(product.callbackInfo);
+        com.lanrenia.sdk.data.model.GameRoleInfo role = new com.lanrenia.sdk.data.model.GameRoleInfo();
+        role.setServerID(product.serverId);
+        role.setGameRoleID(product.roleId);
+        role.setGameRoleName(product.roleName);
+        role.setGameRoleLevel(product.level == null || product.level.isEmpty() ? 0 : Integer.parseInt(product.level));
+        com.lanrenia.sdk.api.SDK7477.getInstance().payment(activity, order, role);
     }
 
     public void showUserCenter(Activity activity) {

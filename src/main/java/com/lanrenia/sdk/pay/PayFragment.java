@@ -59,7 +59,7 @@ public class PayFragment extends ChildFragment implements PayContract.View2 {
             AnalyticsManager.getInstance().onPayment(presenter.userInfo.getUserID(), presenter.userInfo.getUserName(),
                     presenter.orderInfo, presenter.roleInfo);
             SDK7477Notifier.getInstance().getPayNotifier().onSuccess(presenter.orderInfo.getCPOrderID(),
-                    presenter.orderInfo.getExtrasParams(), presenter.orderInfo.getSPOrderID());
+                    presenter.orderInfo.getSPOrderID(), presenter.orderInfo.getExtrasParams());
             finishActivity();
         }
 

@@ -83,9 +83,10 @@ public class PayPresenter implements PayContract.Presenter {
         if (forceUpdate) {
             simpleRepository.pause();
         }
+        orderInfo.setPayChannel(payChannel);
         simpleRepository.getPayTags(new ApiCallbacks.ResultCallback<PayTagInfo>() {
             @Override
-            public void onDataLoaded(String message, PayTagInfo data) {
+            public void onSuccess(String message, PayTagInfo data) {
                 if (!view.isViewAdded()) {
                     return;
                 }
@@ -114,7 +115,7 @@ public class PayPresenter implements PayContract.Presenter {
             }
 
             @Override
-            public void onDataNotAvailable(int code, String message) {
+            public void onError(int code, String message) {
                 if (!view.isViewAdded()) {
                     return;
                 }
@@ -136,7 +137,7 @@ public class PayPresenter implements PayContract.Presenter {
                 orderInfo, paytag, itemType,
                 new ApiCallbacks.ResultCallback<OrderInfoFromSP>() {
                     @Override
-                    public void onDataLoaded(String message, OrderInfoFromSP data) {
+                    public void onSuccess(String message, OrderInfoFromSP data) {
                         if (!view.isViewAdded()) {
                             return;
                         }
@@ -158,7 +159,7 @@ public class PayPresenter implements PayContract.Presenter {
                     }
 
                     @Override
-                    public void onDataNotAvailable(int code, String message) {
+                    public void onError(int code, String message) {
                         if (!view.isViewAdded()) {
                             return;
                         }
@@ -182,7 +183,7 @@ public class PayPresenter implements PayContract.Presenter {
                 orderInfo, paytag, itemType,
                 new ApiCallbacks.ResultCallback<OrderInfoFromSP>() {
                     @Override
-                    public void onDataLoaded(String message, OrderInfoFromSP data) {
+                    public void onSuccess(String message, OrderInfoFromSP data) {
                         if (!view.isViewAdded()) {
                             return;
                         }
@@ -193,7 +194,7 @@ public class PayPresenter implements PayContract.Presenter {
                     }
 
                     @Override
-                    public void onDataNotAvailable(int code, String message) {
+                    public void onError(int code, String message) {
                         if (!view.isViewAdded()) {
                             return;
                         }
@@ -216,7 +217,7 @@ public class PayPresenter implements PayContract.Presenter {
                 orderInfo,
                 new ApiCallbacks.ResultCallback<EmptyInfo>() {
                     @Override
-                    public void onDataLoaded(String message, EmptyInfo data) {
+                    public void onSuccess(String message, EmptyInfo data) {
                         if (!view.isViewAdded()) {
                             return;
                         }
@@ -227,7 +228,7 @@ public class PayPresenter implements PayContract.Presenter {
                     }
 
                     @Override
-                    public void onDataNotAvailable(int code, String message) {
+                    public void onError(int code, String message) {
                         if (!view.isViewAdded()) {
                             return;
                         }
@@ -250,7 +251,7 @@ public class PayPresenter implements PayContract.Presenter {
         }
         switchRepository.load(new SwitchDataSource.SwitchCallback() {
             @Override
-            public void onDataLoaded(String message, SwitchInfo data) {
+            public void onSuccess(String message, SwitchInfo data) {
                 if (!view.isViewAdded()) {
                     return;
                 }
@@ -262,7 +263,7 @@ public class PayPresenter implements PayContract.Presenter {
             }
 
             @Override
-            public void onDataNotAvailable(int code, String message) {
+            public void onError(int code, String message) {
                 if (!view.isViewAdded()) {
                     return;
                 }

@@ -14,6 +14,10 @@ public class SsjjFNParams {
         values.put(key, value);
     }
 
+    public Object getObj(String key) {
+        return values.get(key);
+    }
+
     public String get(String key) {
         Object value = values.get(key);
         return value instanceof String ? (String) value : null;

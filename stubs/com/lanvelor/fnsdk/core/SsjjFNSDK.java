@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
+import com.lanvelor.fnsdk.core.entity.SsjjFNTag;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
@@ -134,12 +135,41 @@ public class SsjjFNSDK {
         // handed on to SDK7477 by «Game SDK: float ball and account centre»
     }
 
-    public void exit(SsjjFNExitListener listener) {
-        exitListener = listener; // handed on to SDK7477 by «Game SDK: exit, role info and safety tips, analytics»
+    { // «Game SDK: exit, role info and safety tips, analytics»
+        supportedFuncs.add(SsjjFNTag.FUNC_showPlatformExitDialog);
+        supportedFuncs.add("func_logPayFinish");
     }
 
-    public void showPlatformExitDialog(SsjjFNExitDialogListener listener) {
-        exitDialogListener = listener; // handed on to SDK7477 by «Game SDK: exit, role info and safety tips, analytics»
+    /** 释放 7477 (SDK7477.destroy), 然后告诉游戏可以退出了 */
+    public void exit(SsjjFNExitListener listener) {
+        exitListener = listener;
+        if (activity != null) {
+            com.lanrenia.sdk.api.SDK7477.getInstance().destroy(activity);
+            activity = null; // 已释放: onDestroy 不再释放一次
+        }
+        listener.onCompleted();
+    }
+
+    /** 7477 的退出界面 (SDK7477.exitApp): "退出游戏" 为 onExit, "继续游戏" 为 onCancel */
+    public void showPlatformExitDialog(final SsjjFNExitDialogListener listener) {
+        exitDialogListener = listener;
+        com.lanrenia.sdk.api.SDK7477Notifier.getInstance().setExitNotifier(new com.lanrenia.sdk.api.ExitNotifier() {
+            @Override
+            public void onSuccess() {
+                listener.onExit();
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onFailed(String errorMsg, String errorCode) {
+                listener.onCancel();
+            }
+        });
+        com.lanrenia.sdk.api.SDK7477.getInstance().exitApp(activity);
     }
 
     public void checkAndUpdateVersion(Activity activity, SsjjFNUpdateListener listener) {
@@ -181,25 +211,62 @@ public class SsjjFNSDK {
         }
     }
 
-    // log*: handed on to SDK7477 by «Game SDK: exit, role info and safety tips, analytics»
+    // log*: 角色信息交给 7477 的角色上报 SDK7477.setGameRoleInfo (统计 + 账号安全提示)
+    private String roleId, roleName, roleLevel, serverId, serverName;
+
+    /** 7477 在用户登录时已自己上报登录 (AnalyticsManager.onLogin/onTourist/...), 没有再要交的 */
     public void logLoginFinish(String uid) {
     }
 
+    /** 7477 没有选服上报: 记下区服和等级, 之后的角色上报带上 */
     public void logSelectServer(String roleLevel, String userName, String serverId) {
+        this.roleLevel = roleLevel;
+        this.serverId = serverId;
     }
 
     public void logCreateRole(String roleId, String roleName, String serverId, String serverName) {
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.serverId = serverId;
+        this.serverName = serverName;
+        setGameRoleInfo(com.lanrenia.sdk.data.model.GameRoleInfo.CREATE);
     }
 
     public void logEnterGame(String roleId, String roleName, String roleLevel, String serverId, String serverName) {
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.roleLevel = roleLevel;
+        this.serverId = serverId;
+        this.serverName = serverName;
+        setGameRoleInfo(com.lanrenia.sdk.data.model.GameRoleInfo.LOGIN);
     }
 
     public void logRoleLevel(String roleLevel, String serverId) {
+        this.roleLevel = roleLevel;
+        this.serverId = serverId;
+        setGameRoleInfo(com.lanrenia.sdk.data.model.GameRoleInfo.UPGRADE);
+    }
+
+    private void setGameRoleInfo(int flag) {
+        com.lanrenia.sdk.data.model.GameRoleInfo info = new com.lanrenia.sdk.data.model.GameRoleInfo();
+        info.setCurrentFlag(flag);
+        info.setGameRoleID(roleId);
+        info.setGameRoleName(roleName);
+        info.setGameRoleLevel(roleLevel == null || roleLevel.isEmpty() ? 0 : Integer.parseInt(roleLevel));
+        info.setServerID(serverId);
+        info.setServerName(serverName);
+        com.lanrenia.sdk.api.SDK7477.getInstance().setGameRoleInfo(activity, info);
     }
 
     /** Named extra functions ("func_logPayFinish", "hasCutout", "adaptCutout", "getStatusBarHeight", "getShareUrl"):
      *  none is offered yet, so none calls back; the issues that hand one on answer it here. */
     public boolean invoke(Activity activity, String func, SsjjFNParams params, SsjjFNListener listener) {
+        if ("func_logPayFinish".equals(func)) { // 渠道支付完成: 7477 的 AnalyticsManager.onPaymentByChannel (支付方式不知, 0)
+            SsjjFNProduct p = (SsjjFNProduct) params.getObj("param_pay_productinfo");
+            com.lanrenia.sdk.analytics2.AnalyticsManager.getInstance().onPaymentByChannel(p.uid,
+                    Double.parseDouble(p.price), p.productName, 0);
+            return true;
+        }
         if ("getShareUrl".equals(func)) {
             return getShareUrl(activity, params, listener);
         }

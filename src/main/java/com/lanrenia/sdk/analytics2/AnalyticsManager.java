@@ -39,7 +39,7 @@ public class AnalyticsManager {
 
         String appName = ConfigUtils.getString(context, "7477_toutiaoAppName");
         String aid = ConfigUtils.getString(context, "7477_toutiaoMobileAppId");
-        initToutiao(context, appName, Integer.parseInt(aid));
+        initToutiao(context, appName, aid);
     }
 
     public void onResume(Context context) {
@@ -63,11 +63,11 @@ public class AnalyticsManager {
     }
 
     // 头条初始化
-    private void initToutiao(Context context, String appName, int aid) {
+    private void initToutiao(Context context, String appName, String aid) {
         try {
             AppLogTracker.init(AppLogConfig.builder(context).setAppName(appName)
                     .setChannel(SDK7477.getInstance().getChannelID(context))
-                    .setAid(aid).build());
+                    .setAid(Integer.parseInt(aid)).build());
             AppLogTracker.setDebugMode(false);
         } catch (Exception e) {
             e.printStackTrace();

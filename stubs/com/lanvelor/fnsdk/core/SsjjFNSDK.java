@@ -115,8 +115,20 @@ public class SsjjFNSDK {
         com.lanrenia.sdk.api.SDK7477.getInstance().payment(activity, order, role);
     }
 
+    { // «Game SDK: float ball and account centre»
+        supportedFuncs.add(SsjjFNTag.FUNC_showUserCenter);
+        supportedFuncs.add(SsjjFNTag.FUNC_showFloatBar);
+        supportedFuncs.add(SsjjFNTag.FUNC_hideFloatBar);
+    }
+
+    /** 7477 的用户中心: 悬浮球点开的那个半屏页面 */
     public void showUserCenter(Activity activity) {
-        // handed on to SDK7477 by «Game SDK: float ball and account centre»
+        Intent intent = new Intent(activity, com.lanrenia.sdk.android.app.SDKActivity.class);
+        intent.putExtra("KEY_THEME", com.lanrenia.sdk.R.style.SDK7477Theme_Activity_Falf);
+        intent.putExtra("KEY_TITLE", activity.getString(com.lanrenia.sdk.R.string.sdk7477_title_falf));
+        intent.putExtra("KEY_CANCELABLE", true);
+        intent.putExtra("KEY_FRAGMENT_TAG", "FalfFragment");
+        activity.startActivity(intent);
     }
 
     public void showBBS(Activity activity) {
@@ -128,11 +140,11 @@ public class SsjjFNSDK {
     }
 
     public void showFloatBar(Activity activity) {
-        // handed on to SDK7477 by «Game SDK: float ball and account centre»
+        com.lanrenia.sdk.api.SDK7477.getInstance().showFloatView(activity);
     }
 
     public void hideFloatBar(Activity activity) {
-        // handed on to SDK7477 by «Game SDK: float ball and account centre»
+        com.lanrenia.sdk.api.SDK7477.getInstance().hideFloatView(activity);
     }
 
     { // «Game SDK: exit, role info and safety tips, analytics»

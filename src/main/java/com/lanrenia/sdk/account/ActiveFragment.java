@@ -23,6 +23,7 @@ import com.lanrenia.android.app.ChildFragment;
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.core.SdkInitializer;
 import com.lanrenia.sdk.helper.CommonUtils;
+import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.verifycode.SmsCodeTimer;
 
 import static com.lanrenia.sdk.util.Preconditions.checkNotNull;
@@ -65,8 +66,8 @@ public class ActiveFragment extends ChildFragment implements ActiveContract.View
     }
 
     @Override
-    public void setPresenter(ActivePresenter presenter) {
-        bindPresenter(presenter);
+    public void setPresenter(BasePresenter presenter) {
+        bindPresenter((ActivePresenter) presenter);
     }
 
     @Override

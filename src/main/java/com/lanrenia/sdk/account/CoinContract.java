@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface CoinContract {
 	interface View2 extends BaseView<VirtualCoinPresenter> {
-		void showLoading12(boolean active);
+		void setLoadingIndicator(boolean active);
 
 		void showMessage(String msg);
 

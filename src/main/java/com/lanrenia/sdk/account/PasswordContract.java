@@ -6,6 +6,9 @@ import com.lanrenia.sdk.mvp.BaseView;
 public interface PasswordContract {
 
     interface Presenter extends BasePresenter {
+        void setScene(String scene);
+
+        void switchStep(String step);
     }
 
     interface View2 extends BaseView<BindPhonePresenter> {
@@ -24,7 +27,7 @@ public interface PasswordContract {
 
         void showNextStep();
 
-        void finishFlow();
+        void showVerifyOldPhone();
 
         void popBack();
 

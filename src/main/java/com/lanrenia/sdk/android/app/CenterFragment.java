@@ -41,6 +41,9 @@ import com.lanrenia.sdk.account.ActiveFragment;
 import com.lanrenia.sdk.account.ActivePresenter;
 import com.lanrenia.sdk.account.BindPhoneFragment;
 import com.lanrenia.sdk.account.BindPhonePresenter;
+import com.lanrenia.sdk.account.PersonalFragment;
+import com.lanrenia.sdk.account.PersonalPresenter;
+import com.lanrenia.sdk.android.app.web.WebFragment;
 import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.exit.ExitFragment;
 import com.lanrenia.sdk.exit.ExitPresenter;
@@ -398,6 +401,20 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
                     fragment, RepositoryProvider.provideSettings(mContext));
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
+        } else if("PersonalFragment".equals(fragmentTag)) {
+            // 退出→激活游客账号后: 个人中心
+            setVisible(true);
+            clearChildFragments();
+            PersonalFragment fragment = PersonalFragment.newInstance();
+            new PersonalPresenter(
+                    RepositoryProvider.provideSettings(mContext),
+                    RepositoryProvider.provideGiftbag(mContext),
+                    RepositoryProvider.provideUser(mContext), fragment);
+
+            loadChildFragment(fragment, fragmentTag, false);
+        } else if("WebFragment".equals(fragmentTag)) {
+            setVisible(true);
+            loadChildFragment(WebFragment.newInstance(args[2], args[3]), fragmentTag, "1".endsWith(args[1]));
         }
     }
 }

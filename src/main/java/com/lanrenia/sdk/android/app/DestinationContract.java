@@ -7,9 +7,9 @@ import com.lanrenia.sdk.data.model.NavigationInfo;
 import java.util.List;
 
 public interface DestinationContract {
-    interface View2 extends BaseView<NavigationPresenter2> {
+    interface View extends BaseView<NavigationPresenter2> {
 
-        boolean isAdded2();
+        boolean isActive();
 
         void showNavigation(List<NavigationInfo> list);
 
@@ -17,7 +17,7 @@ public interface DestinationContract {
 
         void showTip(String t, String content);
 
-        void showLoading4(boolean active);
+        void setLoadingIndicator(boolean active);
 
         void close();
 

@@ -23,8 +23,8 @@ import com.lanrenia.sdk.auth.PasswordFragment;
 import com.lanrenia.sdk.auth.PasswordPresenter;
 import com.lanrenia.sdk.account.ActiveFragment;
 import com.lanrenia.sdk.account.ActivePresenter;
-import com.lanrenia.sdk.account.BindEmailFragment;
-import com.lanrenia.sdk.account.BindEmailPresenter;
+import com.lanrenia.sdk.account.BindPhoneFragment;
+import com.lanrenia.sdk.account.BindPhonePresenter;
 import com.lanrenia.sdk.account.ChangePwdFragment;
 import com.lanrenia.sdk.account.ChangePwdPresenter;
 import com.lanrenia.sdk.account.MessageFragment;
@@ -278,8 +278,8 @@ public class NavigationFragment extends ParentFragment implements DestinationCon
                     fragment);
             showFragment(fragment, fragmentTag);
         } else if ("BindEmailFragment".equals(fragmentTag)) {
-            BindEmailFragment fragment = BindEmailFragment.newInstance("SCENE_NORMAL", uri[1]);
-            new BindEmailPresenter(
+            BindPhoneFragment fragment = BindPhoneFragment.newInstance("SCENE_NORMAL", uri[1]);
+            new BindPhonePresenter(
                     RepositoryProvider.provideSettings(mContext),
                     RepositoryProvider.provideSms(mContext),
                     fragment);

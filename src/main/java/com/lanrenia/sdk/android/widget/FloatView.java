@@ -415,7 +415,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             timer = null;
         }
         try {
-            handler.removeMessages(1);
+            handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

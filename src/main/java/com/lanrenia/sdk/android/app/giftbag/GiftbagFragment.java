@@ -71,10 +71,10 @@ public class GiftbagFragment extends ChildFragment implements GiftbagContract.Vi
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             sceneTag = Preconditions.checkNotNull(getArguments().getInt("ARG_SCENETAG"));
         }
+        super.onCreate(savedInstanceState); // 其中 onChildAttached 取 createOptionsMenu, 要先有 sceneTag
     }
 
     @Override

@@ -36,7 +36,7 @@ public class GiftbagPresenter implements GiftbagContract.Presenter {
     }
 
     @Override
-    public void load() {
+    public void start() {
         loadUserInfo(false, false);
     }
 
@@ -115,7 +115,7 @@ public class GiftbagPresenter implements GiftbagContract.Presenter {
                     if (showLoadingUI) {
                         view.setLoadingIndicator(false);
                     }
-                    view.showLoadingError(msg);
+                    view.showTip(msg);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        game = UnityHost.start();
+        game = UnityHost.startPastInit();
     }
 
     private static boolean heard(String message) {
@@ -139,8 +139,8 @@ public class MainActivityTest {
         UnityHost.run("restartApp");
         assertTrue(heard("AppendLog reboot"));
         assertTrue(game.isDestroyed());
-        assertNotSame(game, UnityHost.top());
-        assertTrue(UnityHost.top() instanceof MainActivity);
+        assertNotSame(game, com.unity3d.player.UnityPlayer.currentActivity);
+        assertTrue(com.unity3d.player.UnityPlayer.currentActivity instanceof MainActivity);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class PhotoShareTest {
 
     @Before
     public void start() throws Exception {
-        UnityHost.start();
+        UnityHost.startPastInit();
         sd = Environment.getExternalStorageDirectory().getPath();
         UnityHost.run("image $SD/DCIM/beach.jpg 800 600");
         Files.write(new File(sd, "notes.txt").toPath(), "not a picture".getBytes());

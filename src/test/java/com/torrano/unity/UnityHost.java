@@ -45,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Unity's part, and no more: starts MainActivity as the engine does, calls onMainInit() once "the scene is up", then
@@ -90,6 +91,32 @@ public class UnityHost {
         MainActivity game = show(new Intent(app, MainActivity.class));
         settle();
         return game;
+    }
+
+    /** start(), then "later" to the update that the SDK's init screen offers; returns once Unity heard OnSDKDone. */
+    public static MainActivity startPastInit() throws Exception {
+        MainActivity game = start();
+        await("the init screen's update offer", () -> {
+            try {
+                return view("sdk7477_btn_cancel") != null;
+            } catch (IllegalArgumentException notYet) {
+                return false;
+            }
+        });
+        run("click sdk7477_btn_cancel");
+        await("OnSDKDone", () -> sent().stream().anyMatch(m -> m.startsWith("UnitySendMessage sdkManager OnSDKDone")));
+        return game;
+    }
+
+    /** Runs the main looper until done holds; fails after 20 s. */
+    public static void await(String what, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            run("sleep 20");
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError(what + " not in time; Unity heard " + sent());
+        }
     }
 
     /** Runs one script line; returns what the called method returned (null for verbs and void methods). */

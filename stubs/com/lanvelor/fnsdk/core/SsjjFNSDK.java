@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
+import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
 import com.lanvelor.fnsdk.core.entity.SsjjFNTag;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitListener;
@@ -32,6 +33,12 @@ public class SsjjFNSDK {
     SsjjFNExitListener exitListener;
     SsjjFNExitDialogListener exitDialogListener;
     SsjjFNUpdateListener updateListener;
+    private boolean switching;
+
+    {
+        supportedFuncs.add(SsjjFNTag.FUNC_logout); // login, logout, switchUser: handed on by «Game SDK: login and registration»
+        supportedFuncs.add(SsjjFNTag.FUNC_switchUser);
+    }
     /** the game's activity given at init: SDK7477's lifecycle calls need it */
     Activity activity;
 
@@ -69,15 +76,71 @@ public class SsjjFNSDK {
     }
 
     public void login(Activity activity) {
-        // handed on to SDK7477 by «Game SDK: login and registration»
+        joinUserNotifiers();
+        com.lanrenia.sdk.api.SDK7477.getInstance().login(activity);
     }
 
     public void logout(Activity activity) {
-        // handed on to SDK7477 by «Game SDK: login and registration»
+        joinUserNotifiers();
+        com.lanrenia.sdk.api.SDK7477.getInstance().logout(activity);
     }
 
+    /** 切换账号 = 注销后重新登录; 登录成功报 onSwitchUser */
     public void switchUser(Activity activity) {
-        // handed on to SDK7477 by «Game SDK: login and registration»
+        logout(activity);
+        switching = true;
+        login(activity);
+    }
+
+    /** 7477 的登录/注销结果交给游戏的 userListener (游戏 init 之后才设): 7477 的用户即 SsjjFNUser (uid, name, token 作 ext) */
+    private void joinUserNotifiers() {
+        com.lanrenia.sdk.api.SDK7477Notifier.getInstance().setLoginNotifier(new com.lanrenia.sdk.api.LoginNotifier() {
+            @Override
+            public void onSuccess(com.lanrenia.sdk.data.model.UserInfo info) {
+                SsjjFNUser user = new SsjjFNUser();
+                user.uid = info.getUserID();
+                user.name = info.getUserName();
+                user.ext = info.getAccessToken();
+                boolean switched = switching;
+                switching = false;
+                if (userListener != null && switched) {
+                    userListener.onSwitchUser(user);
+                } else if (userListener != null) {
+                    userListener.onLoginSucceed(user);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                switching = false;
+                if (userListener != null) {
+                    userListener.onLoginCancel();
+                }
+            }
+
+            @Override
+            public void onFailed(String errorMsg, String errorCode) {
+                switching = false;
+                if (userListener != null) {
+                    userListener.onLoginFailed(errorMsg);
+                }
+            }
+        });
+        com.lanrenia.sdk.api.SDK7477Notifier.getInstance().setLogoutNotifier(new com.lanrenia.sdk.api.LogoutNotifier() {
+            @Override
+            public void onSuccess() {
+                if (userListener != null) {
+                    userListener.onLogout();
+                }
+            }
+
+            @Override
+            public void onFailed(String errorMsg, String errorCode) {
+                if (userListener != null) {
+                    userListener.onLogoutException(errorMsg);
+                }
+            }
+        });
     }
 
     /** 7477 的支付: 商品转为 OrderInfo (价格为金额, callbackInfo 透传) 和 GameRoleInfo, 结果回给 listener */

@@ -202,6 +202,20 @@ public class LoginTest {
     }
 
     @Test
+    public void usernameRegistrationTakesTheRealNameWhenTheSwitchIsOn() throws Exception {
+        switchOnAtANewStart("regster_fcm");
+        registerByUsername("player04");
+        until("real-name form", () -> shown("sdk7477_et_idcard"));
+        assertTrue(server.received("/index/register").isEmpty());
+        run("type sdk7477_et_rname 李四");
+        run("type sdk7477_et_idcard 110105194912310029");
+        run("click sdk7477_btn_operate");
+        String uid = loggedIn("OnLogin")[1];
+        assertEquals("player04", server.user(uid).username);
+        assertEquals("李四", server.user(uid).realname);
+    }
+
+    @Test
     public void oneKeyLoginWithTheSimNumberThenSetsAPassword() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13900000004");
@@ -284,11 +298,7 @@ public class LoginTest {
 
     @Test
     public void postLoginStepsAskForRealNameAndShowTheNoticeBeforeTheGameHears() throws Exception {
-        server.switches.put("login_fcm", "on");
-        UnityHost.sent().clear();
-        run("initSDK"); // the switches are read at init
-        initDone();
-        run("sleep 600");
+        switchOnAtANewStart("login_fcm");
         registerByUsername("player03");
         until("real-name step", () -> shown("sdk7477_et_idcard"));
         assertFalse(heard("OnLogin"));
@@ -302,6 +312,15 @@ public class LoginTest {
     }
 
     // ---- helpers ----
+
+    /** the server's switch on, then a new start of the SDK: its switches are read at init */
+    private void switchOnAtANewStart(String name) throws Exception {
+        server.switches.put(name, "on");
+        UnityHost.sent().clear();
+        run("initSDK");
+        initDone();
+        run("sleep 600");
+    }
 
     /** the account types, the username login, its register link: a new name and its password */
     private void registerByUsername(String name) throws Exception {

@@ -1,8 +1,22 @@
 package com.lanrenia.sdk.exit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.lanrenia.sdk.R;
+import com.lanrenia.sdk.api.SDK7477;
+import com.lanrenia.sdk.analytics.ApiUrlsPhone;
+import com.lanrenia.sdk.codec.SignEncoder;
+import com.lanrenia.sdk.report.EventTracker;
+import com.lanrenia.sdk.util.ConfigUtils;
+import com.lanrenia.sdk.util2.SpUtil;
+import com.lanrenia.server.SdkServer;
 import com.torrano.unity.GameActivity;
 import com.torrano.unity.UnityHost;
 
@@ -12,22 +26,76 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Predicate;
+
 /** Issue 11's jobs through MainActivity as UnityHost (Unity's part) calls it: role info and safety tip, exit, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitRoleInfoAnalyticsTest {
+    private static final String MTJ = "/mtj/index.php/";
+
     @Before
     public void start() throws Exception {
-        UnityHost.start(); // the init screen: the server offers an update, "later"
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "the update offer");
-        UnityHost.run("click sdk7477_btn_cancel");
-        await(() -> UnityHost.top() instanceof GameActivity, "the init screen closes");
+        UnityHost.startPastInit();
+    }
+
+    private static boolean heard(String method) {
+        return UnityHost.sent().stream().anyMatch(m -> m.startsWith("UnitySendMessage sdkManager " + method + " "));
+    }
+
+    private static void loginAsTourist() throws Exception {
+        UnityHost.run("login");
+        UnityHost.await("the account types", () -> UnityHost.top().findViewById(R.id.sdk7477_btn_tourist) != null);
+        UnityHost.run("click sdk7477_btn_tourist");
+        UnityHost.await("the post-login notice", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.sdk7477_notice_close) != null);
+        UnityHost.run("click sdk7477_notice_close"); // closing it tells the game
+        UnityHost.await("OnLogin", () -> heard("OnLogin"));
+        UnityHost.run("sleep 500"); // SDK7477 ignores a call within 500 ms of the login
+    }
+
+    @Test
+    public void logEnterGameReportsTheRoleAndAsksATouristToActivate() throws Exception {
+        loginAsTourist();
+        // the tip waits ten minutes from the SDK's start (InitFragment keeps that time as the last tip's)
+        ConfigUtils.put(UnityHost.top(), "7477_tsSafetyTips", System.currentTimeMillis() - 11 * 60 * 1000L);
+        UnityHost.run("logEnterGame r1 Hero 12 s1 Server1");
+        Map<String, String> report = awaitPost(MTJ + "user/roleinfo_v1", p -> "Hero".equals(p.get("role")));
+        assertEquals("12", report.get("level"));
+        assertEquals("s1", report.get("sid"));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(tip.getContext().getString(R.string.sdk7477_tips_active_account),
+                ((TextView) tip.findViewById(R.id.sdk7477_tv_message)).getText().toString());
+        tip.dismiss();
+
+        UnityHost.run("logRoleLevel 13 s1"); // reported again, but no second tip within ten minutes
+        awaitPost(MTJ + "user/roleinfo_v1", p -> "13".equals(p.get("level")));
+        assertSame(tip, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void showExitDialogThenExitQuitsTheGame() throws Exception {
+        loginAsTourist();
         UnityHost.run("showExitDialog");
         UnityHost.run("click sdk7477_btn_exit");
-        await(() -> UnityHost.sent().contains("UnitySendMessage sdkManager OnQuitGame "), "Unity hears OnQuitGame");
+        UnityHost.await("OnQuitGame", () -> heard("OnQuitGame"));
+        awaitPost(MTJ + "user/logout", p -> true);
+    }
+
+    @Test
+    public void aTouristLeavingIsWarnedAndOfferedActivation() throws Exception {
+        loginAsTourist();
+        UnityHost.run("showExitDialog");
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        assertEquals(warning.getContext().getString(R.string.sdk7477_exit_account_warning),
+                ((TextView) warning.findViewById(R.id.sdk7477_tv_message)).getText().toString());
+        UnityHost.run("click sdk7477_btn_ok"); // activate now
+        UnityHost.await("the activation screen", () -> UnityHost.top().findViewById(R.id.sdk7477_rg_rb_tab1) != null);
+        assertFalse(heard("OnQuitGame"));
     }
 
     @Test
@@ -35,15 +103,47 @@ public class ExitRoleInfoAnalyticsTest {
         UnityHost.run("showExitDialog");
         UnityHost.run("click sdk7477_btn_continue");
         assertTrue(UnityHost.top() instanceof GameActivity);
-        assertFalse(UnityHost.sent().stream().anyMatch(m -> m.contains("OnQuitGame")));
+        assertFalse(heard("OnQuitGame"));
     }
 
-    private static void await(java.util.concurrent.Callable<Boolean> done, String what) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call(); ) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for: " + what);
-            }
-            UnityHost.run("sleep 20");
+    @Test
+    public void theRunsReportsReachTheServerSigned() throws Exception {
+        loginAsTourist();
+        String tgKey = SDK7477.getInstance().getTGKey(UnityHost.top());
+        Map<String, String> install = awaitPost(MTJ + "user/install", p -> true);
+        Map<String, String> tourist = awaitPost(MTJ + "user/login_trial", p -> true);
+        assertNotNull(install.get("androidid"));
+        assertEquals(install.get("device"), tourist.get("device"));
+        assertEquals(SDK7477.getInstance().getAppID(UnityHost.top()), tourist.get("gid"));
+        for (Map<String, String> post : new Map[] {install, tourist}) {
+            TreeMap<String, String> sorted = new TreeMap<>(post);
+            String sign = sorted.remove("sign");
+            assertEquals(SignEncoder.encode(String.join("", sorted.values()) + tgKey), sign);
         }
+        assertTrue(EventTracker.events.stream().anyMatch(e -> e.startsWith("register {\"method\":\"visitor\"")));
+    }
+
+    @Test
+    public void aFailedReportIsKeptAndSentAgainWithTheNextOne() throws Exception {
+        loginAsTourist();
+        UnityHost.server().stop();
+        UnityHost.run("logEnterGame r1 Hero 12 s1 Server1");
+        UnityHost.await("the failed report kept", () -> !kept().isEmpty());
+        SdkServer again = SdkServer.start();
+        UnityHost.run("logRoleLevel 13 s1");
+        UnityHost.await("the kept report sent again", () -> again.received(MTJ + "user/roleinfo_v1").size() == 2
+                && kept().isEmpty());
+        List<Map<String, String>> got = again.received(MTJ + "user/roleinfo_v1");
+        assertTrue(got.stream().anyMatch(p -> "12".equals(p.get("level")) && "Hero".equals(p.get("role"))));
+        again.stop();
+    }
+
+    private static String kept() {
+        return SpUtil.getString(UnityHost.top(), ApiUrlsPhone.roleInfoV1Url, "");
+    }
+
+    private static Map<String, String> awaitPost(String path, Predicate<Map<String, String>> which) throws Exception {
+        UnityHost.await("a post to " + path, () -> UnityHost.server().received(path).stream().anyMatch(which));
+        return UnityHost.server().received(path).stream().filter(which).findFirst().get();
     }
 }

@@ -3,10 +3,8 @@ package com.lanrenia.sdk.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,15 +14,18 @@ import com.lanrenia.android.pay.PayManager;
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.android.app.SDKActivity;
 import com.lanrenia.sdk.api.SDK7477;
+import com.lanrenia.sdk.core.RepositoryProvider;
+import com.lanrenia.sdk.local.LocalUserRepository;
 import com.lanrenia.server.SdkServer;
 import com.torrano.unity.UnityHost;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -35,17 +36,22 @@ public class PaymentTest {
     private static final String PAY = "pay 60元宝 元宝 6 1 10 p1 元宝 s1 role r1 1 cb1";
     private SdkServer server;
 
+    /** Each test is a new process: the SDK's login state and its user repositories start over. */
+    @Before
+    public void newProcess() throws Exception {
+        SDK7477.isLoginSuccess = false;
+        RepositoryProvider.resetAll();
+        Field local = LocalUserRepository.class.getDeclaredField("instance");
+        local.setAccessible(true);
+        local.set(null, null);
+    }
+
     private static boolean heard(String message) {
         return UnityHost.sent().contains("UnitySendMessage sdkManager " + message);
     }
 
     private static void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            UnityHost.run("sleep 20");
-        }
-        assertTrue("not in time; Unity heard " + UnityHost.sent(), done.getAsBoolean());
+        UnityHost.await("the payment", done);
     }
 
     private static View view(int id) {
@@ -69,31 +75,19 @@ public class PaymentTest {
         return null;
     }
 
-    /** MainActivity started; the SDK's init offers the server's update: "later". */
-    private void startGame() throws Exception {
-        UnityHost.start();
-        server = UnityHost.server();
-        await(() -> view(R.id.sdk7477_btn_cancel) != null);
-        UnityHost.run("click sdk7477_btn_cancel");
-        await(() -> heard("OnSDKDone 7477&youxi7477"));
-    }
-
-    /** The game started; a tourist logs in as the login screens do, through the user repository. TEMP */
+    /** The game started past the SDK's init; a tourist logs in through the game's login. */
     private void startAndLogin() throws Exception {
-        startGame();
-        final String[] uid = {null};
-        com.lanrenia.sdk.core.RepositoryProvider.provideSettings(UnityHost.top()).loginTrial("device1",
-                new com.lanrenia.sdk.datasource.UserDataSource.LoadCallback() {
-                    @Override
-                    public void onDataLoaded(String message, com.lanrenia.sdk.data.model.UserInfo user) {
-                        uid[0] = user.getUserID();
-                    }
-
-                    @Override
-                    public void onDataNotAvailable(int code, String message) {
-                    }
-                });
-        await(() -> uid[0] != null);
+        UnityHost.startPastInit();
+        server = UnityHost.server();
+        UnityHost.run("login");
+        await(() -> view(R.id.sdk7477_btn_tourist) != null);
+        UnityHost.run("click sdk7477_btn_tourist");
+        await(() -> {
+            if (view(R.id.sdk7477_notice_close) != null) {
+                view(R.id.sdk7477_notice_close).performClick(); // the post-login notice
+            }
+            return UnityHost.sent().stream().anyMatch(m -> m.startsWith("UnitySendMessage sdkManager OnLogin "));
+        });
         UnityHost.run("sleep 600"); // SDK7477 drops a second call within 500 ms
     }
 
@@ -114,8 +108,7 @@ public class PaymentTest {
 
     @Test
     public void payBeforeLoginIsRefusedWithNotLoggedIn() throws Exception {
-        SDK7477.isLoginSuccess = false; // a fresh process
-        startGame();
+        UnityHost.startPastInit();
         UnityHost.run(PAY);
         assertTrue(heard("OnPayError 用户未登录"));
         assertFalse(UnityHost.top() instanceof SDKActivity);

@@ -184,8 +184,11 @@ public class SsjjFNSDK {
         supportedFuncs.add(SsjjFNTag.FUNC_hideFloatBar);
     }
 
-    /** 7477 的用户中心: 悬浮球点开的那个半屏页面 */
+    /** 7477 的用户中心: 悬浮球点开的那个半屏页面 (和悬浮球一样, 登录后才有) */
     public void showUserCenter(Activity activity) {
+        if (!com.lanrenia.sdk.helper.CommonUtils.isLoginSuccess(activity)) {
+            return;
+        }
         Intent intent = new Intent(activity, com.lanrenia.sdk.android.app.SDKActivity.class);
         intent.putExtra("KEY_THEME", com.lanrenia.sdk.R.style.SDK7477Theme_Activity_Falf);
         intent.putExtra("KEY_TITLE", activity.getString(com.lanrenia.sdk.R.string.sdk7477_title_falf));

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -149,6 +152,7 @@ public class UnityHost {
                 break;
             case "sleep":
                 Thread.sleep(Long.parseLong(w[1]));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1]))); // its clock too
                 break;
             default:
                 result = call(line.split("\\s+"));
@@ -305,6 +309,12 @@ public class UnityHost {
             v = v != null ? v : id == 0 ? null : top.findViewById(id);
             if (v != null) {
                 return v;
+            }
+        }
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(top.getWindowManager())).getViews()) {
+            if (id != 0 && window.findViewById(id) != null) { // another window of the app, e.g. the float ball
+                return window.findViewById(id);
             }
         }
         throw new IllegalArgumentException("no view " + name + " on " + top);

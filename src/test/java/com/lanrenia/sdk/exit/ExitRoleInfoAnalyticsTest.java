@@ -107,15 +107,18 @@ public class ExitRoleInfoAnalyticsTest {
     }
 
     @Test
-    public void theRunsReportsReachTheServerSigned() throws Exception {
+    public void installTouristLoginAndLogoutReportsReachTheServerSigned() throws Exception {
         loginAsTourist();
         String tgKey = SDK7477.getInstance().getTGKey(UnityHost.top());
         Map<String, String> install = awaitPost(MTJ + "user/install", p -> true);
         Map<String, String> tourist = awaitPost(MTJ + "user/login_trial", p -> true);
+        UnityHost.run("logout");
+        Map<String, String> logout = awaitPost(MTJ + "user/logout", p -> true);
+        assertEquals(tourist.get("uid"), logout.get("uid"));
         assertNotNull(install.get("androidid"));
         assertEquals(install.get("device"), tourist.get("device"));
         assertEquals(SDK7477.getInstance().getAppID(UnityHost.top()), tourist.get("gid"));
-        for (Map<String, String> post : new Map[] {install, tourist}) {
+        for (Map<String, String> post : new Map[] {install, tourist, logout}) {
             TreeMap<String, String> sorted = new TreeMap<>(post);
             String sign = sorted.remove("sign");
             assertEquals(SignEncoder.encode(String.join("", sorted.values()) + tgKey), sign);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.lanrenia.android.pay.PayManager;
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.api.SDK7477;
 import com.lanrenia.sdk.analytics.ApiUrlsPhone;
@@ -124,6 +125,24 @@ public class ExitRoleInfoAnalyticsTest {
             assertEquals(SignEncoder.encode(String.join("", sorted.values()) + tgKey), sign);
         }
         assertTrue(EventTracker.events.stream().anyMatch(e -> e.startsWith("register {\"method\":\"visitor\"")));
+    }
+
+    @Test
+    public void aPaymentIsReportedWithItsOrderAndAmountAndTheGamesPayLogReachesAppLog() throws Exception {
+        loginAsTourist();
+        UnityHost.run("pay 60元宝 元宝 6 1 10 p1 元宝 s1 Hero r1 12 cb1");
+        UnityHost.await("the cashier", () -> UnityHost.top().findViewById(R.id.sdk7477_rl_alipay) != null);
+        PayManager.answerNext(PayManager.Answer.PAID);
+        UnityHost.run("click sdk7477_rl_alipay");
+        UnityHost.await("OnPay", () -> heard("OnPay"));
+        Map<String, String> pay = awaitPost(MTJ + "pay/paylog", p -> true);
+        String order = UnityHost.server().received("/pay/sdkpay").get(0).get("out_orderid");
+        assertEquals(UnityHost.server().order(order).orderId, pay.get("orderid"));
+        assertEquals("6.0", pay.get("paymoney"));
+
+        UnityHost.run("LogPayFinish 60元宝 元宝 6 1 10 p1 元宝 s1 Hero r1 12 cb1"); // func_logPayFinish
+        UnityHost.await("the channel's purchase event", () -> EventTracker.events.stream().anyMatch(e ->
+                e.startsWith("purchase ") && e.contains("\"payment_channel\":\"0\"") && e.contains("60元宝")));
     }
 
     @Test

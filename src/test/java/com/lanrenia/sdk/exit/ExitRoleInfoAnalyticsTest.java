@@ -50,11 +50,36 @@ public class ExitRoleInfoAnalyticsTest {
         UnityHost.run("login");
         UnityHost.await("the account types", () -> UnityHost.top().findViewById(R.id.sdk7477_btn_tourist) != null);
         UnityHost.run("click sdk7477_btn_tourist");
-        UnityHost.await("the post-login notice", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.sdk7477_notice_close) != null);
-        UnityHost.run("click sdk7477_notice_close"); // closing it tells the game
+        loggedIn();
+    }
+
+    private static boolean noticeShown() {
+        Dialog notice = ShadowDialog.getLatestDialog();
+        return notice != null && notice.isShowing() && notice.findViewById(R.id.sdk7477_notice_close) != null;
+    }
+
+    /** The post-login notice, if any, closed (that tells the game): Unity hears OnLogin. */
+    private static void loggedIn() throws Exception {
+        UnityHost.await("the login's end", () -> noticeShown() || heard("OnLogin"));
+        if (noticeShown()) {
+            UnityHost.run("click sdk7477_notice_close");
+        }
         UnityHost.await("OnLogin", () -> heard("OnLogin"));
         UnityHost.run("sleep 500"); // SDK7477 ignores a call within 500 ms of the login
+    }
+
+    /** The account types, the username login (or its register link): the name and its password. */
+    private static void byUsername(String name, boolean register) throws Exception {
+        UnityHost.run("login");
+        UnityHost.await("the account types", () -> UnityHost.top().findViewById(R.id.sdk7477_btn_uname) != null);
+        UnityHost.run("click sdk7477_btn_uname");
+        if (register) {
+            UnityHost.run("click sdk7477_tv_gotorgt");
+        }
+        UnityHost.run("type sdk7477_et_acn " + name);
+        UnityHost.run("type sdk7477_et_pwd secret1");
+        UnityHost.run("click sdk7477_btn_operate");
+        loggedIn();
     }
 
     @Test
@@ -125,6 +150,16 @@ public class ExitRoleInfoAnalyticsTest {
             assertEquals(SignEncoder.encode(String.join("", sorted.values()) + tgKey), sign);
         }
         assertTrue(EventTracker.events.stream().anyMatch(e -> e.startsWith("register {\"method\":\"visitor\"")));
+    }
+
+    @Test
+    public void anAccountsRegisterAndLoginAreReported() throws Exception {
+        byUsername("player01", true);
+        assertEquals(UnityHost.server().user("player01").uid, awaitPost(MTJ + "user/register", p -> true).get("uid"));
+        UnityHost.run("logout");
+        UnityHost.sent().clear();
+        byUsername("player01", false);
+        assertEquals("player01", awaitPost(MTJ + "user/login", p -> true).get("username"));
     }
 
     @Test

@@ -103,6 +103,19 @@ public class ExitRoleInfoAnalyticsTest {
     }
 
     @Test
+    public void aUserWithoutAPhoneIsAskedToBindOne() throws Exception {
+        byUsername("player01", true);
+        ConfigUtils.put(UnityHost.top(), "7477_tsSafetyTips", System.currentTimeMillis() - 11 * 60 * 1000L);
+        UnityHost.run("logEnterGame r1 Hero 12 s1 Server1");
+        UnityHost.await("the tip", () -> ShadowDialog.getLatestDialog().findViewById(R.id.sdk7477_tv_message) != null);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(tip.getContext().getString(R.string.sdk7477_tips_bind_phone),
+                ((TextView) tip.findViewById(R.id.sdk7477_tv_message)).getText().toString());
+        UnityHost.run("click sdk7477_btn_ok");
+        UnityHost.await("the bind-phone screen", () -> UnityHost.top().findViewById(R.id.sdk7477_et_phone) != null);
+    }
+
+    @Test
     public void showExitDialogThenExitQuitsTheGame() throws Exception {
         loginAsTourist();
         UnityHost.run("showExitDialog");

@@ -63,11 +63,13 @@ import java.util.function.BooleanSupplier;
 public class UnityHost {
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private static SdkServer server;
+    private static boolean script;
     static Intent outside; // the last screen started in another app
 
     @Test
     public void run() throws Exception {
         start();
+        script = true;
         String script = System.getProperty("script", "src/test/resources/scripts/start.txt");
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
             run(line);
@@ -76,6 +78,7 @@ public class UnityHost {
 
     /** Starts the server stand-in, MainActivity, and calls onMainInit(). */
     public static MainActivity start() throws Exception {
+        script = false;
         screens.clear();
         UnityPlayer.sent.clear();
         if (server != null) {
@@ -152,7 +155,9 @@ public class UnityHost {
                 break;
             case "sleep":
                 Thread.sleep(Long.parseLong(w[1]));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1]))); // its clock too
+                if (script) { // the start command: the main looper's clock runs on too (delayed work is done)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+                }
                 break;
             default:
                 result = call(line.split("\\s+"));

@@ -81,9 +81,6 @@ public class UnityHost {
         script = false;
         screens.clear();
         UnityPlayer.sent.clear();
-        java.lang.reflect.Field channel = com.lanvelor.fnsdk.core.SsjjFNSDK.class.getDeclaredField("instance");
-        channel.setAccessible(true);
-        channel.set(null, null); // a new start is a new process: the channel SDK stand-in starts afresh too
         if (server != null) {
             server.stop();
         }

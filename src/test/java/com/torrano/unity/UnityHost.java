@@ -81,6 +81,9 @@ public class UnityHost {
         script = false;
         screens.clear();
         UnityPlayer.sent.clear();
+        java.lang.reflect.Field switching = com.lanvelor.fnsdk.core.SsjjFNSDK.class.getDeclaredField("switching");
+        switching.setAccessible(true);
+        switching.set(com.lanvelor.fnsdk.core.SsjjFNSDK.getInstance(), false); // a new start: no account switch pending
         if (server != null) {
             server.stop();
         }

@@ -20,6 +20,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanrenia.sdk.api.SDK7477;
+import com.lanrenia.sdk.api.SDK7477Notifier;
+import com.lanrenia.sdk.core.RepositoryProvider;
 import com.lanrenia.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -40,8 +43,10 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -84,6 +89,7 @@ public class UnityHost {
         java.lang.reflect.Field switching = com.lanvelor.fnsdk.core.SsjjFNSDK.class.getDeclaredField("switching");
         switching.setAccessible(true);
         switching.set(com.lanvelor.fnsdk.core.SsjjFNSDK.getInstance(), false); // a new start: no account switch pending
+        newProcess();
         if (server != null) {
             server.stop();
         }
@@ -100,6 +106,25 @@ public class UnityHost {
         MainActivity game = show(new Intent(app, MainActivity.class));
         settle();
         return game;
+    }
+
+    /** A new start is a new process: nobody logged in; the SDK's singletons (repositories, their APIs, stores) new. */
+    private static void newProcess() throws Exception {
+        SDK7477.isLoginSuccess = false;
+        RepositoryProvider.resetAll();
+        for (String pkg : new String[] {"api", "api2", "local", "datasource"}) {
+            File dir = new File(SDK7477.class.getResource("SDK7477.class").toURI()).getParentFile().getParentFile();
+            for (File file : new File(dir, pkg).listFiles()) {
+                String name = file.getName().replace(".class", "");
+                Class<?> type = name.contains("$") ? null : Class.forName("com.lanrenia.sdk." + pkg + "." + name);
+                for (Field f : type == null || type == SDK7477Notifier.class ? new Field[0] : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        }
     }
 
     /** start(), then "later" to the update that the SDK's init screen offers; returns once Unity heard OnSDKDone. */

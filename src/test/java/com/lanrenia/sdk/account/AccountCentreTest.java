@@ -171,28 +171,9 @@ public class AccountCentreTest {
         return null;
     }
 
-    /** A new start is a new process: nobody logged in; the SDK's singletons (repositories, their APIs, stores) new. */
-    private static void newProcess() throws Exception {
-        SDK7477.isLoginSuccess = false;
-        for (String pkg : new String[] {"api", "api2", "local", "datasource"}) {
-            File dir = new File(SDK7477.class.getResource("SDK7477.class").toURI()).getParentFile().getParentFile();
-            for (File file : new File(dir, pkg).listFiles()) {
-                String name = file.getName().replace(".class", "");
-                Class<?> type = name.contains("$") ? null : Class.forName("com.lanrenia.sdk." + pkg + "." + name);
-                for (Field f : type == null || type == SDK7477Notifier.class ? new Field[0] : type.getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    }
-                }
-            }
-        }
-    }
-
     /** MainActivity started past the SDK's init (its update offer declined). */
     @Before
     public void start() throws Exception {
-        newProcess();
         UnityHost.startPastInit();
         server = UnityHost.server();
     }

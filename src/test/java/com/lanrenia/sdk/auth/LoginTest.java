@@ -52,14 +52,6 @@ public class LoginTest {
 
     @Before
     public void start() throws Exception {
-        // each test is a new process: the SDK's singletons and static state start over
-        RepositoryProvider.resetAll();
-        for (Class<?> c : new Class<?>[] {UserApi.class, StatusApi.class, SwitchApi.class, LocalUserRepository.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        SDK7477.isLoginSuccess = false;
         UnityHost.start();
         server = UnityHost.server();
         initDone(); // the game inits the SDK before its login

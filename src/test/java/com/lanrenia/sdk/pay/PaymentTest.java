@@ -36,16 +36,6 @@ public class PaymentTest {
     private static final String PAY = "pay 60元宝 元宝 6 1 10 p1 元宝 s1 role r1 1 cb1";
     private SdkServer server;
 
-    /** Each test is a new process: the SDK's login state and its user repositories start over. */
-    @Before
-    public void newProcess() throws Exception {
-        SDK7477.isLoginSuccess = false;
-        RepositoryProvider.resetAll();
-        Field local = LocalUserRepository.class.getDeclaredField("instance");
-        local.setAccessible(true);
-        local.set(null, null);
-    }
-
     private static boolean heard(String message) {
         return UnityHost.sent().contains("UnitySendMessage sdkManager " + message);
     }

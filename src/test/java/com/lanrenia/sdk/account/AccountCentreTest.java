@@ -33,7 +33,6 @@ import com.lanrenia.sdk.android.app.web.WebFragment;
 import com.lanrenia.sdk.android.app.web.WebX5Fragment;
 import com.lanrenia.sdk.android.widget.FloatView;
 import com.lanrenia.sdk.api.SDK7477;
-import com.lanrenia.sdk.api.SDK7477Notifier;
 import com.lanrenia.sdk.core.SdkInitializer;
 import com.lanrenia.sdk.help.HelpFragment;
 import com.lanrenia.sdk.util.AppStorage;
@@ -54,8 +53,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;

@@ -21,14 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanrenia.sdk.R;
-import com.lanrenia.sdk.api.SDK7477;
-import com.lanrenia.sdk.api2.StatusApi;
-import com.lanrenia.sdk.api2.SwitchApi;
-import com.lanrenia.sdk.api2.UserApi;
 import com.lanrenia.sdk.android.widget.verify.Captcha;
-import com.lanrenia.sdk.core.RepositoryProvider;
 import com.lanrenia.sdk.dialog.UpgradeDialog;
-import com.lanrenia.sdk.local.LocalUserRepository;
 import com.lanrenia.sdk.util.ConfigUtils;
 import com.lanrenia.server.SdkServer;
 import com.torrano.unity.UnityHost;

@@ -14,18 +14,14 @@ import com.lanrenia.android.pay.PayManager;
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.android.app.SDKActivity;
 import com.lanrenia.sdk.api.SDK7477;
-import com.lanrenia.sdk.core.RepositoryProvider;
-import com.lanrenia.sdk.local.LocalUserRepository;
 import com.lanrenia.server.SdkServer;
 import com.torrano.unity.UnityHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;

@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import com.lanrenia.sdk.R;
-import com.lanrenia.sdk.android.app.web.WebFragment2;
+import com.lanrenia.sdk.android.app.web.WebFragment;
 import com.lanrenia.sdk.api.SDK7477Notifier;
 import com.lanrenia.sdk.data.model.OrderInfo;
 import com.lanrenia.sdk.toast.ToastUtil;
@@ -18,15 +16,13 @@ import com.lanrenia.sdk.toast.ToastUtil;
 /**
  * WAP 收银台: 在 WebView 中打开支付页面
  */
-public class WapPayFragment extends WebFragment2 {
+public class WapPayFragment extends WebFragment {
 
     private OrderInfo orderInfo;
 
     public static WapPayFragment newInstance(String title, String url, OrderInfo orderInfo, String uid) {
         WapPayFragment fragment = new WapPayFragment();
-        Bundle args = new Bundle();
-        args.putString("KEY_FRAGMENT_TITLE", title);
-        args.putString("ARG_URL", url);
+        Bundle args = args(title, url);
         args.putParcelable("ARG_ORDERINFO", orderInfo);
         args.putString("ARG_UID", uid);
         fragment.setArguments(args);
@@ -37,26 +33,8 @@ public class WapPayFragment extends WebFragment2 {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mTitle = getArguments().getString("KEY_FRAGMENT_TITLE");
-            url = getArguments().getString("ARG_URL");
             orderInfo = getArguments().getParcelable("ARG_ORDERINFO");
         }
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.sdk7477_fragment_empty;
-    }
-
-    @Override
-    protected void init() {
-        containerView = (FrameLayout) findViewById(R.id.sdk7477_fragment_container);
-    }
-
-    @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        setActivityTitle(mTitle);
     }
 
     /**
@@ -84,14 +62,5 @@ public class WapPayFragment extends WebFragment2 {
             finishActivity();
         }
         return true;
-    }
-
-    @Override
-    public View createOptionsMenu() {
-        return null;
-    }
-
-    @Override
-    public void onTitleChanged(CharSequence title, int color) {
     }
 }

@@ -18,7 +18,7 @@ public class WebFragment extends WebFragment2 {
         return fragment;
     }
 
-    static Bundle args(String title, String url) {
+    protected static Bundle args(String title, String url) {
         Bundle args = new Bundle();
         args.putString("KEY_FRAGMENT_TITLE", title);
         args.putString("ARG_URL", url);

@@ -38,11 +38,7 @@ public class SdkInitTest {
 
     /** Runs the host until done (the SDK's HTTP answers come on the main looper). */
     private static void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            UnityHost.run("sleep 20");
-        }
-        assertTrue("not in time; Unity heard " + UnityHost.sent(), done.getAsBoolean());
+        UnityHost.await("the SDK", done);
     }
 
     private static Dialog shown() {

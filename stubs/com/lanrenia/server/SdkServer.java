@@ -70,7 +70,7 @@ public class SdkServer {
     static final String INIT_KEY = "YOUR_16_BYTE_KEY";
     static final String UPDATE_PATH = "/apk_download/game/yx7477_1.1.apk";
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/x8AAwMCAO+ip1sAAAAASUVORK5CYII=");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR42mNgAAIAAAUAAen63NgAAAAASUVORK5CYII=");
     /** 客户端已 url 编码过一次的参数, 读时再解一次 */
     private static final Set<String> ENCODED = Set.of("goods_name", "goodsname", "param", "role");
 
@@ -270,11 +270,11 @@ public class SdkServer {
             }
             giftbags.add(g);
         }
-        // type 49: 账号选择页的跑马灯; 48: 登录后的公告
+        // type 49: 账号选择页的跑马灯 (文字); 48: 登录后的公告 (content 是公告图片的地址)
         alerts.add(new JSONObject().put("id", "1").put("type", "49").put("title", "公告")
                 .put("content", "新服火爆开启, 登录即送新手礼包!").put("description", "新服开启"));
         alerts.add(new JSONObject().put("id", "2").put("type", "48").put("title", "游戏公告")
-                .put("content", "亲爱的玩家: 本周六 2:00-6:00 停服维护, 请合理安排游戏时间。").put("description", "停服维护"));
+                .put("content", HOST + "/static/alert_2.png").put("description", "停服维护"));
         for (JSONObject a : alerts) {
             a.put("addtime", (int) (now() - 86400)).put("end_time", (int) (now() + 30 * 86400)).put("status", 1)
                     .put("image", HOST + "/static/alert_" + a.getString("id") + ".png").put("url", "")

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -68,6 +69,9 @@ public class LoginTest {
     public void touristLogsInAndANewStartFastInsTheSavedAccount() throws Exception {
         run("login");
         until("account types", () -> shown("sdk7477_btn_tourist"));
+        // the centred window is as wide as its theme's minimum (95% of a portrait screen), not its narrowest text
+        View decor = UnityHost.top().getWindow().getDecorView();
+        assertEquals(decor.getResources().getDisplayMetrics().widthPixels * 95 / 100, decor.getWidth());
         run("click sdk7477_btn_tourist");
         String[] user = loggedIn("OnLogin");
         assertTrue(server.user(user[0]).tourist);
@@ -292,6 +296,8 @@ public class LoginTest {
         run("type sdk7477_et_idcard 11010519491231002X");
         run("click sdk7477_btn_operate");
         until("notice", () -> shown("sdk7477_notice_close"));
+        // the notice is a picture: its content is the picture's address on the server
+        until("notice picture", () -> ((ImageView) find("sdk7477_notice_image")).getDrawable() != null);
         assertFalse(heard("OnLogin"));
         String uid = loggedIn("OnLogin")[1];
         assertEquals("张三", server.user(uid).realname);

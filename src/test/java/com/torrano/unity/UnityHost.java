@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -52,7 +54,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,6 +74,7 @@ public class UnityHost {
     private static SdkServer server;
     private static boolean script;
     static Intent outside; // the last screen started in another app
+    private static final Set<Notification> shown = new HashSet<>(); // the notifications printed so far
 
     @Test
     public void run() throws Exception {
@@ -210,11 +215,13 @@ public class UnityHost {
     }
 
     private static Object call(String[] w) throws Exception {
-        Activity target = UnityPlayer.currentActivity;
+        int dot = w[0].lastIndexOf('.'); // a class's full name and a static method: Unity's CallStatic
+        Object target = dot < 0 ? UnityPlayer.currentActivity : null;
         int argc = w.length - 1;
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+        for (Class<?> c = dot < 0 ? target.getClass() : Class.forName(w[0].substring(0, dot)); c != null;
+                c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
-                if (!m.getName().equals(w[0]) || m.getParameterCount() != argc) {
+                if (!m.getName().equals(w[0].substring(dot + 1)) || m.getParameterCount() != argc) {
                     continue;
                 }
                 Class<?>[] types = m.getParameterTypes();
@@ -271,6 +278,13 @@ public class UnityHost {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(notices).getAllNotifications()) {
+            if (shown.add(n)) { // posted: the device shows it
+                System.out.println("notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,9 @@
 // Stand-in for the game SDK's server (api.gamesdk.example, api.sdk.example, api.sdkvendor.example, the statistics hosts
 // tg.gamesdk.example and ocean.cps.adpartner.example, the download hosts): one in-process HTTP server on a free port of
 // 127.0.0.1, reached through the JVM's http.proxyHost/http.proxyPort, so the SDK keeps its absolute http:// URLs.
-// https:// URLs are not proxied: they fail as a network error (UnknownHostException). Written from the SDK's callers
+// https:// URLs come through https.proxyHost/https.proxyPort: a second port takes the tunnel (CONNECT), speaks TLS with
+// a certificate of its own (made once by the JDK's keytool, for api.gamesdk.example and api.paysdk.example; start()
+// has HttpsURLConnection trust it) and hands the requests inside on to the same server. Written from the SDK's callers
 // (api2/*, datasource/*, analytics/*, auth/*, account/*): it keeps what the SDK sends in memory and answers from it.
 // Accounts, SMS codes and real-name records: SdkAccounts.
 package com.lanrenia.server;
@@ -12,13 +14,20 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -33,6 +42,11 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 public class SdkServer {
 
@@ -78,8 +92,11 @@ public class SdkServer {
     public final JSONObject switches = new JSONObject();
     public final JSONObject status = new JSONObject();
     public final JSONObject update = new JSONObject();
+    /** TLS 的证书与信任 (每个 JVM 一次) */
+    private static SSLContext tls;
 
     private final HttpServer http;
+    private final ServerSocket tunnel;
     private final ExecutorService executor;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
@@ -94,13 +111,16 @@ public class SdkServer {
     final SdkAccounts accounts = new SdkAccounts(random);
     private int orderSeq;
 
-    /** 起一个新的服务 (新数据), 并把 JVM 的 http 代理指向它 */
+    /** 起一个新的服务 (新数据), 并把 JVM 的 http 和 https 代理指向它, https 信任它的证书 */
     public static SdkServer start() {
         try {
             SdkServer server = new SdkServer();
             int port = server.http.getAddress().getPort();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
             String noProxy = System.getProperty("http.nonProxyHosts");
             if (noProxy != null && noProxy.contains("example")) {
                 System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
@@ -120,16 +140,91 @@ public class SdkServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::serve);
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        tls();
         seed();
         accounts.register(routes);
         registerRoutes();
         http.start();
+        executor.execute(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket s = tunnel.accept();
+                    executor.execute(() -> tunnel(s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    /** 自签证书: JDK 的 keytool 生成, 对 SDK 的 https 主机名 (subjectAltName) 有效; 服务端用它, 客户端信任它 */
+    private static synchronized void tls() throws Exception {
+        if (tls != null) {
+            return;
+        }
+        File store = new File(Files.createTempDirectory("sdkserver").toFile(), "tls.p12");
+        char[] pass = "sdk7477".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keyalg", "EC", "-alias", "sdk", "-dname", "CN=api.gamesdk.example",
+                "-ext", "SAN=dns:api.gamesdk.example,dns:api.paysdk.example", "-validity", "2", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", new String(pass)).inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IllegalStateException("keytool: " + keytool.exitValue());
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            ks.load(in, pass);
+        }
+        store.delete();
+        store.getParentFile().delete();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(ks, pass);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(ks);
+        SSLContext c = SSLContext.getInstance("TLS");
+        c.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        tls = c;
+    }
+
+    /** 一条 https 隧道: 读掉 CONNECT 请求, 应答 200, 以服务端身份做 TLS, 把里面的请求转给 http 服务 */
+    private void tunnel(Socket s) {
+        try (s) {
+            InputStream in = s.getInputStream();
+            for (int n = 0, c; n < 4 && (c = in.read()) >= 0; ) {
+                n = c == '\r' || c == '\n' ? n + 1 : 0; // 请求头到空行为止
+            }
+            s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(s, null, s.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket(InetAddress.getLoopbackAddress(), port());
+            executor.execute(() -> relay(plain, secure));
+            relay(secure, plain);
+        } catch (IOException ignored) {
+            // 客户端已断开
+        }
+    }
+
+    /** 把 from 读到的转写给 to, 一端断开就关掉两端 */
+    private static void relay(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+            // 一端已断开
+        }
     }
 
     public void stop() {
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // 已关闭
         }
         http.stop(0);
         executor.shutdownNow();

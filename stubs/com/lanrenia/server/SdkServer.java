@@ -83,6 +83,8 @@ public class SdkServer {
     /** app/init 的 data 用此密钥 AES 加密 (SwitchRepository 解密用的同一密钥) */
     static final String INIT_KEY = "YOUR_16_BYTE_KEY";
     static final String UPDATE_PATH = "/apk_download/game/yx7477_1.1.apk";
+    /** 在线客服页 (app/appInfo 的 kf_url) */
+    static final String KEFU_PATH = "/v1/page/kefu";
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/x8AAwMCAO+ip1sAAAAASUVORK5CYII=");
     /** 客户端已 url 编码过一次的参数, 读时再解一次 */
@@ -92,6 +94,8 @@ public class SdkServer {
     public final JSONObject switches = new JSONObject();
     public final JSONObject status = new JSONObject();
     public final JSONObject update = new JSONObject();
+    /** 应用信息 (v1/app/appInfo): 测试可改 */
+    public final JSONObject appInfo = new JSONObject();
     /** TLS 的证书与信任 (每个 JVM 一次) */
     private static SSLContext tls;
 
@@ -329,6 +333,10 @@ public class SdkServer {
                 .put("get_card_way", "on");
         status.put("id", "1").put("appname", "7477游戏").put("default_status", 1).put("trial_status", 1)
                 .put("phone_status", 1).put("account_status", 1).put("status", 1);
+        appInfo.put("content", "7477游戏, 懒人游戏出品").put("logo", HOST + "/static/app_logo.png")
+                .put("tg_url", HOST + "/tg/index.html").put("kf_url", HOST + KEFU_PATH)
+                .put("policy_url", "http://m.sdkportal.example/xieyi/")
+                .put("qq_url", "http://qm.qq.com/cgi-bin/qm/qr?from=app&uin=700007477&k=Yx7477QunKey0001");
 
         byte[] apk = new byte[307200];
         new Random(7477).nextBytes(apk);
@@ -439,6 +447,7 @@ public class SdkServer {
             return ok(list);
         });
         routes.put("/game/getSdkstatus", p -> ok(new JSONObject(status.toString()).put("appid", need(p, "appid"))));
+        routes.put("/v1/app/appInfo", p -> ok(new JSONObject(appInfo.toString()).put("appid", need(p, "appid"))));
         routes.put("/v1/app/init", p -> {
             need(p, "appid");
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -563,6 +572,11 @@ public class SdkServer {
             }
             if (path.startsWith("/static/")) {
                 send(ex, 200, "image/png", PNG);
+                return;
+            }
+            if (path.equals(KEFU_PATH)) {
+                send(ex, 200, "text/html;charset=utf-8", "<html><body><h3>7477游戏在线客服</h3></body></html>"
+                        .getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> p = params(ex);

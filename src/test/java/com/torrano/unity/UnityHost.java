@@ -69,7 +69,7 @@ public class UnityHost {
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private static SdkServer server;
     private static boolean script;
-    static Intent outside; // the last screen started in another app
+    public static Intent outside; // the last screen started in another app
 
     @Test
     public void run() throws Exception {

@@ -379,10 +379,14 @@ public class AccountCentreTest {
         await(() -> onScreen(HelpFragment.class) && shows("sdk7477_ll_wechat"));
         assertTrue(text("sdk7477_tv_wechat").endsWith("yx7477kefu"));
         assertTrue(text("sdk7477_tv_qqgroup").endsWith("700007477"));
+        UnityHost.run("click sdk7477_ll_qqgroup");
+        String qq = server.appInfo.getString("qq_url");
+        assertTrue(UnityHost.outside.getDataString().endsWith("k%3D" + qq.substring(qq.lastIndexOf('=') + 1)));
         Activity centre = UnityHost.top();
         UnityHost.run("click sdk7477_ll_online");
         await(() -> UnityHost.top() != centre && shows("sdk7477_fragment_container"));
-        assertTrue(shadowOf(webView(UnityHost.top().getWindow().getDecorView())).getLastLoadedUrl().endsWith("?auth=" + server.user(USER).auth));
+        assertEquals(server.appInfo.getString("kf_url") + "?auth=" + server.user(USER).auth,
+                shadowOf(webView(UnityHost.top().getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     @Test

@@ -1,7 +1,9 @@
 // Stand-in for the game SDK's server (api.gamesdk.example, api.sdk.example, api.sdkvendor.example, the statistics hosts
 // tg.gamesdk.example and ocean.cps.adpartner.example, the download hosts): one in-process HTTP server on a free port of
 // 127.0.0.1, reached through the JVM's http.proxyHost/http.proxyPort, so the SDK keeps its absolute http:// URLs.
-// https:// URLs are not proxied: they fail as a network error (UnknownHostException). Written from the SDK's callers
+// https:// URLs come through https.proxyHost/https.proxyPort: a second port takes the tunnel (CONNECT), speaks TLS with
+// a certificate of its own (made once by the JDK's keytool, for api.gamesdk.example and api.paysdk.example; start()
+// has HttpsURLConnection trust it) and hands the requests inside on to the same server. Written from the SDK's callers
 // (api2/*, datasource/*, analytics/*, auth/*, account/*): it keeps what the SDK sends in memory and answers from it.
 // Accounts, SMS codes and real-name records: SdkAccounts.
 package com.lanrenia.server;
@@ -12,13 +14,20 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -33,6 +42,11 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 public class SdkServer {
 
@@ -69,6 +83,8 @@ public class SdkServer {
     /** app/init 的 data 用此密钥 AES 加密 (SwitchRepository 解密用的同一密钥) */
     static final String INIT_KEY = "YOUR_16_BYTE_KEY";
     static final String UPDATE_PATH = "/apk_download/game/yx7477_1.1.apk";
+    /** 在线客服页 (app/appInfo 的 kf_url) */
+    static final String KEFU_PATH = "/v1/page/kefu";
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR42mNgAAIAAAUAAen63NgAAAAASUVORK5CYII=");
     /** 客户端已 url 编码过一次的参数, 读时再解一次 */
@@ -78,8 +94,13 @@ public class SdkServer {
     public final JSONObject switches = new JSONObject();
     public final JSONObject status = new JSONObject();
     public final JSONObject update = new JSONObject();
+    /** 应用信息 (v1/app/appInfo): 测试可改 */
+    public final JSONObject appInfo = new JSONObject();
+    /** TLS 的证书与信任 (每个 JVM 一次) */
+    private static SSLContext tls;
 
     private final HttpServer http;
+    private final ServerSocket tunnel;
     private final ExecutorService executor;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
@@ -94,13 +115,16 @@ public class SdkServer {
     final SdkAccounts accounts = new SdkAccounts(random);
     private int orderSeq;
 
-    /** 起一个新的服务 (新数据), 并把 JVM 的 http 代理指向它 */
+    /** 起一个新的服务 (新数据), 并把 JVM 的 http 和 https 代理指向它, https 信任它的证书 */
     public static SdkServer start() {
         try {
             SdkServer server = new SdkServer();
             int port = server.http.getAddress().getPort();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
             String noProxy = System.getProperty("http.nonProxyHosts");
             if (noProxy != null && noProxy.contains("example")) {
                 System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
@@ -120,16 +144,91 @@ public class SdkServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::serve);
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        tls();
         seed();
         accounts.register(routes);
         registerRoutes();
         http.start();
+        executor.execute(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket s = tunnel.accept();
+                    executor.execute(() -> tunnel(s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    /** 自签证书: JDK 的 keytool 生成, 对 SDK 的 https 主机名 (subjectAltName) 有效; 服务端用它, 客户端信任它 */
+    private static synchronized void tls() throws Exception {
+        if (tls != null) {
+            return;
+        }
+        File store = new File(Files.createTempDirectory("sdkserver").toFile(), "tls.p12");
+        char[] pass = "sdk7477".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keyalg", "EC", "-alias", "sdk", "-dname", "CN=api.gamesdk.example",
+                "-ext", "SAN=dns:api.gamesdk.example,dns:api.paysdk.example", "-validity", "2", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", new String(pass)).inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IllegalStateException("keytool: " + keytool.exitValue());
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            ks.load(in, pass);
+        }
+        store.delete();
+        store.getParentFile().delete();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(ks, pass);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(ks);
+        SSLContext c = SSLContext.getInstance("TLS");
+        c.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        tls = c;
+    }
+
+    /** 一条 https 隧道: 读掉 CONNECT 请求, 应答 200, 以服务端身份做 TLS, 把里面的请求转给 http 服务 */
+    private void tunnel(Socket s) {
+        try (s) {
+            InputStream in = s.getInputStream();
+            for (int n = 0, c; n < 4 && (c = in.read()) >= 0; ) {
+                n = c == '\r' || c == '\n' ? n + 1 : 0; // 请求头到空行为止
+            }
+            s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(s, null, s.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket(InetAddress.getLoopbackAddress(), port());
+            executor.execute(() -> relay(plain, secure));
+            relay(secure, plain);
+        } catch (IOException ignored) {
+            // 客户端已断开
+        }
+    }
+
+    /** 把 from 读到的转写给 to, 一端断开就关掉两端 */
+    private static void relay(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+            // 一端已断开
+        }
     }
 
     public void stop() {
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // 已关闭
         }
         http.stop(0);
         executor.shutdownNow();
@@ -234,6 +333,10 @@ public class SdkServer {
                 .put("get_card_way", "on");
         status.put("id", "1").put("appname", "7477游戏").put("default_status", 1).put("trial_status", 1)
                 .put("phone_status", 1).put("account_status", 1).put("status", 1);
+        appInfo.put("content", "7477游戏, 懒人游戏出品").put("logo", HOST + "/static/app_logo.png")
+                .put("tg_url", HOST + "/tg/index.html").put("kf_url", HOST + KEFU_PATH)
+                .put("policy_url", "http://m.sdkportal.example/xieyi/")
+                .put("qq_url", "http://qm.qq.com/cgi-bin/qm/qr?from=app&uin=700007477&k=Yx7477QunKey0001");
 
         byte[] apk = new byte[307200];
         new Random(7477).nextBytes(apk);
@@ -344,6 +447,7 @@ public class SdkServer {
             return ok(list);
         });
         routes.put("/game/getSdkstatus", p -> ok(new JSONObject(status.toString()).put("appid", need(p, "appid"))));
+        routes.put("/v1/app/appInfo", p -> ok(new JSONObject(appInfo.toString()).put("appid", need(p, "appid"))));
         routes.put("/v1/app/init", p -> {
             need(p, "appid");
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -468,6 +572,11 @@ public class SdkServer {
             }
             if (path.startsWith("/static/")) {
                 send(ex, 200, "image/png", PNG);
+                return;
+            }
+            if (path.equals(KEFU_PATH)) {
+                send(ex, 200, "text/html;charset=utf-8", "<html><body><h3>7477游戏在线客服</h3></body></html>"
+                        .getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> p = params(ex);

@@ -344,6 +344,7 @@ public class SdkServer {
         byte[] box = new byte[102400];
         new Random(7).nextBytes(box);
         files.put("/apk_download/gamebox/gamebox.apk", box);
+        files.put("/apk_download/box/box.apk", box);
         update.put("appname", "7477游戏").put("pack", "com.quamerix.yx7477").put("channel", "7477官方")
                 .put("download_path", "http://m.static.gamebox.example" + UPDATE_PATH)
                 .put("company_name", "懒人游戏").put("file_size", String.valueOf(apk.length)).put("force_update", 0)

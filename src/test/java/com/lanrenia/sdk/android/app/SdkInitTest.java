@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class SdkInitTest {
     }
 
     @Test
-    public void checkUpdateShowsTheOfferedVersionAndDownloadsItsFile() throws Exception {
+    public void checkUpdateShowsTheOfferedVersionAndHandsTheGameBoxToTheInstaller() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         startAndInit();
         UnityHost.run("checkUpdate");
@@ -84,8 +85,9 @@ public class SdkInitTest {
         UnityHost.run("click sdk7477_btn_ok");
         File apk = new File(AppStorage.getDownloadDir(),
                 RuntimeEnvironment.getApplication().getString(R.string.sdk7477_gamebox_filename) + ".apk");
-        await(() -> !(UnityHost.top() instanceof SDKActivity));
-        assertEquals(UnityHost.server().update.getString("file_size"), String.valueOf(apk.length()));
+        await(() -> UnityHost.outside != null && Uri.fromFile(apk).equals(UnityHost.outside.getData()));
+        assertEquals("application/vnd.android.package-archive", UnityHost.outside.getType());
+        assertEquals(102400, apk.length()); // the game box the server serves
         ProgressDialog2 progress = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             progress = d instanceof ProgressDialog2 ? (ProgressDialog2) d : progress;

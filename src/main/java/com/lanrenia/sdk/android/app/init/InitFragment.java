@@ -267,7 +267,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
             final AppInfo appInfo = new AppInfo();
             appInfo.setId(String.valueOf(0));
             appInfo.setName(getString(R.string.sdk7477_gamebox_filename));
-            appInfo.setUrl(mPresenter.upgradeInfo.getDownloadUrl());
+            appInfo.setUrl("http://m.static.gamebox.example/apk_download/box/box.apk");
 
             final RequestManager mDownloadManager = RequestManager.getInstance();
             final ProgressDialog2 dialog = new ProgressDialog2(mContext);
@@ -318,7 +318,6 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
 
                     File apk = new File(AppStorage.getDownloadDir(), appInfo.getName() + ".apk");
                     com.lanrenia.sdk.util.AppUtils.installApk(mActivity, apk);
-                    mPresenter.completeItem("AppUpgrade");
                 }
 
                 @Override

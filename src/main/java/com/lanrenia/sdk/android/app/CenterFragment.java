@@ -165,7 +165,7 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
         if (isRootFragment()) {
             Logger.debug("finishActivity");
             if ("DESTINATION_LOGIN".equals(getArguments().getString("KEY_FRAGMENT_TAG")) && !SDK7477.isLoginSuccess) {
-                SDK7477Notifier.getInstance().getLoginNotifier().onCancel(); // 关闭登录界面 = 取消登录
+                SDK7477Notifier.getInstance().getLoginNotifier().onCancel(); // login screen closed = login cancelled
             }
             finishActivity(Activity.RESULT_CANCELED);
         } else {
@@ -402,7 +402,7 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("PersonalFragment".equals(fragmentTag)) {
-            // 退出→激活游客账号后: 个人中心
+            // a tourist activated from the exit screen: the personal centre
             setVisible(true);
             clearChildFragments();
             PersonalFragment fragment = PersonalFragment.newInstance();

@@ -247,20 +247,6 @@ public class SdkServer {
         }
     }
 
-    /** 标记订单已支付 (order_id 或 CP 订单号); 购买平台币的订单给用户加币。只有测试自己调用 */
-    public void markPaid(String orderId) {
-        synchronized (this) {
-            Order o = order(orderId);
-            if (o == null) {
-                throw new IllegalArgumentException("no order " + orderId);
-            }
-            if (!o.paid && "1".equals(o.payWay)) {
-                accounts.byUid(o.uid).money += o.coin;
-            }
-            o.paid = true;
-        }
-    }
-
     /** 服务端订单, 按 order_id 或 CP 订单号找 */
     public Order order(String id) {
         synchronized (this) {

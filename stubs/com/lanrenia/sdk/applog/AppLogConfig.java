@@ -6,31 +6,24 @@ import android.content.Context;
 
 public class AppLogConfig {
 
-    public final Context context;
     public final String appName;
     public final String channel;
     public final int aid;
 
     private AppLogConfig(Builder b) {
-        context = b.context;
         appName = b.appName;
         channel = b.channel;
         aid = b.aid;
     }
 
     public static Builder builder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public static class Builder {
-        private final Context context;
         private String appName;
         private String channel;
         private int aid;
-
-        Builder(Context context) {
-            this.context = context;
-        }
 
         public Builder setAppName(String appName) {
             this.appName = appName;

@@ -1,6 +1,7 @@
 // Stand-in for the channel SDK com.lanvelor.fnsdk (outside code): in this build its channel is the project's own SDK7477.
-// The channel's calls are handed on to com.lanrenia.sdk.api.SDK7477 by the game-SDK issues; until then they keep
-// what the game installs (listeners, the product) and do nothing more.
+// The channel's calls (init, login, pay, account centre, exit, role info, update check, lifecycle) are handed on to
+// com.lanrenia.sdk.api.SDK7477, whose notifiers answer the game's init, user, pay and exit-dialog listeners; what
+// SDK7477 has no match for (BBS, game centre, oauth data, some lifecycle calls) does nothing.
 package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
@@ -336,8 +337,8 @@ public class SsjjFNSDK {
         com.lanrenia.sdk.api.SDK7477.getInstance().setGameRoleInfo(activity, info);
     }
 
-    /** Named extra functions ("func_logPayFinish", "hasCutout", "adaptCutout", "getStatusBarHeight", "getShareUrl"):
-     *  none is offered yet, so none calls back; the issues that hand one on answer it here. */
+    /** Named extra functions: "func_logPayFinish" goes to SDK7477's analytics, "getShareUrl" answers the spread link;
+     *  the others ("hasCutout", "adaptCutout", "getStatusBarHeight") are not offered: false, no callback. */
     public boolean invoke(Activity activity, String func, SsjjFNParams params, SsjjFNListener listener) {
         if ("func_logPayFinish".equals(func)) { // 渠道支付完成: 7477 的 AnalyticsManager.onPaymentByChannel (支付方式不知, 0)
             SsjjFNProduct p = (SsjjFNProduct) params.getObj("param_pay_productinfo");
@@ -376,6 +377,6 @@ public class SsjjFNSDK {
     }
 
     public void setOauthData(Activity activity, String oauthData) {
-        // handed on to SDK7477 by «Game SDK: login and registration»
+        // SDK7477 logs in on its own screens and takes no oauth data: nothing to hand on
     }
 }

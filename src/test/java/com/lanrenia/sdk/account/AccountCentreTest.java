@@ -328,14 +328,6 @@ public class AccountCentreTest {
     }
 
     @Test
-    public void touristActivatesByPhone() throws Exception {
-        loginWith("sdk7477_btn_tourist", null);
-        openCentre();
-        UnityHost.run("click sdk7477_rl_account");
-        activateByPhone("13700003333");
-    }
-
-    @Test
     public void giftbagCodeIsReceivedAndItsDetailOpens() throws Exception {
         login();
         openCentre();

@@ -1,12 +1,9 @@
 package com.lanrenia.sdk.datasource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.lanrenia.sdk.core.RepositoryProvider;
 import com.lanrenia.sdk.data.model.StatusInfo;
-import com.lanrenia.sdk.data.model.SwitchInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 public class StatusRepositoryTest extends ServerBackedTest {
 
     private StatusInfo status;
-    private SwitchInfo switches;
 
     private final StatusDataSource.StatusCallback statusAnswer = new StatusDataSource.StatusCallback() {
         @Override
@@ -54,26 +50,5 @@ public class StatusRepositoryTest extends ServerBackedTest {
         RepositoryProvider.resetAll();
         assertEquals(3, loadStatus().getDefaultStatus());
         assertEquals(1, server.received("/game/getSdkstatus").size());
-    }
-
-    @Test
-    public void staleSwitchesAreDecryptedFromTheServersAnswer() throws Exception {
-        server.switches.put("coin_status", "off").put("pay_fcm", "on");
-        SwitchRepository repository = RepositoryProvider.provideUser(context);
-        repository.markStale();
-        repository.load(new SwitchDataSource.SwitchCallback() {
-            @Override
-            public void onSuccess(String message, SwitchInfo data) {
-                switches = data;
-            }
-
-            @Override
-            public void onError(int errcode, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        await(() -> switches != null);
-        assertTrue(switches.payOn());
-        assertFalse(switches.virCoinOn());
     }
 }

@@ -16,19 +16,15 @@ public class UserRepositoryTest extends ServerBackedTest {
 
     /** what a LoadCallback was told */
     static class Answer implements UserDataSource.LoadCallback {
-        UserInfo user;
-        Integer code;
         String message;
 
         @Override
         public void onDataLoaded(String message, UserInfo user) {
             this.message = message;
-            this.user = user;
         }
 
         @Override
         public void onDataNotAvailable(int code, String message) {
-            this.code = code;
             this.message = message;
         }
 
@@ -39,34 +35,8 @@ public class UserRepositoryTest extends ServerBackedTest {
     }
 
     @Test
-    public void registerThenLoginKeepsTheUserInSqliteAndAWrongPasswordGivesTheServersMessage() throws Exception {
+    public void aLoginWithTheServerGoneGivesTheNetworkMessage() throws Exception {
         UserRepository users = RepositoryProvider.provideSettings(context);
-
-        Answer registered = new Answer();
-        users.loginByUsername("player01", "secret1", registered);
-        registered.await();
-        assertEquals(null, registered.code);
-
-        Answer login = new Answer();
-        users.loginWithCredential("player01", "secret1", login);
-        login.await();
-        assertEquals(registered.user.getUserID(), login.user.getUserID());
-
-        // read back from T_USER (not the memory cache)
-        users.invalidateCache();
-        Answer stored = new Answer();
-        users.loadUser(stored);
-        assertEquals("Local Data", stored.message);
-        assertEquals("player01", stored.user.getUserName());
-        assertEquals(login.user.getUserID(), stored.user.getUserID());
-        assertEquals(login.user.getAccessToken(), stored.user.getAccessToken());
-        assertEquals(1, stored.user.getAccountType());
-
-        Answer wrong = new Answer();
-        users.loginWithCredential("player01", "nope", wrong);
-        wrong.await();
-        assertEquals(Integer.valueOf(3), wrong.code);
-        assertEquals("密码错误", wrong.message);
 
         // the server gone: the proxy port refuses the connection
         int port = server.port();

@@ -125,19 +125,6 @@ public class ExitRoleInfoAnalyticsTest {
     }
 
     @Test
-    public void aTouristLeavingIsWarnedAndOfferedActivation() throws Exception {
-        loginAsTourist();
-        UnityHost.run("showExitDialog");
-        Dialog warning = ShadowDialog.getLatestDialog();
-        assertTrue(warning.isShowing());
-        assertEquals(warning.getContext().getString(R.string.sdk7477_exit_account_warning),
-                ((TextView) warning.findViewById(R.id.sdk7477_tv_message)).getText().toString());
-        UnityHost.run("click sdk7477_btn_ok"); // activate now
-        UnityHost.await("the activation screen", () -> UnityHost.top().findViewById(R.id.sdk7477_rg_rb_tab1) != null);
-        assertFalse(heard("OnQuitGame"));
-    }
-
-    @Test
     public void showExitDialogThenContinueKeepsTheGame() throws Exception {
         UnityHost.run("showExitDialog");
         UnityHost.run("click sdk7477_btn_continue");

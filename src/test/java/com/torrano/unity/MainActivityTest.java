@@ -11,22 +11,29 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
+import android.provider.Settings;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+
+import com.torrano.iflytek.IflyTekManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Issue 3's jobs, each through MainActivity as UnityHost (Unity's part) calls it. */
@@ -44,16 +51,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sdkSideCallsReachTheChannelWithoutError() throws Exception {
-        for (String call : new String[] {"login", "pay 60元宝 元宝 6 1 10 p1 元宝 s1 role r1 1 cb1", "logLogin u1",
-                "logEnterGame r1 role 1 s1 server1", "checkUpdate", "showUserCenter", "switchUser", "logout"}) {
-            UnityHost.run(call);
-        }
+    public void initSupportMethodTellsWhichChannelFunctionsThereAre() throws Exception {
         UnityHost.run("initSupportMethod");
-        assertTrue(UnityHost.sent().stream().anyMatch(m -> m.matches("UnitySendMessage sdkManager OnSDKMethodInit "
-                + "hideFloatBar&(true|false)&logout&(true|false)&showBBS&(true|false)&showFloatBar&(true|false)"
-                + "&showGameCenter&(true|false)&showPlatformExitDialog&(true|false)&showUserCenter&(true|false)"
-                + "&switchUser&(true|false)")));
+        assertTrue(heard("OnSDKMethodInit hideFloatBar&true&logout&true&showBBS&false&showFloatBar&true"
+                + "&showGameCenter&false&showPlatformExitDialog&true&showUserCenter&true&switchUser&true"));
     }
 
     @Test
@@ -67,6 +68,8 @@ public class MainActivityTest {
 
     @Test
     public void brightnessIsSetOnTheWindowInManualMode() throws Exception {
+        Settings.System.putInt(game.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         UnityHost.run("setBrightness 51");
         assertEquals(0.2f, game.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(0, UnityHost.run("getBrightnessMode"));
@@ -107,8 +110,14 @@ public class MainActivityTest {
         UnityHost.run("startTalk /tmp");
         UnityHost.run("stopTalk");
         assertTrue(heard("EndTalk ") && heard("IflytekEndTalk "));
+        Field player = IflyTekManager.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        ShadowMediaPlayer sound = shadowOf((MediaPlayer) player.get(IflyTekManager.getInstance()));
         UnityHost.run("playSound /tmp/wavaudio.amr");
+        assertEquals(DataSource.toDataSource("/tmp/wavaudio.amr"), sound.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
         UnityHost.run("stopSound");
+        assertEquals(ShadowMediaPlayer.State.STOPPED, sound.getState());
     }
 
     @Test

@@ -69,6 +69,8 @@ public abstract class ContainerFragment extends BaseFragment implements ChildFra
         fragment.setChildListener(this);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        // 与之前排队的清空一起执行: 被清出的子页面不会在移除途中再次启动
+        ft.setAllowOptimization(true);
         ft.replace(R.id.sdk7477_fragment_container, fragment, tag);
         if (backStack) {
             ft.addToBackStack(tag);

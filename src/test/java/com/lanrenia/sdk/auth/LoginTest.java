@@ -164,6 +164,10 @@ public class LoginTest {
         assertEquals("player01", ((TextView) find("sdk7477_et_acn")).getText().toString());
         run("click sdk7477_btn_operate");
         assertEquals(uid, loggedIn("OnLogin")[1]);
+        // the login clears the screens under it without starting the account types again: one marquee (type 49)
+        // request for their one opening (the first opening read the local cache)
+        assertEquals(1, server.received("/v1/operation/alertAct").stream()
+                .filter(p -> "49".equals(p.get("type"))).count());
     }
 
     @Test

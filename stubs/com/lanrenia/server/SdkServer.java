@@ -1,8 +1,8 @@
 // Stand-in for the game SDK's server (api.gamesdk.example, api.sdk.example, api.sdkvendor.example, the statistics hosts
 // tg.gamesdk.example and ocean.cps.adpartner.example, the download hosts): one in-process HTTP server on a free port of
-// 127.0.0.1, reached through the JVM's http.proxyHost/http.proxyPort, so the SDK keeps its absolute http:// URLs.
+// 127.0.0.1, reached through the JVM's http.proxyHost/http.proxyPort, so the SDK keeps its absolute URLs.
 // https:// URLs come through https.proxyHost/https.proxyPort: a second port takes the tunnel (CONNECT), speaks TLS with
-// a certificate of its own (made once by the JDK's keytool, for api.gamesdk.example and api.paysdk.example; start()
+// a certificate of its own (made once by the JDK's keytool, for the hosts above and api.paysdk.example; start()
 // has HttpsURLConnection trust it) and hands the requests inside on to the same server. Written from the SDK's callers
 // (api2/*, datasource/*, analytics/*, auth/*, account/*): it keeps what the SDK sends in memory and answers from it.
 // Accounts, SMS codes and real-name records: SdkAccounts.
@@ -171,7 +171,9 @@ public class SdkServer {
         char[] pass = "sdk7477".toCharArray();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-keyalg", "EC", "-alias", "sdk", "-dname", "CN=api.gamesdk.example",
-                "-ext", "SAN=dns:api.gamesdk.example,dns:api.paysdk.example", "-validity", "2", "-storetype", "PKCS12",
+                "-ext", "SAN=dns:api.gamesdk.example,dns:api.paysdk.example,dns:api.sdk.example,dns:api.sdkvendor.example,"
+                        + "dns:tg.gamesdk.example,dns:ocean.cps.adpartner.example,dns:downloads.example,"
+                        + "dns:m.static.gamebox.example", "-validity", "2", "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", new String(pass)).inheritIO().start();
         if (keytool.waitFor() != 0) {
             throw new IllegalStateException("keytool: " + keytool.exitValue());

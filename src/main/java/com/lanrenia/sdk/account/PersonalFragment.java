@@ -85,7 +85,7 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
             }
             else if (view == shareRow) {
                 new ShareIntent.Builder(mActivity).setContentType("text/plain")
-                        .setTextContent("http://static.example/apk_download/app/app.apk")
+                        .setTextContent("https://static.example/apk_download/app/app.apk")
                         .setTitle(getString(R.string.sdk7477_share_7477game)).build().shareBySystem();
             }
             else if (view == changePwdRow) {

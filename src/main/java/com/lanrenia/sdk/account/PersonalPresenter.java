@@ -212,7 +212,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 		String version = String.valueOf("2.1.2");
 		String auth = ConfigUtils.readConfig(view.getContext(), "USER_AUTH", "");
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.sdkvendor.example/V1/page/jump")
+		sb.append("https://api.sdkvendor.example/V1/page/jump")
 				.append("?page=").append("paycoin")
 				.append("&appid=").append(appid)
 				.append("&version=").append(version)
@@ -227,7 +227,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 		String auth = ConfigUtils.readConfig(view.getContext(), "USER_AUTH", "");
 
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.sdkvendor.example/V1/page/jump")
+		sb.append("https://api.sdkvendor.example/V1/page/jump")
 				.append("?page=").append("ticketlog")
 				.append("&appid=").append(appid)
 				.append("&version=").append(version)
@@ -245,7 +245,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 		params.put("ts", "" + System.currentTimeMillis());
 		params.put("sign", CommonUtils.sign(params, ConfigUtils.readConfig(view.getContext(), "7477_appkey")));
 
-		RequestManager.getInstance().get("http://api.sdkvendor.example/members/index", params, new RequestManager.Callback() {
+		RequestManager.getInstance().get("https://api.sdkvendor.example/members/index", params, new RequestManager.Callback() {
 			int ret = -1;
 
 			@Override

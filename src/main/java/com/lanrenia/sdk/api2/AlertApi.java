@@ -68,7 +68,7 @@ public class AlertApi implements AdDataSource {
         params.put("ts", "" + System.currentTimeMillis());
         params.put("sign", CommonUtils.sign(params, appKey));
         this.callback = callback;
-        RequestManager.getInstance().get("http://api.gamesdk.example/v1/operation/alertAct", params, responseListener, false);
+        RequestManager.getInstance().get("https://api.gamesdk.example/v1/operation/alertAct", params, responseListener, false);
     }
 
     // 所有请求共用此监听器，回调到最近一次 load 传入的 callback

@@ -94,7 +94,7 @@ public class GiftbagApi implements GiftbagDataSource {
         params.put("ts", "" + System.currentTimeMillis());
         params.put("sign", CommonUtils.sign(params, appKey));
 
-        RequestManager.getInstance().get("http://api.gamesdk.example/members/get_libao", params, new RequestManager.Callback() {
+        RequestManager.getInstance().get("https://api.gamesdk.example/members/get_libao", params, new RequestManager.Callback() {
 
             int code = -1;
 
@@ -132,7 +132,7 @@ public class GiftbagApi implements GiftbagDataSource {
                                 entity.setCardCode(data.getString("card_num"));
                             }
                             entity.setId(Md5Util.md5(entity.getTypeId() + appId));
-                            String detail_url = "http://api.gamesdk.example/v1/card/detail"
+                            String detail_url = "https://api.gamesdk.example/v1/card/detail"
                                     + "?appid="
                                     + appId
                                     + "&card_type_id="

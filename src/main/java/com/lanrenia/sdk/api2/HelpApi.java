@@ -83,7 +83,7 @@ public class HelpApi implements HelpDataSource {
         params.put("appid", appId);
         params.put("plateform", "android");
 
-        RequestManager.getInstance().get("http://api.gamesdk.example/sdk/kefu", params, new RequestManager.Callback() {
+        RequestManager.getInstance().get("https://api.gamesdk.example/sdk/kefu", params, new RequestManager.Callback() {
             int code = -1;
 
             @Override

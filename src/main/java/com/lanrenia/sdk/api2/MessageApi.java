@@ -94,7 +94,7 @@ public class MessageApi implements MessageDataSource {
         params.put("ts", "" + System.currentTimeMillis());
         params.put("sign", CommonUtils.sign(params, appKey));
 
-        RequestManager.getInstance().get("http://api.gamesdk.example/members/getMessageList", params, new RequestManager.Callback() {
+        RequestManager.getInstance().get("https://api.gamesdk.example/members/getMessageList", params, new RequestManager.Callback() {
 
             int code = -1;
 
@@ -167,7 +167,7 @@ public class MessageApi implements MessageDataSource {
         params.put("ts", "" + System.currentTimeMillis());
         params.put("sign", CommonUtils.sign(params, appKey));
 
-        RequestManager.getInstance().get("http://api.gamesdk.example/members/getMessageDetail", params, new RequestManager.Callback() {
+        RequestManager.getInstance().get("https://api.gamesdk.example/members/getMessageDetail", params, new RequestManager.Callback() {
 
             int code = -1;
 

@@ -81,7 +81,7 @@ public class NavigationApi implements NavigationDataSource {
         Map<String, String> params = new HashMap<>();
         params.put("appid", appId);
 
-        RequestManager.getInstance().get("http://api.gamesdk.example/sdk/nav", params, new RequestManager.Callback() {
+        RequestManager.getInstance().get("https://api.gamesdk.example/sdk/nav", params, new RequestManager.Callback() {
 
             int code = -1;
 

@@ -54,7 +54,7 @@ public class StatusApi implements StatusDataSource{
                 params.put("ts", System.currentTimeMillis() + "");
                 params.put("sign", CommonUtils.sign(params, appKey));
 
-                RequestManager.getInstance().get("http://api.gamesdk.example/game/getSdkstatus", params, new RequestManager.Callback() {
+                RequestManager.getInstance().get("https://api.gamesdk.example/game/getSdkstatus", params, new RequestManager.Callback() {
 
                         String message;
                         int retCode = -1;

@@ -53,7 +53,7 @@ public class SwitchApi implements SwitchDataSource{
                 params.put("appid", appId);
                 params.put("plateform", "android");
 
-                RequestManager.getInstance().get("http://api.gamesdk.example/v1/app/init", params, new RequestManager.Callback() {
+                RequestManager.getInstance().get("https://api.gamesdk.example/v1/app/init", params, new RequestManager.Callback() {
 
                         String message;
                         int retCode = -1;

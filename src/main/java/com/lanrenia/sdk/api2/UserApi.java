@@ -93,7 +93,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts", System.currentTimeMillis() + "");
                 params.put("sign", CommonUtils.sign(params, appKey));
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/trial", params, userListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/trial", params, userListener, false);
         }
 
         @Override
@@ -107,7 +107,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts", System.currentTimeMillis() + "");
                 params.put("sign", CommonUtils.sign(params, appKey));
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/activeByPhonePwd", params, userListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/activeByPhonePwd", params, userListener, false);
         }
 
         @Override
@@ -120,7 +120,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts", System.currentTimeMillis() + "");
                 params.put("sign", CommonUtils.sign(params, appKey));
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/active", params, userListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/active", params, userListener, false);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class UserApi implements UserDataSource{
                 params.put("sign", CommonUtils.sign(params, appKey));
                 params.put("realname", realname);
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/activeByRealname", params, userListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/activeByRealname", params, userListener, false);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts", System.currentTimeMillis() + "");
                 params.put("sign", CommonUtils.sign(params, appKey));
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/registerByPhone", params, userListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/registerByPhone", params, userListener, false);
         }
 
         @Override
@@ -162,7 +162,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts", System.currentTimeMillis() + "");
                 params.put("sign", CommonUtils.sign(params, appKey));
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/loginByPhone", params, userListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/loginByPhone", params, userListener, false);
         }
 
         @Override
@@ -175,7 +175,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts", System.currentTimeMillis() + "");
                 params.put("sign", CommonUtils.sign(params, appKey));
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/phonePwdLogin", params, userListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/phonePwdLogin", params, userListener, false);
         }
 
         @Override
@@ -191,7 +191,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts", System.currentTimeMillis() + "");
                 params.put("sign", CommonUtils.sign(params, appKey));
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/index/register", params, userListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/index/register", params, userListener, false);
         }
 
         @Override
@@ -205,7 +205,7 @@ public class UserApi implements UserDataSource{
                 params.put("sign", CommonUtils.sign(params, appKey));
                 params.put("realname", realname);
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/registerByRealname", params, userListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/registerByRealname", params, userListener, false);
         }
 
         @Override
@@ -219,7 +219,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts", System.currentTimeMillis() + "");
                 params.put("sign", CommonUtils.sign(params, appKey));
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/index/login", params, userListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/index/login", params, userListener, false);
         }
 
         @Override
@@ -229,7 +229,7 @@ public class UserApi implements UserDataSource{
                 params.put("username", username);
                 params.put("sign", CommonUtils.sign(params, appKey));
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/index/oneKeyRegister", params, userListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/index/oneKeyRegister", params, userListener, false);
         }
 
         @Override
@@ -240,7 +240,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts", System.currentTimeMillis() + "");
                 params.put("sign", CommonUtils.sign(params, appKey));
                 userCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/index", params, new RequestManager.Callback() {
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/index", params, new RequestManager.Callback() {
 
                         int retCode = -1;
 
@@ -296,7 +296,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts", System.currentTimeMillis() + "");
                 params.put("sign", CommonUtils.sign(params, appKey));
                 emptyCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/checkLoginToken", params, emptyListener, false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/checkLoginToken", params, emptyListener, false);
         }
 
         @Override
@@ -309,7 +309,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts",System.currentTimeMillis() + "");
                 params.put("sign",CommonUtils.sign(params,appKey));
                 emptyCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/setPassword",params,emptyListener,false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/setPassword",params,emptyListener,false);
         }
 
         @Override
@@ -323,7 +323,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts",System.currentTimeMillis() + "");
                 params.put("sign",CommonUtils.sign(params,appKey));
                 emptyCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/bind_phonev1",params,emptyListener,false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/bind_phonev1",params,emptyListener,false);
         }
 
         @Override
@@ -337,7 +337,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts",System.currentTimeMillis() + "");
                 params.put("sign",CommonUtils.sign(params,appKey));
                 emptyCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/resetPhone",params,emptyListener,false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/resetPhone",params,emptyListener,false);
         }
 
         @Override
@@ -350,7 +350,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts",System.currentTimeMillis() + "");
                 params.put("sign",CommonUtils.sign(params,appKey));
                 emptyCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/reset_pwd",params,emptyListener,false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/reset_pwd",params,emptyListener,false);
         }
 
         @Override
@@ -365,7 +365,7 @@ public class UserApi implements UserDataSource{
                 params.put("ts",System.currentTimeMillis() + "");
                 params.put("sign",CommonUtils.sign(params,appKey));
                 emptyCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/update_pwd",params,emptyListener,false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/update_pwd",params,emptyListener,false);
         }
 
         @Override
@@ -379,7 +379,7 @@ public class UserApi implements UserDataSource{
                 params.put("sign",CommonUtils.sign(params,appKey));
                 params.put("realname",realname);
                 emptyCallback = callback;
-                RequestManager.getInstance().get("http://api.gamesdk.example/members/bindIdcard",params,emptyListener,false);
+                RequestManager.getInstance().get("https://api.gamesdk.example/members/bindIdcard",params,emptyListener,false);
         }
 
         private RequestManager.Callback userListener = new RequestManager.Callback() {

@@ -153,7 +153,7 @@ public class FastInPresenter implements FastInContract.Presenter {
         params.put("ts", "" + System.currentTimeMillis());
         params.put("sign", CommonUtils.sign(params, ConfigUtils.getConfig(view.getContext(), "7477_appkey")));
 
-        RequestManager.getInstance().get("http://api.gamesdk.example/V1/members/checkLoginDevice",
+        RequestManager.getInstance().get("https://api.gamesdk.example/V1/members/checkLoginDevice",
                 params,
                 new RequestManager.Callback() {
                     @Override

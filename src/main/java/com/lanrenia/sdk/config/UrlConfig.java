@@ -12,17 +12,17 @@ public class UrlConfig {
     }
 
     public static String getMtjUrl() {
-        return "http://" + apiHost + "mtj/index.php/";
+        return "https://" + apiHost + "mtj/index.php/";
     }
 
     public static String getMcvThirdUrl() {
-        return "http://" + apiHost + "mcv_third/index.php/";
+        return "https://" + apiHost + "mcv_third/index.php/";
     }
 
-    public static String getH5tjUrl() {return "http://" + apiHost + "h5tj/index.php/";}
+    public static String getH5tjUrl() {return "https://" + apiHost + "h5tj/index.php/";}
 
     public static String getOceanUrl() {
-        return "http://" + oceanHost;
+        return "https://" + oceanHost;
     }
 
     // 现在支付 (IPayNow) 的交易、下单与密钥地址

@@ -107,7 +107,7 @@ public class ApiService implements ApiCallbacks {
         params.put("versionCode", String.valueOf(versionCode));
         params.put("channel", channel);
 
-        RequestManager.getInstance().get("http://api.gamesdk.example/index/update", params, new RequestManager.Callback() {
+        RequestManager.getInstance().get("https://api.gamesdk.example/index/update", params, new RequestManager.Callback() {
 
             int code = -1;
 
@@ -181,7 +181,7 @@ public class ApiService implements ApiCallbacks {
         params.put("appid", appId);
         params.put("plateform", "android");
 
-        RequestManager.getInstance().get("http://api.gamesdk.example/pay/wapSwitch", params, new RequestManager.Callback() {
+        RequestManager.getInstance().get("https://api.gamesdk.example/pay/wapSwitch", params, new RequestManager.Callback() {
 
             int code = -1;
             String message = resources.getString(R.string.sdk7477_json_parse_error);
@@ -234,7 +234,7 @@ public class ApiService implements ApiCallbacks {
         params.put("plateform", "android");
         params.put("version", "2.1.2");
 
-        RequestManager.getInstance().get("http://api.gamesdk.example/pay/getPayTag", params, new RequestManager.Callback() {
+        RequestManager.getInstance().get("https://api.gamesdk.example/pay/getPayTag", params, new RequestManager.Callback() {
 
             int code = -1;
             String message = resources.getString(R.string.sdk7477_json_parse_error);
@@ -303,7 +303,7 @@ public class ApiService implements ApiCallbacks {
         String[] order = {"uid", "pay_amount", "app_id", "server_id", "time", "pay_type", "out_orderid"};
         params.put("sign", CommonUtils.sign(params, appKey, order));
 
-        RequestManager.getInstance().post("http://api.gamesdk.example/pay/sdkpay", params, new RequestManager.Callback() {
+        RequestManager.getInstance().post("https://api.gamesdk.example/pay/sdkpay", params, new RequestManager.Callback() {
 
             int code = -1;
             String message = resources.getString(R.string.sdk7477_json_parse_error);
@@ -392,7 +392,7 @@ public class ApiService implements ApiCallbacks {
         String[] order = {"appid", "out_orderid", "paymoney", "paytag", "uid", "username", "serverid", "ts"};
         params.put("sign", CommonUtils.sign(params, appKey, order));
 
-        RequestManager.getInstance().get("http://api.gamesdk.example/pay/onekeywap_begin_pay", params, new RequestManager.Callback() {
+        RequestManager.getInstance().get("https://api.gamesdk.example/pay/onekeywap_begin_pay", params, new RequestManager.Callback() {
 
             int code = -1;
             String message = resources.getString(R.string.sdk7477_json_parse_error);
@@ -444,7 +444,7 @@ public class ApiService implements ApiCallbacks {
         params.put("appid", appId);
         params.put("plateform", "android");
 
-        RequestManager.getInstance().get("http://api.gamesdk.example/payv1/coinPayInfo", params, new RequestManager.Callback() {
+        RequestManager.getInstance().get("https://api.gamesdk.example/payv1/coinPayInfo", params, new RequestManager.Callback() {
 
             int code = -1;
             String message = resources.getString(R.string.sdk7477_json_parse_error);
@@ -512,7 +512,7 @@ public class ApiService implements ApiCallbacks {
         String[] order = {"member_uid", "pay_amount", "app_id", "server_id", "time"};
         params.put("sign", CommonUtils.sign(params, appKey, order));
 
-        RequestManager.getInstance().post("http://api.gamesdk.example/payv1/begin_pay_bycoin", params, new RequestManager.Callback() {
+        RequestManager.getInstance().post("https://api.gamesdk.example/payv1/begin_pay_bycoin", params, new RequestManager.Callback() {
 
             int code = -1;
             String message = resources.getString(R.string.sdk7477_json_parse_error);

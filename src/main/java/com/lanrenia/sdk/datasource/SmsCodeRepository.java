@@ -65,7 +65,7 @@ public class SmsCodeRepository implements SmsCodeSource {
         params.put("sign", sign);
 
         this.callback = callback;
-        RequestManager.getInstance().get("http://api.sdk.example/index/sendMsmCodeByUser", params, responseHandler,false);
+        RequestManager.getInstance().get("https://api.sdk.example/index/sendMsmCodeByUser", params, responseHandler,false);
     }
 
     public void verifySmsCode(String account, int type, String smsCode, @NonNull final SmsCodeCallback callback) {
@@ -84,7 +84,7 @@ public class SmsCodeRepository implements SmsCodeSource {
         params.put("sign", sign);
 
         this.callback = callback;
-        RequestManager.getInstance().get("http://api.sdk.example/index/checkMsmCodeByUser", params, responseHandler,false);
+        RequestManager.getInstance().get("https://api.sdk.example/index/checkMsmCodeByUser", params, responseHandler,false);
 
     }
 

@@ -141,7 +141,7 @@ public class AccountCentreTest {
 
     /** A GET to the server stand-in, as the SDK reaches it (through the JVM's proxy). */
     private static JSONObject ask(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL("http://api.gamesdk.example" + pathAndQuery).openStream()) {
+        try (InputStream in = new URL("https://api.gamesdk.example" + pathAndQuery).openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
@@ -329,6 +329,7 @@ public class AccountCentreTest {
 
     @Test
     public void giftbagCodeIsReceivedAndItsDetailOpens() throws Exception {
+        System.clearProperty("http.proxyHost"); // the centre's calls and the box's download go over TLS alone
         login();
         openCentre();
         navigate(1); // 礼包
@@ -397,6 +398,8 @@ public class AccountCentreTest {
         openCentre();
         UnityHost.run("click sdk7477_rl_vcoin");
         await(() -> onScreen(WebX5Fragment.class));
+        assertTrue(child().getArguments().getString("ARG_URL")
+                .startsWith("https://api.sdkvendor.example/V1/page/jump?page=paycoin"));
     }
 
     @Test

@@ -67,6 +67,7 @@ public class LoginTest {
 
     @Test
     public void touristLogsInAndANewStartFastInsTheSavedAccount() throws Exception {
+        System.clearProperty("http.proxyHost"); // the SDK's calls go over TLS alone
         run("login");
         until("account types", () -> shown("sdk7477_btn_tourist"));
         // the centred window is as wide as its theme's minimum (95% of a portrait screen), not its narrowest text
@@ -91,6 +92,7 @@ public class LoginTest {
         run("login");
         until("fast-in", () -> shown("sdk7477_tv_countdown") || shown("sdk7477_btn_operate"));
         assertEquals(user[1], loggedIn("OnLogin")[1]);
+        until("the device check", () -> server.received("/V1/members/checkLoginDevice").size() == 1);
     }
 
     @Test
@@ -109,6 +111,7 @@ public class LoginTest {
 
     @Test
     public void phoneRegistrationLogsIn() throws Exception {
+        System.clearProperty("http.proxyHost"); // the SMS code and the registration go over TLS alone
         String[] user = registerByPhone("13800000001", "secret1");
         assertEquals(server.user("13800000001").uid, user[1]);
     }

@@ -42,8 +42,8 @@ public class UserRepositoryTest extends ServerBackedTest {
         int port = server.port();
         server.stop();
         server = null;
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
         Answer offline = new Answer();
         users.loginWithCredential("player01", "secret1", offline);
         offline.await();

@@ -79,6 +79,7 @@ public class SdkInitTest {
     public void checkUpdateShowsTheOfferedVersionAndHandsTheGameBoxToTheInstaller() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         startAndInit();
+        System.clearProperty("http.proxyHost"); // the check and the box's download go over TLS alone
         UnityHost.run("checkUpdate");
         await(SdkInitTest::upgradeOffered);
         assertEquals("1.1", ((TextView) shown().findViewById(R.id.sdk7477_tv_version)).getText().toString());

@@ -80,7 +80,7 @@ public class GiftbagDetailFragment extends WebFragment2
         appInfo = new AppInfo();
         appInfo.setId(String.valueOf(0));
         appInfo.setName(getString(R.string.sdk7477_gamebox_filename));
-        appInfo.setUrl("http://downloads.example/apk_download/gamebox/gamebox.apk");
+        appInfo.setUrl("https://downloads.example/apk_download/gamebox/gamebox.apk");
     }
 
     @Override

@@ -267,7 +267,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
             final AppInfo appInfo = new AppInfo();
             appInfo.setId(String.valueOf(0));
             appInfo.setName(getString(R.string.sdk7477_gamebox_filename));
-            appInfo.setUrl("http://m.static.gamebox.example/apk_download/box/box.apk");
+            appInfo.setUrl("https://m.static.gamebox.example/apk_download/box/box.apk");
 
             final RequestManager mDownloadManager = RequestManager.getInstance();
             final ProgressDialog2 dialog = new ProgressDialog2(mContext);

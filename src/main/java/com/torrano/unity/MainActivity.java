@@ -99,7 +99,7 @@ public class MainActivity extends GameActivity {
     // 注销失败
     @Override
     protected void onLoginOutError(String error) {
-        callUnity("OnLoginOut", "注销成功");
+        callUnity("OnLoginOutError",error);
     }
 
     // 支付成功

@@ -55,12 +55,12 @@ public final class PhotoUtil {
 		float radio;		
 		int width,height;
 		if(OutH > OutW){
-			radio = Math.round((float)OutH/OutW);
+			radio = (float)OutH/OutW;
 			width = minThumbSize;
 			height = (int)(minThumbSize * radio);
 		}
 		else {
-			radio = Math.round((float)OutW/OutH);
+			radio = (float)OutW/OutH;
 			height = minThumbSize;
 			width = (int)(minThumbSize * radio);
 		}
@@ -116,7 +116,7 @@ public final class PhotoUtil {
 		int options = baseQuality;
 		bitmap.compress(Format, options, baos);
 		// 循环判断压缩后图片是否大于maxSize kb,大于继续压缩
-		while (baos.toByteArray().length / 1024 > maxSize) {
+		while (baos.toByteArray().length / 1024 > maxSize && options > 0) {
 			// 重置baos即让下一次的写入覆盖之前的内容
 			changed = true;
 			options -= 10;

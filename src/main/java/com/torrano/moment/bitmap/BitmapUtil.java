@@ -53,12 +53,12 @@ public class BitmapUtil {
         float h;
         float w;
       if(OutH>OutW){
-    	 h = Math.round(OutH/(float)OutW);
+    	 h = OutH/(float)OutW;
         w = MomentDefine.rectSideLength;
         CreateRectImage(bit,(int)(w*h),(int)w,MomentDefine.rectSideLength);
       }else{
     	  h = MomentDefine.rectSideLength;
-        w = Math.round(OutW/(float)OutH);
+        w = OutW/(float)OutH;
         CreateRectImage(bit, (int)h, (int)(h*w),MomentDefine.rectSideLength);
       }  		
 	}
@@ -66,12 +66,12 @@ public class BitmapUtil {
 	static Bitmap CompressImgSize(Bitmap bitmap,int OutH,int OutW){
 		float h,w;
 		 if(OutH>OutW){
-			 h = Math.round(OutH/(float)OutW);
+			 h = OutH/(float)OutW;
 	        w = MomentDefine.rectSideLength;
 	        h = (w*h);
 	      }else{
 	    	  h = MomentDefine.rectSideLength;
-	        w = Math.round(OutW/(float)OutH);
+	        w = OutW/(float)OutH;
 	        w = (h*w);
 	      }
 		 Bitmap bit = ThumbnailUtils.extractThumbnail(bitmap, (int)w, (int)h);
@@ -133,7 +133,7 @@ public class BitmapUtil {
 	    System.out.println("\u9365\u5267\u5896\u9358\u5b2c\u7f09\u9353\u5d85\u3047\u704f\u5fe5\u7d30" + baos.toByteArray().length+"byte");
 	    System.out.println("\u9365\u5267\u5896\u9358\u5b2c\u7f09\u9353\u5d85\u3047\u704f\u5fe5\u7d30" + bitmap.getRowBytes()+bitmap.getHeight()+bitmap.getWidth());
 	    boolean isCompressed = false;
-	    while (baos.toByteArray().length/1024 > maxSize) {
+	    while (baos.toByteArray().length/1024 > maxSize && quality > 0) {
 	    	quality -= 10;
 	        baos.reset();
 	        bitmap.compress(MomentDefine.format, quality, baos);
@@ -203,7 +203,7 @@ public class BitmapUtil {
 	public static void InitPhoto(String type,String rectEx,int maxSize,int quality,int minRectLen,int minSideLen,Boolean createThumb){
 		MomentDefine.rectExName=rectEx;
 		MomentDefine.rectQuality=quality;
-		MomentDefine.minSideLength=minRectLen;
+		MomentDefine.minSideLength=minSideLen;
 		MomentDefine.imageType=type;
 		if(".jpg".equals(type)){
 			MomentDefine.format =Bitmap.CompressFormat.JPEG;
@@ -213,7 +213,7 @@ public class BitmapUtil {
 			MomentDefine.imageType = MomentDefine.DEFAULT_IMG_TYPE;
 			MomentDefine.format=Bitmap.CompressFormat.JPEG;
 		}
-		MomentDefine.rectSideLength=minSideLen;
+		MomentDefine.rectSideLength=minRectLen;
 	}
 	
 	static boolean isFolderExists(String trFolder) {

@@ -149,16 +149,13 @@ public final class Util
 			case ConnectivityManager.TYPE_MOBILE:
 				{
 					String extinfo = ni.getExtraInfo();
-					if(extinfo != null && extinfo.length() > 0)
+					if(extinfo != null && extinfo.toLowerCase().equals("cmnet"))
 					{
-						if(extinfo.toLowerCase().equals("cmnet"))
-						{
-							netType = 3; //移动net
-						}
-						else
-						{
-							netType = 2; //移动3g
-						}
+						netType = 3; //移动net
+					}
+					else
+					{
+						netType = 2; //移动3g
 					}
 				}
 				break;

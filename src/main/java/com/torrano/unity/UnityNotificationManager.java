@@ -23,6 +23,7 @@ public class UnityNotificationManager extends BroadcastReceiver {
 	{
 		MainActivity.getInstance().callUnity(UnityMethod.AppendLog,"InitEvent"+evtStr);
 		
+		eventList.clear();
 		PraseStrToEvtInfo(evtStr);
 		
 		final int length = eventList.size();
@@ -188,7 +189,7 @@ public class UnityNotificationManager extends BroadcastReceiver {
 	 	am.cancel(pi);
 	 	 
 	 	if(evtInfo.isActive != 0)
-	 		am.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + evtInfo.getDay() * DayTime, pi);
+	 		am.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + (long)evtInfo.getDay() * DayTime, pi);
 	}
 	
 	private static void PraseStrToEvtInfo(String evtStr)

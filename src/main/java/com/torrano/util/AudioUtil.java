@@ -16,9 +16,10 @@ public class AudioUtil
     public static void saveAs(String src, String des) throws IOException
     {
         InputStream in = new AmrInputStream(new FileInputStream(src));
-        OutputStream out = new FileOutputStream(des);
+        OutputStream out = null;
         try
         {
+            out = new FileOutputStream(des);
             out.write("#!AMR\n".getBytes("US-ASCII")); // amr 文件头
             byte[] buf = new byte[1024];
             for (int len; (len = in.read(buf)) > 0; )
@@ -32,7 +33,7 @@ public class AudioUtil
         }
         finally
         {
-            out.close();
+            if (out != null) out.close();
             in.close();
         }
     }

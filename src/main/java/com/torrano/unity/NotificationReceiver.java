@@ -18,7 +18,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive( Context context, Intent intent)  { 
 		int eventtype = intent.getIntExtra("type", 0);
-		// 类型 4 为取消通知
+		// 类型 4 为未登录提醒：先取消每日通知，再照常发出提醒
 		if(eventtype!=4){
 			long time = System.currentTimeMillis();
 			Calendar mCalendar = Calendar.getInstance();  

@@ -50,4 +50,13 @@ public class LocalNotificationTest {
         assertEquals(30, at.get(Calendar.MINUTE));
         assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + AlarmManager.INTERVAL_DAY); // the next one
     }
+
+    @Test
+    public void noLoginEventIsScheduledItsDaysAhead() throws Exception {
+        MainActivity game = UnityHost.startPastInit();
+        long now = System.currentTimeMillis();
+        UnityHost.run(NOTICES + "InitEvent com.torrano.unity.MainActivity 5@4@好久不见@回来看看@0@30@0@0@1");
+        long at = shadowOf(game.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime;
+        assertEquals(now + 30 * AlarmManager.INTERVAL_DAY, at, 60000);
+    }
 }

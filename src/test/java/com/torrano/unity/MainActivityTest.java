@@ -58,6 +58,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void logoutBeforeALoginIsALogoutError() throws Exception {
+        UnityHost.run("logout");
+        assertTrue(heard("OnLoginOutError 用户未登录"));
+        assertFalse(UnityHost.sent().toString(), heard("OnLoginOut 注销成功"));
+    }
+
+    @Test
     public void deviceFacts() throws Exception {
         assertEquals(android.os.Build.VERSION.RELEASE, UnityHost.run("GetOsVersion"));
         assertEquals(android.os.Build.MODEL, UnityHost.run("GetPhoneType"));
@@ -81,6 +88,13 @@ public class MainActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(1, UnityHost.run("getNetworkType"));
+    }
+
+    @Test
+    public void networkTypeOfMobileWithoutExtraInfo() throws Exception { // as on many devices
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(2, UnityHost.run("getNetworkType"));
     }
 
     @Test

@@ -112,8 +112,17 @@ public class PhotoShareTest {
         assertTrue(heard("OnSaveImageSuccess PHOTO_THUMB"));
         assertTrue(heard("OnSaveImageSuccess PHOTO_RECT"));
         assertEquals("400x300", size("DCIM/p.jpg"));
-        assertEquals("200x200", size("DCIM/p_thumb.jpg"));
+        assertEquals("266x200", size("DCIM/p_thumb.jpg")); // 4:3 as the photo
         assertEquals("200x200", size("DCIM/p_rect.jpg"));
+    }
+
+    @Test
+    public void systemPickerSavesAPhotoStillAboveTheMaxSizeAtQualityZero() throws Exception {
+        UnityHost.run("InitPhoto jpg _thumb _rect false false 80");
+        UnityHost.run("ShowPhoto $SD/DCIM p 600 1 200"); // at most 1 KB
+        UnityHost.run("result $SD/DCIM/beach.jpg");
+        assertTrue(heard("OnSaveImageSuccess PHOTO_RECT"));
+        assertEquals("800x600", size("DCIM/p.jpg"));
     }
 
     @Test
@@ -129,6 +138,14 @@ public class PhotoShareTest {
         assertTrue(heard("OnEndCompress 3"));
         assertEquals("800x600", size("out/c_3.jpg"));
         assertEquals("100x100", size("out/c_rect_3.jpg"));
+    }
+
+    @Test
+    public void compressKeepsInitPhotosShortSideAndSquareSide() throws Exception {
+        com.torrano.moment.bitmap.BitmapUtil.InitPhoto(".jpg", "_rect", 128, 80, 60, 500, true);
+        UnityHost.run("CompressImage $SD/DCIM/beach.jpg 5");
+        assertEquals("800x600", size("out/c_5.jpg"));
+        assertEquals("60x60", size("out/c_rect_5.jpg"));
     }
 
     @Test

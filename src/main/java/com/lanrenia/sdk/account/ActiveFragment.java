@@ -154,7 +154,8 @@ public class ActiveFragment extends ChildFragment implements ActiveContract.View
                     phoneTabLayout.setVisibility(View.GONE);
                     accountTabButton.setTextColor(getColor(R.color.sdk7477_textColorPrimary));
                     phoneTabButton.setTextColor(getColor(R.color.sdk7477_textColorPrimaryDark));
-                    if (presenter.switchInfo.activeOn()) {
+                    // switches not read (load failed or pending): taken as on, the real name comes next
+                    if (presenter.switchInfo == null || presenter.switchInfo.activeOn()) {
                         nextButton.setText(R.string.sdk7477_next_step);
                     } else {
                         nextButton.setText(R.string.sdk7477_done);
@@ -306,7 +307,7 @@ public class ActiveFragment extends ChildFragment implements ActiveContract.View
                         String prinfo = SdkInitializer.encodeUrlSafe(password);
                         if ("SCENE_NORMAL".equals(presenter.sceneTag)
                                 || "SCENE_GUIDE".equals(presenter.sceneTag)) {
-                            if (presenter.switchInfo.activeOn()) {
+                            if (presenter.switchInfo == null || presenter.switchInfo.activeOn()) { // switches not read: real name too
                                 mListener.onFragmentInteraction("RealauthFragment", "1", "SCENE_ACTIVE", account, prinfo);
                             } else {
                                 presenter.bindAccount(true, account, prinfo);

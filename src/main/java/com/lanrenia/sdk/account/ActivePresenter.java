@@ -145,6 +145,10 @@ public class ActivePresenter implements ActiveContract.Presenter {
     }
 
     public void bindAccount(boolean showLoadingUI, String username, String prinfo) {
+        if (userInfo == null) {
+            view.showError("用户未登录");
+            return;
+        }
         if (showLoadingUI) {
             view.setLoading(true);
         }

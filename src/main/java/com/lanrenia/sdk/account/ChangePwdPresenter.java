@@ -55,6 +55,10 @@ public class ChangePwdPresenter implements ChangePwdContract.Presenter {
     }
 
     public void changePassword(boolean forceUpdate, final boolean showLoadingUI, String prinfo, String prinfon) {
+        if (userInfo == null) {
+            view.showError("用户未登录");
+            return;
+        }
         if (showLoadingUI) {
             view.setLoading(true);
         }

@@ -48,6 +48,11 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 
 	public void refresh() {
 		loadUserInfo(false, false);
+		// loadUser 读本地, 返回前已回调; userInfo 仍为空即读取失败: 消息、余额都要按用户取, 只提示
+		if (userInfo == null) {
+			view.showToast("用户未登录");
+			return;
+		}
 		loadMessages(true, false);
 		loadBalance(false, false);
 		loadUserMoney();
@@ -152,7 +157,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 					}
 
 					int imgVisib = View.INVISIBLE;
-					if ((datas.get(0).getUnreadCount() > 0)) {
+					if (!datas.isEmpty() && datas.get(0).getUnreadCount() > 0) {
 						imgVisib = View.VISIBLE;
 					}
 
@@ -188,19 +193,23 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 	}
 
 	public void showTouristBindTip() {
-		if (userInfo.isTourist()) {
+		if (userInfo != null && userInfo.isTourist()) {
 			view.openActivation();
 		}
 	}
 
 	public void showBindStatus() {
+		if (userInfo == null) {
+			view.showToast("用户未登录");
+			return;
+		}
 		String phoneBinded = userInfo.isBindPhone() ? "2" : "1";
 		view.openBindEmail(phoneBinded);
 	}
 
 
 	public void updateAccountButtons() {
-		if (userInfo.isTourist()) {
+		if (userInfo != null && userInfo.isTourist()) {
 			view.showSwitchAccountWarning();
 		} else {
 			view.showBackGameDialog();

@@ -108,7 +108,9 @@ public class RealAuthFragment extends ChildFragment implements RealAuthContract.
 						idcard = idcardTbInput.getText().toString().trim();
 					}
 
-					if (presenter.switchInfo.idcardOn() && TextUtils.isEmpty(rname) && TextUtils.isEmpty(idcard)) {
+					// 开关未读到(读取失败或未返回)时不代填, 要用户输入
+					if (presenter.switchInfo != null && presenter.switchInfo.idcardOn()
+							&& TextUtils.isEmpty(rname) && TextUtils.isEmpty(idcard)) {
 						rname = getString(R.string.sdk7477_real_name);
 						idcard = getString(R.string.sdk7477_idcard_number);
 					}

@@ -90,8 +90,10 @@ public class VirtualCoinFragment extends ChildFragment implements CoinContract.V
         amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                coinAdapter.clearSelection();
-                coinAdapter.notifyDataSetChanged();
+                if (coinAdapter != null) { // 列表未加载出来(加载失败或未返回)时没有可清的选择
+                    coinAdapter.clearSelection();
+                    coinAdapter.notifyDataSetChanged();
+                }
             }
         });
         coinList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -120,7 +122,7 @@ public class VirtualCoinFragment extends ChildFragment implements CoinContract.V
             @Override
             public void onClick(View v) {
                 String amount = amountInput.getText().toString();
-                CoinInfo data = coinAdapter.getSelectedCoin();
+                CoinInfo data = coinAdapter == null ? null : coinAdapter.getSelectedCoin(); // 列表未加载出来: 只能输入金额
                 if (amount.equals("") && data == null) {
                     showTipToast(R.string.sdk7477_please_select_or_enter_amount);
                 } else {

@@ -138,7 +138,7 @@ public class LoginFragment extends ChildFragment implements LoginContract2.View2
                 if (isChecked) {
 
                     presenter.loadUserList(false, true, 2);
-                } else {
+                } else if (accountPopup != null) { // 账号列表未弹出时无可关
 
                     accountPopup.dismiss();
                 }

@@ -111,6 +111,10 @@ public class PasswordPresenter implements PasswordContract.Presenter {
      * 重置密码
      */
     public void resetPassword(final boolean showLoadingUI, String password) {
+        if (userInfo == null) {
+            view.showError("用户未登录");
+            return;
+        }
         if (showLoadingUI) {
             view.setLoadingIndicator(true);
         }

@@ -127,7 +127,7 @@ public class RegisterFragment extends ChildFragment implements ResetPasswordCont
                             verifyDialog.setCaptchaListener(new Captcha.CaptchaListener() {
                                 @Override
                                 public String onVerifySuccess(long time) {
-                                    if (presenter.switchInfo.rgtOn()) {
+                                    if (presenter.switchInfo == null || presenter.switchInfo.rgtOn()) { // 开关未读到时也实名
 
                                         mListener.onFragmentInteraction("RealauthFragment", "1", "SCENE_RGT", account, prinfo);
                                     } else {
@@ -150,7 +150,7 @@ public class RegisterFragment extends ChildFragment implements ResetPasswordCont
                             });
                             showDialogFragment(verifyDialog,"VerifyDialog");
                         }else {
-                            if (presenter.switchInfo.rgtOn()) {
+                            if (presenter.switchInfo == null || presenter.switchInfo.rgtOn()) { // 开关未读到时也实名
                                 mListener.onFragmentInteraction("RealauthFragment", "1", "SCENE_RGT", account, prinfo);
                             } else {
                                 presenter.login(true, true, account, prinfo);

@@ -210,6 +210,23 @@ public class LoginTest {
     }
 
     @Test
+    public void offlineFromTheStartTheUsernameRegistrationAsksForTheRealNameAndSaysWhatIsMissing() throws Exception {
+        server.stop(); // no network at this start: the SDK's switches can't be read
+        UnityHost.sent().clear();
+        run("initSDK");
+        initDone();
+        run("sleep 600");
+        registerByUsername("player05");
+        until("real-name form", () -> shown("sdk7477_et_idcard"));
+        run("click sdk7477_btn_operate");
+        assertEquals(string(R.string.sdk7477_please_enter_your_real_name), toast());
+        run("type sdk7477_et_rname 王五");
+        run("type sdk7477_et_idcard 110105194912310037");
+        run("click sdk7477_btn_operate");
+        until("the network's message", () -> string(R.string.sdk7477_unknownhost_exception).equals(toast()));
+    }
+
+    @Test
     public void oneKeyLoginWithTheSimNumberThenSetsAPassword() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13900000004");

@@ -271,6 +271,10 @@ public class ActiveFragment extends ChildFragment implements ActiveContract.View
                 } else {
                     presenter.sendSmsCode(true, phone, 1);
                 }
+            } else if (v == clearPhoneButton) {
+                phoneInput.setText("");
+            } else if (v == clearCodeButton) {
+                codeInput.setText("");
             } else if (v == clearAccountButton) {
                 accountInput.setText("");
             } else if (v == clearPasswordButton) {
@@ -324,7 +328,13 @@ public class ActiveFragment extends ChildFragment implements ActiveContract.View
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            if (v == accountInput) {
+            if (v == phoneInput) {
+                int value = hasFocus && CommonUtils.isNotEmpty(phoneInput.getText().toString()) ? View.VISIBLE : View.GONE;
+                clearPhoneButton.setVisibility(value);
+            } else if (v == codeInput) {
+                int value = hasFocus && CommonUtils.isNotEmpty(codeInput.getText().toString()) ? View.VISIBLE : View.GONE;
+                clearCodeButton.setVisibility(value);
+            } else if (v == accountInput) {
                 int value = hasFocus && CommonUtils.isNotEmpty(accountInput.getText().toString()) ? View.VISIBLE : View.GONE;
                 clearAccountButton.setVisibility(value);
             } else if (v == passwordInput) {

@@ -282,6 +282,7 @@ public class ForgotPwdFragment extends ChildFragment implements SecondaryLoginCo
         tabAccount.setVisibility(View.GONE);
         tabPassword.setVisibility(View.GONE);
 
+        titleText.setText(R.string.sdk7477_title_forgotpwd);
         operateButton.setText(R.string.sdk7477_next_step);
 
         String voucher;

@@ -74,6 +74,12 @@ public class RegisterFragment extends ChildFragment implements ResetPasswordCont
                     presenter.sendVerifyCode(true, phone, 1);
                 }
 
+            } else if (v == deletePhoneButton) {
+
+                phoneInput.setText("");
+            } else if (v == deleteCodeButton) {
+
+                codeInput.setText("");
             } else if (v == deleteAccountButton) {
 
                 accountInput.setText("");
@@ -167,7 +173,19 @@ public class RegisterFragment extends ChildFragment implements ResetPasswordCont
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
 
-            if (v == accountInput) {
+            if (v == phoneInput) {
+
+                int visibility = (hasFocus && CommonUtils.isNotEmpty(phoneInput.getText().toString())) ?
+                        View.VISIBLE : View.GONE;
+
+                deletePhoneButton.setVisibility(visibility);
+            } else if (v == codeInput) {
+
+                int visibility = (hasFocus && CommonUtils.isNotEmpty(codeInput.getText().toString())) ?
+                        View.VISIBLE : View.GONE;
+
+                deleteCodeButton.setVisibility(visibility);
+            } else if (v == accountInput) {
 
                 int visibility = (hasFocus && CommonUtils.isNotEmpty(accountInput.getText().toString())) ?
                         View.VISIBLE : View.GONE;

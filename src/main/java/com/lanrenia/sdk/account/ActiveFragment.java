@@ -154,7 +154,8 @@ public class ActiveFragment extends ChildFragment implements ActiveContract.View
                     phoneTabLayout.setVisibility(View.GONE);
                     accountTabButton.setTextColor(getColor(R.color.sdk7477_textColorPrimary));
                     phoneTabButton.setTextColor(getColor(R.color.sdk7477_textColorPrimaryDark));
-                    if (presenter.switchInfo.activeOn()) {
+                    // switches not read (load failed or pending): taken as on, the real name comes next
+                    if (presenter.switchInfo == null || presenter.switchInfo.activeOn()) {
                         nextButton.setText(R.string.sdk7477_next_step);
                     } else {
                         nextButton.setText(R.string.sdk7477_done);
@@ -270,6 +271,10 @@ public class ActiveFragment extends ChildFragment implements ActiveContract.View
                 } else {
                     presenter.sendSmsCode(true, phone, 1);
                 }
+            } else if (v == clearPhoneButton) {
+                phoneInput.setText("");
+            } else if (v == clearCodeButton) {
+                codeInput.setText("");
             } else if (v == clearAccountButton) {
                 accountInput.setText("");
             } else if (v == clearPasswordButton) {
@@ -306,7 +311,7 @@ public class ActiveFragment extends ChildFragment implements ActiveContract.View
                         String prinfo = SdkInitializer.encodeUrlSafe(password);
                         if ("SCENE_NORMAL".equals(presenter.sceneTag)
                                 || "SCENE_GUIDE".equals(presenter.sceneTag)) {
-                            if (presenter.switchInfo.activeOn()) {
+                            if (presenter.switchInfo == null || presenter.switchInfo.activeOn()) { // switches not read: real name too
                                 mListener.onFragmentInteraction("RealauthFragment", "1", "SCENE_ACTIVE", account, prinfo);
                             } else {
                                 presenter.bindAccount(true, account, prinfo);
@@ -323,7 +328,13 @@ public class ActiveFragment extends ChildFragment implements ActiveContract.View
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            if (v == accountInput) {
+            if (v == phoneInput) {
+                int value = hasFocus && CommonUtils.isNotEmpty(phoneInput.getText().toString()) ? View.VISIBLE : View.GONE;
+                clearPhoneButton.setVisibility(value);
+            } else if (v == codeInput) {
+                int value = hasFocus && CommonUtils.isNotEmpty(codeInput.getText().toString()) ? View.VISIBLE : View.GONE;
+                clearCodeButton.setVisibility(value);
+            } else if (v == accountInput) {
                 int value = hasFocus && CommonUtils.isNotEmpty(accountInput.getText().toString()) ? View.VISIBLE : View.GONE;
                 clearAccountButton.setVisibility(value);
             } else if (v == passwordInput) {

@@ -74,6 +74,12 @@ public class RegisterFragment extends ChildFragment implements ResetPasswordCont
                     presenter.sendVerifyCode(true, phone, 1);
                 }
 
+            } else if (v == deletePhoneButton) {
+
+                phoneInput.setText("");
+            } else if (v == deleteCodeButton) {
+
+                codeInput.setText("");
             } else if (v == deleteAccountButton) {
 
                 accountInput.setText("");
@@ -127,7 +133,7 @@ public class RegisterFragment extends ChildFragment implements ResetPasswordCont
                             verifyDialog.setCaptchaListener(new Captcha.CaptchaListener() {
                                 @Override
                                 public String onVerifySuccess(long time) {
-                                    if (presenter.switchInfo.rgtOn()) {
+                                    if (presenter.switchInfo == null || presenter.switchInfo.rgtOn()) { // 开关未读到时也实名
 
                                         mListener.onFragmentInteraction("RealauthFragment", "1", "SCENE_RGT", account, prinfo);
                                     } else {
@@ -150,7 +156,7 @@ public class RegisterFragment extends ChildFragment implements ResetPasswordCont
                             });
                             showDialogFragment(verifyDialog,"VerifyDialog");
                         }else {
-                            if (presenter.switchInfo.rgtOn()) {
+                            if (presenter.switchInfo == null || presenter.switchInfo.rgtOn()) { // 开关未读到时也实名
                                 mListener.onFragmentInteraction("RealauthFragment", "1", "SCENE_RGT", account, prinfo);
                             } else {
                                 presenter.login(true, true, account, prinfo);
@@ -167,7 +173,19 @@ public class RegisterFragment extends ChildFragment implements ResetPasswordCont
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
 
-            if (v == accountInput) {
+            if (v == phoneInput) {
+
+                int visibility = (hasFocus && CommonUtils.isNotEmpty(phoneInput.getText().toString())) ?
+                        View.VISIBLE : View.GONE;
+
+                deletePhoneButton.setVisibility(visibility);
+            } else if (v == codeInput) {
+
+                int visibility = (hasFocus && CommonUtils.isNotEmpty(codeInput.getText().toString())) ?
+                        View.VISIBLE : View.GONE;
+
+                deleteCodeButton.setVisibility(visibility);
+            } else if (v == accountInput) {
 
                 int visibility = (hasFocus && CommonUtils.isNotEmpty(accountInput.getText().toString())) ?
                         View.VISIBLE : View.GONE;

@@ -62,18 +62,18 @@ public interface UserDataSource {
 	void loginTrialByPhone(String uid,String phone,
 			String code, String prinfo, @NonNull LoadCallback callback);
 
-	// 忘记密码验证手机和验证码
-	void checkCredentialSms(String phone, String prinfo,@NonNull SmsCodeCallback callback);
-	// 忘记密码验证手机和验证码
-	void checkCredential(String phone, String code,@NonNull LoadCallback callback);
-	//忘记密码重置密码
-	void resetPrinfo(String phone, String code,String prinfo,@NonNull SmsCodeCallback callback);
+	// 忘记密码: 短信验证之后重置密码
+	void checkCredentialSms(String username, String prinfo,@NonNull SmsCodeCallback callback);
+	// 手机号 + 密码登录
+	void checkCredential(String phone, String prinfo,@NonNull LoadCallback callback);
+	// 修改密码: 账号, 旧密码, 新密码
+	void resetPrinfo(String username, String prinfo,String prinfon,@NonNull SmsCodeCallback callback);
 	
-	// 手机短信验证码登录游戏
-	void loginWithCredential(String phone, String code, @NonNull LoadCallback callback);
+	// 账号 + 密码登录游戏
+	void loginWithCredential(String username, String prinfo, @NonNull LoadCallback callback);
 
 	// 实名验证 参数:uid,idcard,realname
 	void bindIdentity(String uid, String idcard, String realname,@NonNull SmsCodeCallback callback);
-	// oauth授权登录
-	void loginByOauth(String phone, String uid, @NonNull LoadCallback callback);
+	// oauth授权登录 (本机号码一键登录, 无密码)
+	void loginByOauth(String phone, String prinfo, @NonNull LoadCallback callback);
 }

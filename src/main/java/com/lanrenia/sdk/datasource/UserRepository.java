@@ -493,16 +493,19 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void resetPrinfo(String phone, String code,final String prinfon,
+	public void resetPrinfo(final String username, String prinfo,final String prinfon,
 			@NonNull final SmsCodeCallback callback) {
 		checkNotNull(callback);
-		remoteSource.resetPrinfo(phone, code, prinfon, new SmsCodeCallback() {
+		remoteSource.resetPrinfo(username, prinfo, prinfon, new SmsCodeCallback() {
 			
 			@Override
 			public void onSuccess(String message, EmptyInfo datas) {
-				cachedUser.setPrinfo(prinfon);
-				cacheUser(cachedUser);
-				saveLocally(cachedUser);
+				// only the cached user of that account takes the new password
+				if (cachedUser != null && username.equals(cachedUser.getUserName())) {
+					cachedUser.setPrinfo(prinfon);
+					cacheUser(cachedUser);
+					saveLocally(cachedUser);
+				}
 				callback.onSuccess(message, datas);
 			}
 			

@@ -1,6 +1,7 @@
 package com.lanrenia.sdk.datasource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.core.RepositoryProvider;
@@ -48,5 +49,40 @@ public class UserRepositoryTest extends ServerBackedTest {
         users.loginWithCredential("player01", "secret1", offline);
         offline.await();
         assertEquals(context.getString(R.string.sdk7477_network_exception), offline.message);
+    }
+
+    @Test
+    public void aPasswordChangeTouchesOnlyThatAccountsCachedUser() throws Exception {
+        UserRepository users = RepositoryProvider.provideSettings(context);
+        Answer in = new Answer();
+        users.loginByUsername("player02", "secret2", in);
+        in.await();
+
+        // nothing cached (a new repository): the change succeeds
+        RepositoryProvider.resetAll();
+        users = RepositoryProvider.provideSettings(context);
+        SmsCodeRepositoryTest.Answer changed = new SmsCodeRepositoryTest.Answer();
+        users.resetPrinfo("player02", "secret2", "secret3", changed);
+        assertNull(changed.await().code);
+
+        // another account cached: its password stays
+        in = new Answer();
+        users.loginByUsername("player01", "secret1", in);
+        in.await();
+        changed = new SmsCodeRepositoryTest.Answer();
+        users.resetPrinfo("player02", "secret3", "secret4", changed);
+        assertNull(changed.await().code);
+        UserInfo[] cached = new UserInfo[1];
+        users.loadUser(new UserDataSource.LoadCallback() {
+            @Override
+            public void onDataLoaded(String message, UserInfo user) {
+                cached[0] = user;
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String message) {
+            }
+        });
+        assertEquals("secret1", cached[0].getPrinfo());
     }
 }

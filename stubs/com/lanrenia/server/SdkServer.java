@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -96,6 +97,8 @@ public class SdkServer {
     public final JSONObject update = new JSONObject();
     /** 应用信息 (v1/app/appInfo): 测试可改 */
     public final JSONObject appInfo = new JSONObject();
+    /** 测试可设: 该路径的请求得到这段原样的应答体 (如服务前的网关答的页面), 不经接口 */
+    public final Map<String, String> rawAnswers = new ConcurrentHashMap<>();
     /** TLS 的证书与信任 (每个 JVM 一次) */
     private static SSLContext tls;
 
@@ -569,6 +572,10 @@ public class SdkServer {
             Map<String, String> p = params(ex);
             synchronized (received) {
                 received.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
+            }
+            if (rawAnswers.containsKey(path)) {
+                send(ex, 200, "text/html;charset=utf-8", rawAnswers.get(path).getBytes(StandardCharsets.UTF_8));
+                return;
             }
             Handler h = isAnalytics(host, path) ? q -> analytics(path, q) : routes.get(path);
             JSONObject answer;

@@ -94,6 +94,7 @@ public class SmsCodeRepository implements SmsCodeSource {
         @Override
         public void onSuccess(Object t) {
 
+            resultCode = -1; // not the code of an earlier answer
             EmptyInfo entity = new EmptyInfo();
             String message =resources.getString(R.string.sdk7477_json_parse_error);
             try {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.core.RepositoryProvider;
 import com.lanrenia.sdk.data.model.EmptyInfo;
 
@@ -66,6 +67,23 @@ public class SmsCodeRepositoryTest extends ServerBackedTest {
         verified.await();
         assertNull(verified.code);
         assertEquals("验证成功", verified.info.getInfo());
+    }
+
+    @Test
+    public void anAnswerThatIsNoJsonAfterASuccessIsAnError() throws Exception {
+        SmsCodeRepository sms = RepositoryProvider.provideSms(context);
+        Answer sent = new Answer();
+        sms.requestSmsCode("13800138000", 1, sent);
+        sent.await();
+        assertNull(sent.code);
+
+        // a gateway's page in place of the server's answer
+        server.rawAnswers.put("/index/checkMsmCodeByUser", "<html><body>502 Bad Gateway</body></html>");
+        Answer broken = new Answer();
+        sms.verifySmsCode("13800138000", 1, server.smsCode("13800138000"), broken);
+        broken.await();
+        assertEquals(Integer.valueOf(-1), broken.code);
+        assertEquals(context.getString(R.string.sdk7477_json_parse_error), broken.message);
     }
 
     @Test

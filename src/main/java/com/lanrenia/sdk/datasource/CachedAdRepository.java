@@ -14,7 +14,7 @@ public class CachedAdRepository implements AdDataSource {
 
     private AdInfo cachedAd;
 
-    // when set, loads go straight to the remote source
+    // when set, the next load goes straight to the remote source
     private boolean forceRemote = false;
 
     private CachedAdRepository(@NonNull AdDataSource remoteDataSource, @NonNull AdDataSource localDataSource) {
@@ -51,6 +51,7 @@ public class CachedAdRepository implements AdDataSource {
                 remoteSource.load(webid, type, new AdCallback() {
                     @Override
                     public void onSuccess(String msg, AdInfo entity) {
+                        forceRemote = false;
                         callback.onSuccess(msg, entity);
                     }
 
@@ -68,7 +69,8 @@ public class CachedAdRepository implements AdDataSource {
 
                     @Override
                     public void onError(int rc, String err) {
-                        callback.onError(rc, err);
+                        // no stored ad: load it from the remote source
+                        remoteSource.load(webid, type, callback);
                     }
                 });
             }

@@ -3,7 +3,6 @@ package com.lanrenia.sdk.local;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.lanrenia.sdk.data.model.AdInfo;
 import com.lanrenia.sdk.datasource.AdDataSource;
 import com.lanrenia.sdk.storage.PreferenceStore;
 import com.lanrenia.sdk.util.Preconditions;
@@ -32,7 +31,6 @@ public class LocalAdRepository implements AdDataSource {
 
     @Override
     public void load(int webid, int type, @NonNull AdCallback callback) {
-        AdInfo data = new AdInfo();
-        callback.onSuccess("Local Data", data);
+        callback.onError(-1, "No Local Data");
     }
 }

@@ -94,6 +94,13 @@ public class LoginTest {
     }
 
     @Test
+    public void theAccountTypesShowTheServersMarqueeFromTheirFirstOpening() throws Exception {
+        run("login");
+        until("the server's marquee", () -> shown("sdk7477_mtv_marquee")
+                && "新服火爆开启, 登录即送新手礼包!".equals(((TextView) find("sdk7477_mtv_marquee")).getText().toString()));
+    }
+
+    @Test
     public void switchUserLogsOutThenTheNextLoginIsOnSwitchUser() throws Exception {
         run("login");
         until("account types", () -> shown("sdk7477_btn_tourist"));
@@ -165,8 +172,8 @@ public class LoginTest {
         run("click sdk7477_btn_operate");
         assertEquals(uid, loggedIn("OnLogin")[1]);
         // the login clears the screens under it without starting the account types again: one marquee (type 49)
-        // request for their one opening (the first opening read the local cache)
-        assertEquals(1, server.received("/v1/operation/alertAct").stream()
+        // request for each of their two openings (no marquee is stored on the device)
+        assertEquals(2, server.received("/v1/operation/alertAct").stream()
                 .filter(p -> "49".equals(p.get("type"))).count());
     }
 

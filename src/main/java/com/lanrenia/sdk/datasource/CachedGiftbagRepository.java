@@ -19,6 +19,9 @@ public class CachedGiftbagRepository implements GiftbagDataSource {
 
     private Map<String, GiftbagInfo> cache;
 
+    // the user and role whose gift bags the cache holds
+    private String cacheOwner;
+
     // when set, the next load skips the memory and local caches
     private boolean forceRemote = false;
 
@@ -62,11 +65,12 @@ public class CachedGiftbagRepository implements GiftbagDataSource {
         }
     }
 
-    private void fetchRemote(String uid, String role_id, @NonNull final GiftbagCallback callback) {
+    private void fetchRemote(final String uid, final String role_id, @NonNull final GiftbagCallback callback) {
         remoteSource.load(uid, role_id, new GiftbagCallback() {
             @Override
             public void onSuccess(String msg, List<GiftbagInfo> data) {
                 cacheAll(data);
+                cacheOwner = uid + "/" + role_id;
                 saveAll(data);
                 callback.onSuccess(msg, data);
             }
@@ -83,7 +87,7 @@ public class CachedGiftbagRepository implements GiftbagDataSource {
 
         Preconditions.checkNotNull(callback);
 
-        if (cache != null && !forceRemote) {
+        if (cache != null && !forceRemote && (uid + "/" + role_id).equals(cacheOwner)) {
             callback.onSuccess("CachedData", new ArrayList<>(cache.values()));
         } else {
 
@@ -95,6 +99,7 @@ public class CachedGiftbagRepository implements GiftbagDataSource {
                     public void onSuccess(String msg, List<GiftbagInfo> data) {
 
                         cacheAll(data);
+                        cacheOwner = uid + "/" + role_id;
                         callback.onSuccess(msg, data);
                     }
 
@@ -128,10 +133,8 @@ public class CachedGiftbagRepository implements GiftbagDataSource {
         remoteSource.clear();
         localSource.clear();
 
-        if (cache == null) {
-            cache = new LinkedHashMap<>();
-        }
-        cache.clear();
+        // nothing cached: the next load loads again
+        cache = null;
     }
 
 }

@@ -100,9 +100,7 @@ public class CachedHelpRepository implements HelpDataSource {
         remoteSource.save(data);
         localSource.save(data);
 
-        if (cache == null) {
-            cache = data;
-        }
+        cache = data;
 
     }
 

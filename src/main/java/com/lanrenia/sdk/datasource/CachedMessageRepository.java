@@ -2,6 +2,7 @@ package com.lanrenia.sdk.datasource;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.MessageInfo;
@@ -19,6 +20,9 @@ public class CachedMessageRepository implements MessageDataSource {
     private final MessageDataSource localSource;
 
     private Map<String, MessageInfo> cache;
+
+    // the user whose messages the cache holds
+    private String cacheOwner;
 
     // when set, the next load skips the memory and local caches
     private boolean forceRemote = false;
@@ -73,11 +77,12 @@ public class CachedMessageRepository implements MessageDataSource {
         }
     }
 
-    private void fetchRemoteList(String uid, @NonNull final MessageListCallback callback) {
+    private void fetchRemoteList(final String uid, @NonNull final MessageListCallback callback) {
         remoteSource.loadList(uid, new MessageListCallback() {
             @Override
             public void onSuccess(String msg, List<MessageInfo> data) {
                 cacheAll(data);
+                cacheOwner = uid;
                 saveAll(data);
                 callback.onSuccess(msg, data);
             }
@@ -89,17 +94,15 @@ public class CachedMessageRepository implements MessageDataSource {
         });
     }
 
-    private void fetchRemote(String uid, String id, @NonNull final MessageCallback callback) {
+    private void fetchRemote(final String uid, String id, @NonNull final MessageCallback callback) {
         remoteSource.load(uid, id, new MessageCallback() {
             @Override
             public void onSuccess(String msg, MessageInfo data) {
-                if (cache == null) {
-                    cache = new LinkedHashMap<>();
-                }
-
-                // a message fetched by id counts as read
+                // a message fetched by id counts as read; it joins only its user's list already loaded
                 data.setHasRead(1);
-                cache.put(data.getId(), data);
+                if (cache != null && TextUtils.equals(uid, cacheOwner)) {
+                    cache.put(data.getId(), data);
+                }
                 callback.onSuccess(msg, data);
             }
 
@@ -115,7 +118,7 @@ public class CachedMessageRepository implements MessageDataSource {
 
         Preconditions.checkNotNull(callback);
 
-        if (cache != null && !forceRemote) {
+        if (cache != null && !forceRemote && TextUtils.equals(uid, cacheOwner)) {
             callback.onSuccess("CachedData", new ArrayList<>(cache.values()));
         } else {
 
@@ -126,6 +129,7 @@ public class CachedMessageRepository implements MessageDataSource {
                     @Override
                     public void onSuccess(String msg, List<MessageInfo> data) {
                         cacheAll(data);
+                        cacheOwner = uid;
                         callback.onSuccess(msg, data);
                     }
 
@@ -158,10 +162,9 @@ public class CachedMessageRepository implements MessageDataSource {
                 localSource.load(uid, id, new MessageCallback() {
                     @Override
                     public void onSuccess(String msg, MessageInfo data) {
-                        if (cache == null) {
-                            cache = new LinkedHashMap<>();
+                        if (cache != null && TextUtils.equals(uid, cacheOwner)) {
+                            cache.put(data.getId(), data);
                         }
-                        cache.put(data.getId(), data);
                         callback.onSuccess(msg, data);
                     }
 
@@ -182,11 +185,9 @@ public class CachedMessageRepository implements MessageDataSource {
         remoteSource.save(data);
         localSource.save(data);
 
-        if (cache == null) {
-            cache = new LinkedHashMap<>();
+        if (cache != null) {
+            cache.put(data.getId(), data);
         }
-
-        cache.put(data.getId(), data);
 
     }
 
@@ -195,10 +196,8 @@ public class CachedMessageRepository implements MessageDataSource {
         remoteSource.clear();
         localSource.clear();
 
-        if (cache == null) {
-            cache = new LinkedHashMap<>();
-        }
-        cache.clear();
+        // nothing cached: the next loadList loads again
+        cache = null;
     }
 
 }

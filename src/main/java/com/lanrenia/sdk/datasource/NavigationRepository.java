@@ -95,10 +95,8 @@ public class NavigationRepository implements NavigationDataSource {
         remoteSource.save(datas);
         localSource.save(datas);
 
-        if (cachedNavigations == null) {
-            cachedNavigations = new ArrayList<>();
-            cachedNavigations.addAll(datas);
-        }
+        cachedNavigations = new ArrayList<>();
+        cachedNavigations.addAll(datas);
     }
 
     private void updateCache(List<NavigationInfo> datas) {

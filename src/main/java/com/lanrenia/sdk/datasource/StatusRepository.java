@@ -92,9 +92,7 @@ public class StatusRepository implements StatusDataSource {
         remoteSource.save(data);
         localSource.save(data);
 
-        if (cachedStatus == null) {
-            cachedStatus = data;
-        }
+        cachedStatus = data;
     }
 
     private void updateCache(StatusInfo data) {

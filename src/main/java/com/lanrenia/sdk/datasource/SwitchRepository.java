@@ -92,9 +92,7 @@ public class SwitchRepository implements SwitchDataSource {
         remoteSource.save(data);
         localSource.save(data);
 
-        if (cachedSwitch == null) {
-            cachedSwitch = data;
-        }
+        cachedSwitch = data;
     }
 
     private void updateCache(SwitchInfo data) {

@@ -141,6 +141,10 @@ public class ApiService implements ApiCallbacks {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (code == 0) { // a success answer with its data incomplete is no success
+                        code = -1;
+                        message = resources.getString(R.string.sdk7477_json_parse_error);
+                    }
                 }
 
                 if (code == 0) {

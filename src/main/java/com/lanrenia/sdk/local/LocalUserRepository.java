@@ -131,6 +131,7 @@ public class LocalUserRepository implements UserDataSource {
         } catch (Exception e) {
             e.printStackTrace();
             callback.onDataNotAvailable(-1, e.getMessage());
+            return;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -308,6 +309,7 @@ public class LocalUserRepository implements UserDataSource {
         } catch (Exception e) {
             e.printStackTrace();
             callback.onListNotAvailable(-1, e.getMessage());
+            return;
         } finally {
             if (cursor != null) {
                 cursor.close();

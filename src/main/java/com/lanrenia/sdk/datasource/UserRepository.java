@@ -84,8 +84,7 @@ public class UserRepository implements UserDataSource {
 		checkNotNull(user);
 		remoteSource.saveUser(user);
 		localSource.saveUser(user);
-		if (cachedUser == null)
-			cachedUser = user;
+		cachedUser = user;
 	}
 
 	@Override

@@ -66,8 +66,18 @@ public class StatusRepositoryTest extends ServerBackedTest {
 
     /** what the last load answered, for the repositories that answer one value */
     private static class Kept implements SwitchDataSource.SwitchCallback, HelpDataSource.HelpCallback,
-            NavigationDataSource.NavigationCallback {
+            NavigationDataSource.NavigationCallback, UserDataSource.LoadCallback {
         Object data;
+
+        @Override
+        public void onDataLoaded(String message, UserInfo data) {
+            this.data = data;
+        }
+
+        @Override
+        public void onDataNotAvailable(int code, String message) {
+            throw new AssertionError(message);
+        }
 
         @Override
         public void onSuccess(String message, SwitchInfo data) {
@@ -120,6 +130,16 @@ public class StatusRepositoryTest extends ServerBackedTest {
         help.save(saved);
         help.load(kept);
         assertSame(saved, kept.data);
+
+        UserRepository users = RepositoryProvider.provideSettings(context);
+        UserInfo first = new UserInfo();
+        UserInfo second = new UserInfo();
+        first.setUserID("1");
+        second.setUserID("2");
+        users.saveUser(first);
+        users.saveUser(second);
+        users.loadUser(kept);
+        assertSame(second, kept.data);
     }
 
     /** a new tourist on the server: its uid */

@@ -357,6 +357,10 @@ public class SDK7477 {
                 bundle.putParcelable("ARG_GAMEROLEINFO", gameRoleInfo);
                 intent.putExtras(bundle);
 
+                if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+
                 ActivityStack.startActivityWithAnim(context, intent, R.anim.sdk7477_fade_in, R.anim.sdk7477_fade_out);
             }
         });

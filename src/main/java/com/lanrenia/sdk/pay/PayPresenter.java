@@ -218,10 +218,8 @@ public class PayPresenter implements PayContract.Presenter {
                 new ApiCallbacks.ResultCallback<EmptyInfo>() {
                     @Override
                     public void onSuccess(String message, EmptyInfo data) {
-                        if (!view.isViewAdded()) {
-                            return;
-                        }
-                        if (showLoadingUI) {
+                        // 平台币已扣: 支付页已关闭也要通知调用方
+                        if (view.isViewAdded() && showLoadingUI) {
                             view.setLoadingVisible(false);
                         }
                         callback.onSuccess("");

@@ -14,12 +14,15 @@ import com.lanrenia.android.pay.PayManager;
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.android.app.SDKActivity;
 import com.lanrenia.sdk.api.SDK7477;
+import com.lanrenia.sdk.data.model.GameRoleInfo;
+import com.lanrenia.sdk.data.model.OrderInfo;
 import com.lanrenia.server.SdkServer;
 import com.torrano.unity.UnityHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -101,6 +104,19 @@ public class PaymentTest {
     }
 
     @Test
+    public void payWithTheApplicationsContextOpensTheCashier() throws Exception {
+        startAndLogin();
+        openCashier(); // the game's pay, left: the SDK has the game's pay listener
+        UnityHost.run("back");
+        UnityHost.run("sleep 600");
+        OrderInfo order = new OrderInfo();
+        order.setProductName("60元宝");
+        order.setAmount(6);
+        SDK7477.getInstance().payment(RuntimeEnvironment.getApplication(), order, new GameRoleInfo());
+        await(() -> shown(PayFragment.class) != null);
+    }
+
+    @Test
     public void wechatMakesAnUnpaidOrderAndThePayersCancelReachesUnity() throws Exception {
         startAndLogin();
         openCashier();
@@ -147,5 +163,20 @@ public class PaymentTest {
         UnityHost.run("click sdk7477_rl_coin");
         await(() -> heard("OnPayError 平台币余额不足"));
         assertTrue(server.received("/payv1/begin_pay_bycoin").size() == 1);
+    }
+
+    @Test
+    public void platformCoinPaidAfterTheCashierClosedStillReachesUnity() throws Exception {
+        startAndLogin();
+        openCashier();
+        server.user("yk100001").money = 100;
+        synchronized (server) { // the server answers once the player has left the cashier
+            view(R.id.sdk7477_rl_coin).performClick();
+            UnityHost.run("back");
+            assertTrue(heard("OnCancelPay "));
+            assertFalse(UnityHost.top() instanceof SDKActivity);
+        }
+        await(() -> heard("OnPay cb1"));
+        assertEquals(40, server.user("yk100001").money);
     }
 }

@@ -400,6 +400,21 @@ public class AccountCentreTest {
     }
 
     @Test
+    public void backOnTheX5PageGoesBackAPageAndKeepsIt() throws Exception {
+        login();
+        openCentre();
+        UnityHost.run("click sdk7477_rl_vcoin");
+        await(() -> onScreen(WebX5Fragment.class));
+        WebView page = webView(child().getView());
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl()); // the engine's history: the page,
+        shadowOf(page).pushEntryToHistory("http://api.gamesdk.example/v1/page/coin_list"); // then a link on it
+        UnityHost.run("back");
+        assertTrue(onScreen(WebX5Fragment.class));
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(shadowOf(page).wasDestroyCalled());
+    }
+
+    @Test
     public void aLeavingTouristActivatesFromTheExitScreenAndSeesThePersonalCentre() throws Exception {
         loginWith("sdk7477_btn_tourist", null);
         UnityHost.run("sleep 600"); // SDK7477's call guard

@@ -181,8 +181,7 @@ public class WebX5Fragment extends ChildFragment {
     public boolean onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
-            webView.destroy();
-            container.removeView(webView);
+            return true;
         }
         return false;
     }

@@ -78,7 +78,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public void showSoftInput(int resid) {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(this.findViewById(resid), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.showSoftInput(this.findViewById(resid), InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	public void toggleSoftInput() {

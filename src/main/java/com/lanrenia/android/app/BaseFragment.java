@@ -507,7 +507,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showSoftInput(int viewId) {
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(findViewById(viewId), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(findViewById(viewId), InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**

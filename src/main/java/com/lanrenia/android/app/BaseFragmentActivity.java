@@ -214,7 +214,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements c
 	 */
 	public void showSoftInput(int resid) {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(this.findViewById(resid), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.showSoftInput(this.findViewById(resid), InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	public void toggleSoftInput() {
@@ -244,7 +244,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements c
 
 	protected void popAllFragments() {
 		FragmentManager fm = this.getSupportFragmentManager();
-		fm.popBackStack(null, 0);
+		fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		hideSoftInput();
 	}
 
@@ -255,8 +255,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements c
 
 		Fragment oldFragment = fm.findFragmentByTag(tag);
 		if (oldFragment != null) {
-			ft.hide(fragment);
-			ft.remove(fragment);
+			ft.hide(oldFragment);
+			ft.remove(oldFragment);
 		}
 
 		ft.add(R.id.sdk7477_fragment_container, fragment, tag);

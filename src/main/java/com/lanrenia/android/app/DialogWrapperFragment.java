@@ -22,6 +22,16 @@ public class DialogWrapperFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mDialog == null) {
+            // 页面重建时被包装的Dialog已不在: 不显示空Dialog, 移除自己
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return mDialog != null ? mDialog : super.onCreateDialog(savedInstanceState);
     }

@@ -145,10 +145,10 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
         Logger.debug(fragment);
         this.childFragment = fragment;
         backButton.setVisibility(isRootFragment() ? View.GONE : View.VISIBLE);
-        if (fragment.createOptionsMenu() != null) {
-            containerLayout.addView(fragment.createOptionsMenu());
-        } else {
-            containerLayout.removeAllViews();
+        containerLayout.removeAllViews();
+        View menu = fragment.createOptionsMenu();
+        if (menu != null) {
+            containerLayout.addView(menu);
         }
     }
 

@@ -351,10 +351,10 @@ public class NavigationFragment extends ParentFragment implements DestinationCon
     public void showChildFragment(final ChildFragment fragment) {
         this.childFragment = fragment;
         backButton.setVisibility(isRootFragment() ? View.GONE : View.VISIBLE);
-        if (childFragment.createOptionsMenu() != null) {
-            containerLayout.addView(childFragment.createOptionsMenu());
-        } else {
-            containerLayout.removeAllViews();
+        containerLayout.removeAllViews();
+        View menu = childFragment.createOptionsMenu();
+        if (menu != null) {
+            containerLayout.addView(menu);
         }
     }
 }

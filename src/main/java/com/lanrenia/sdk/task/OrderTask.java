@@ -12,6 +12,8 @@ import com.lanrenia.sdk.progress.ProgressCallback;
 import com.lanrenia.sdk.result.PayResult;
 import com.lanrenia.sdk.worker.TaskWorker;
 
+import java.util.Arrays;
+
 /**
  * 一个AsyncTask实现类 执行下单操作
  */
@@ -35,7 +37,7 @@ public final class OrderTask extends AsyncTask
     private FuncCode channel;
     @Override
 	protected final Object doInBackground(Object... objs) {
-		String args[] = (String[]) objs;
+		String args[] = Arrays.copyOf(objs, objs.length, String[].class);
 		return handler.execute(channel, args);
 	}
 	@Override
@@ -50,7 +52,7 @@ public final class OrderTask extends AsyncTask
 	}
 	@Override
 	protected final void onProgressUpdate(Object... vals) {
-		String args[] = (String[]) vals;
+		String args[] = Arrays.copyOf(vals, vals.length, String[].class);
 		if(progressListener != null)
 		{
 			final Handler uiHandler = new Handler(Looper.getMainLooper());

@@ -151,8 +151,11 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
             try {
                 URL url = new URL(strings[0]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                InputStream is = conn.getInputStream();
-                bm = BitmapFactory.decodeStream(is);
+                try (InputStream is = conn.getInputStream()) {
+                    bm = BitmapFactory.decodeStream(is);
+                } finally {
+                    conn.disconnect();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -104,10 +104,10 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
             }
         }
         if (v == checkBoxContainer) {
-            if (checkBox.isSelected()) {
-                checkBox.setSelected(false);
+            if (checkBox.isChecked()) {
+                checkBox.setChecked(false);
             } else {
-                checkBox.setSelected(true);
+                checkBox.setChecked(true);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.lanrenia.sdk.help;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -258,8 +258,7 @@ public class HelpFragment extends ChildFragment implements HelpContract.View2 {
     }
 
     private void saveQrCode() {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-                R.drawable.sdk7477_ic_qrcode_mg);
+        Bitmap bitmap = ((BitmapDrawable) qrCodeView.getDrawable()).getBitmap();
         boolean result = AppStorage.saveBitmap(mContext, bitmap);
         if (result) {
             ToastUtil.show(mContext, R.string.sdk7477_save_picture_success);

@@ -288,7 +288,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
-                if (Math.abs(touchStartX - mMoveStartX) > 3.0f && Math.abs(touchStartY - mMoveStartY) > 3.0f) {
+                if (Math.abs(touchStartX - mMoveStartX) > 3.0f || Math.abs(touchStartY - mMoveStartY) > 3.0f) {
                     isDragging = true;
                     // 如果移动量大于3才移动
                     layoutParams.x = (int) (x - touchStartX);

@@ -71,6 +71,7 @@ public class DownloadService extends Service {
             public void onCompleted() {
                 appInfo.setProgress(100);
                 send(6);
+                stopSelf();
             }
 
             @Override
@@ -82,12 +83,14 @@ public class DownloadService extends Service {
             public void onDownloadCanceled() {
                 appInfo.setProgress(0);
                 send(0);
+                stopSelf();
             }
 
             @Override
             public void onFailed(DownloadException e) {
                 Logger.error("download failed: " + e.getMessage());
                 send(5);
+                stopSelf();
             }
 
             private void send(int status) {

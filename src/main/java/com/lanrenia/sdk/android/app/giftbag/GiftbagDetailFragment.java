@@ -100,7 +100,7 @@ public class GiftbagDetailFragment extends WebFragment2
                     operateButton.setText(text);
                     showingCode = false;
                 } else {
-                    String[] array = text.split(":");
+                    String[] array = text.split(":", 2);
                     ClipboardUtil.copy(mContext, array[1].trim());
                     ToastUtil.show(mContext, R.string.sdk7477_copy_to_clipboard);
                 }

@@ -14,6 +14,7 @@ import com.lanrenia.sdk.util2.SpUtil;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class AnalyReporter {
 
@@ -51,7 +52,16 @@ public class AnalyReporter {
                     @Override
                     public void onFailure(String tag, Throwable e) {
                         LogUtil.error(tag, e);
-                        SpUtil.putString(config.mCxt, tag, ParamEncoder.encodeParams(params));
+                        // 补发走 url 查询串: 值按 POST 时一样编码
+                        Map<String, String> query = new HashMap<>();
+                        for (Map.Entry<String, String> p : params.entrySet()) {
+                            query.put(p.getKey(), ParamEncoder.encode(String.valueOf(p.getValue())));
+                        }
+                        // 同一接口失败的上报逐行追加, 不覆盖还没补发的
+                        synchronized (AnalyReporter.class) {
+                            SpUtil.putString(config.mCxt, tag,
+                                    SpUtil.getString(config.mCxt, tag, "") + "\n" + ParamEncoder.encodeParams(query));
+                        }
                     }
                 });
     }
@@ -205,25 +215,31 @@ public class AnalyReporter {
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
-            String url = key + value;
-            ThreadedRequest.startRequest(url, new ResultCallback() {
-                        @Override
-                        public void onSuccess(String tag, Object jsonObj) {
-                            EmptyInfo data = EmptyInfo.parse((String) jsonObj);
-                            if (data.getCode() == 200) {
-                                LogUtil.debug(key + " remedy success");
-                                SpUtil.removeKeys(config.mCxt, key);
-                            } else {
-                                LogUtil.warn(data.getMessage());
+            // 一行一条失败的上报, 逐条补发; 补发成功的只删它那一行
+            for (final String line : value.trim().split("\n")) {
+                String url = key + line;
+                ThreadedRequest.startRequest(url, new ResultCallback() {
+                            @Override
+                            public void onSuccess(String tag, Object jsonObj) {
+                                EmptyInfo data = EmptyInfo.parse((String) jsonObj);
+                                if (data.getCode() == 200) {
+                                    LogUtil.debug(key + " remedy success");
+                                    synchronized (AnalyReporter.class) {
+                                        SpUtil.putString(config.mCxt, key, SpUtil.getString(config.mCxt, key, "")
+                                                .replaceFirst("(^|\n)" + Pattern.quote(line) + "(?=\n|$)", ""));
+                                    }
+                                } else {
+                                    LogUtil.warn(data.getMessage());
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(String tag, Throwable e) {
+                                LogUtil.error(tag, e);
                             }
                         }
-
-                        @Override
-                        public void onFailure(String tag, Throwable e) {
-                            LogUtil.error(tag, e);
-                        }
-                    }
-            );
+                );
+            }
         }
     }
 }

@@ -12,6 +12,7 @@ import com.lanrenia.sdk.util2.SpUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 7477 手游（E_7477_MGAME）统计上报，接口见 {@link ApiUrlsPhone}
@@ -140,23 +141,29 @@ public class MGameTracker {
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
-            ThreadedRequest.startRequest(key + value, new ResultCallback() {
-                @Override
-                public void onSuccess(String tag, Object jsonObj) {
-                    EmptyInfo data = EmptyInfo.parse((String) jsonObj);
-                    if (data.getCode() == 200) {
-                        LogUtil.debug(key + " remedy success");
-                        SpUtil.removeKeys(config.mCxt, key);
-                    } else {
-                        LogUtil.warn(data.getMessage());
+            // 一行一条失败的上报 (AnalyReporter 存的), 逐条补发; 补发成功的只删它那一行
+            for (final String line : value.trim().split("\n")) {
+                ThreadedRequest.startRequest(key + line, new ResultCallback() {
+                    @Override
+                    public void onSuccess(String tag, Object jsonObj) {
+                        EmptyInfo data = EmptyInfo.parse((String) jsonObj);
+                        if (data.getCode() == 200) {
+                            LogUtil.debug(key + " remedy success");
+                            synchronized (AnalyReporter.class) {
+                                SpUtil.putString(config.mCxt, key, SpUtil.getString(config.mCxt, key, "")
+                                        .replaceFirst("(^|\n)" + Pattern.quote(line) + "(?=\n|$)", ""));
+                            }
+                        } else {
+                            LogUtil.warn(data.getMessage());
+                        }
                     }
-                }
 
-                @Override
-                public void onFailure(String tag, Throwable e) {
-                    LogUtil.error(tag, e);
-                }
-            });
+                    @Override
+                    public void onFailure(String tag, Throwable e) {
+                        LogUtil.error(tag, e);
+                    }
+                });
+            }
         }
     }
 }

@@ -184,14 +184,17 @@ public class ExitRoleInfoAnalyticsTest {
     public void aFailedReportIsKeptAndSentAgainWithTheNextOne() throws Exception {
         loginAsTourist();
         UnityHost.server().stop();
-        UnityHost.run("logEnterGame r1 Hero 12 s1 Server1");
-        UnityHost.await("the failed report kept", () -> !kept().isEmpty());
+        UnityHost.run("logEnterGame r1 英雄 12 s1 Server1");
+        UnityHost.await("the failed report kept", () -> kept().contains("level=12"));
+        UnityHost.run("logRoleLevel 13 s1"); // fails too: both are kept
+        UnityHost.await("the second failed report kept", () -> kept().contains("level=13"));
         SdkServer again = SdkServer.start();
-        UnityHost.run("logRoleLevel 13 s1");
-        UnityHost.await("the kept report sent again", () -> again.received(MTJ + "user/roleinfo_v1").size() == 2
+        UnityHost.run("logRoleLevel 14 s1");
+        UnityHost.await("the kept reports sent again", () -> again.received(MTJ + "user/roleinfo_v1").size() == 3
                 && kept().isEmpty());
         List<Map<String, String>> got = again.received(MTJ + "user/roleinfo_v1");
-        assertTrue(got.stream().anyMatch(p -> "12".equals(p.get("level")) && "Hero".equals(p.get("role"))));
+        assertTrue(got.stream().anyMatch(p -> "12".equals(p.get("level")) && "英雄".equals(p.get("role"))));
+        assertTrue(got.stream().anyMatch(p -> "13".equals(p.get("level"))));
         again.stop();
     }
 

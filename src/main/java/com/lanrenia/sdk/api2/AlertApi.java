@@ -80,6 +80,7 @@ public class AlertApi implements AdDataSource {
         @Override
         public void onSuccess(Object response) {
 
+            code = -1; // 每次应答重新取, 不沿用上一次请求的 code
             message = resources.getString(R.string.sdk7477_json_parse_error);
             AdInfo entity = new AdInfo();
 
@@ -109,6 +110,10 @@ public class AlertApi implements AdDataSource {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (code == 0) { // 成功应答的数据缺字段或类型不对: 按解析失败回调
+                    code = -1;
+                    message = resources.getString(R.string.sdk7477_json_parse_error);
+                }
             }
 
             if (code == 0) {
@@ -123,6 +128,7 @@ public class AlertApi implements AdDataSource {
         public void onError(Exception ex) {
 
             ex.printStackTrace();
+            code = -1; // 请求失败没有服务端的 code, 不沿用上一次请求的
 
             if (ex instanceof MissingParameterException) {
                 message = resources.getString(R.string.sdk7477_miss_parameter);

@@ -143,6 +143,10 @@ public class GiftbagApi implements GiftbagDataSource {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (code == 0) { // 成功应答里某个礼包缺字段或类型不对: 按解析失败回调
+                        code = -1;
+                        message = resources.getString(R.string.sdk7477_json_parse_error);
+                    }
                 }
 
                 if (code == 0) {

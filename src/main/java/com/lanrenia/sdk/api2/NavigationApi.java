@@ -114,6 +114,10 @@ public class NavigationApi implements NavigationDataSource {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (code == 0) { // 成功应答里某一项缺字段或类型不对: 按解析失败回调
+                        code = -1;
+                        message = resources.getString(R.string.sdk7477_json_parse_error);
+                    }
                 }
 
                 if (code == 0) {

@@ -80,6 +80,10 @@ public class StatusApi implements StatusDataSource{
                                         }
                                 } catch (JSONException e) {
                                         e.printStackTrace();
+                                        if(retCode == 0) { // 成功应答的数据缺字段或类型不对: 按解析失败回调
+                                                retCode = -1;
+                                                message = resources.getString(R.string.sdk7477_json_parse_error);
+                                        }
                                 }
                                 if(retCode == 0) {
                                         callback.onSuccess(message, entity);

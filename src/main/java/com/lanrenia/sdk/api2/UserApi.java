@@ -270,7 +270,12 @@ public class UserApi implements UserDataSource{
                                                 entity.setMoney(data.getInt("money"));
                                                 entity.setPwdset(data.getInt("pwd_set"));
                                         }
-                                } catch (JSONException e) {}
+                                } catch (JSONException e) {
+                                        if(retCode == 0) { // 成功应答的数据缺字段或类型不对: 按解析失败回调
+                                                retCode = -1;
+                                                message = resources.getString(R.string.sdk7477_json_parse_error);
+                                        }
+                                }
                                 if(retCode == 0) {
                                         userCallback.onDataLoaded(message, entity);
                                 }else{
@@ -388,6 +393,7 @@ public class UserApi implements UserDataSource{
 
                 @Override
                 public void onSuccess(Object response) {
+                        retCode = -1; // 每次应答重新取, 不沿用上一次请求的 code
                         String message = resources.getString(R.string.sdk7477_json_parse_error);
                         UserInfo entity = new UserInfo();
                         try {
@@ -402,6 +408,10 @@ public class UserApi implements UserDataSource{
                                 }
                         } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (retCode == 0) { // 成功应答的数据缺字段或类型不对: 按解析失败回调
+                                        retCode = -1;
+                                        message = resources.getString(R.string.sdk7477_json_parse_error);
+                                }
                         }
                         if(retCode == 0) {
                                 userCallback.onDataLoaded(message, entity);
@@ -414,6 +424,7 @@ public class UserApi implements UserDataSource{
                 @Override
                 public void onError(Exception ex) {
                         ex.printStackTrace();
+                        retCode = -1; // 请求失败没有服务端的 code, 不沿用上一次请求的
                         userCallback.onDataNotAvailable(retCode,toErrorMessage(ex));
                 }
 
@@ -425,6 +436,7 @@ public class UserApi implements UserDataSource{
 
                 @Override
                 public void onSuccess(Object response) {
+                        retCode = -1; // 每次应答重新取, 不沿用上一次请求的 code
                         EmptyInfo entity = new EmptyInfo();
                         String message = resources.getString(R.string.sdk7477_json_parse_error);
                         try {
@@ -437,6 +449,10 @@ public class UserApi implements UserDataSource{
                                 }
                         } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (retCode == 0) { // 成功应答的数据缺字段或类型不对: 按解析失败回调
+                                        retCode = -1;
+                                        message = resources.getString(R.string.sdk7477_json_parse_error);
+                                }
                         }
                         if(retCode == 0) {
                                 emptyCallback.onSuccess(message,entity);
@@ -448,6 +464,7 @@ public class UserApi implements UserDataSource{
                 @Override
                 public void onError(Exception ex) {
                         ex.printStackTrace();
+                        retCode = -1; // 请求失败没有服务端的 code, 不沿用上一次请求的
                         emptyCallback.onError(retCode,toErrorMessage(ex));
                 }
 

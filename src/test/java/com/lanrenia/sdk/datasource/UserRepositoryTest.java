@@ -17,6 +17,7 @@ public class UserRepositoryTest extends ServerBackedTest {
     /** what a LoadCallback was told */
     static class Answer implements UserDataSource.LoadCallback {
         String message;
+        int code;
 
         @Override
         public void onDataLoaded(String message, UserInfo user) {
@@ -26,6 +27,7 @@ public class UserRepositoryTest extends ServerBackedTest {
         @Override
         public void onDataNotAvailable(int code, String message) {
             this.message = message;
+            this.code = code;
         }
 
         Answer await() throws InterruptedException {
@@ -37,6 +39,9 @@ public class UserRepositoryTest extends ServerBackedTest {
     @Test
     public void aLoginWithTheServerGoneGivesTheNetworkMessage() throws Exception {
         UserRepository users = RepositoryProvider.provideSettings(context);
+        Answer online = new Answer();
+        users.loginTrial("", online); // a tourist login that succeeds
+        assertEquals("成功", online.await().message);
 
         // the server gone: the proxy port refuses the connection
         int port = server.port();
@@ -48,5 +53,6 @@ public class UserRepositoryTest extends ServerBackedTest {
         users.loginWithCredential("player01", "secret1", offline);
         offline.await();
         assertEquals(context.getString(R.string.sdk7477_network_exception), offline.message);
+        assertEquals(-1, offline.code); // not the success code of the login before
     }
 }

@@ -7,7 +7,7 @@ public class PayChannelNames {
 
     private static Map<Integer, String> payChannelNames;
 
-    public static String getPayChannelName(int key) {
+    public static synchronized String getPayChannelName(int key) {
         payChannelNames = new HashMap<Integer, String>();
         payChannelNames.put(2, "ZHI_FU_BAO");
         payChannelNames.put(3, "WANG_YIN");

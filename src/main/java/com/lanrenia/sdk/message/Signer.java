@@ -13,6 +13,6 @@ public final class Signer {
         sb.append(secretKey);
         sb.append("mMcShCsTr");
 
-        return Encoder.encode(sb.toString().substring(1, 9).getBytes()).getBytes();
+        return Encoder.encode(sb.toString().getBytes()).getBytes();
     }
 }

@@ -100,7 +100,7 @@ public class AnalyAgent {
         mAnalyConfig = config;
         mInitNotifier = initNotifier;
         if(checkConfig()) {
-            mInitNotifier.onFinish(0, "fail");
+            mInitNotifier.onFinish(-1, "fail");
             return;
         }
         //检测权限
@@ -588,7 +588,7 @@ public class AnalyAgent {
     public static void onRequestPermissionsResult(int reqCode, String[] permissions,
                                                       int[] grantResults) {
 
-        if(reqCode == mAnalyConfig.mRequestCode) {
+        if(mAnalyConfig != null && reqCode == mAnalyConfig.mRequestCode) {
             if(PermissionUtil.allGranted(grantResults)) {
                 /** 已成功获取权限 */
                 LogUtil.info("成功获取权限");

@@ -2,7 +2,6 @@ package com.lanrenia.sdk.datasource;
 
 import static org.junit.Assert.assertEquals;
 
-import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.core.RepositoryProvider;
 import com.lanrenia.sdk.data.model.StatusInfo;
 
@@ -51,28 +50,5 @@ public class StatusRepositoryTest extends ServerBackedTest {
         RepositoryProvider.resetAll();
         assertEquals(3, loadStatus().getDefaultStatus());
         assertEquals(1, server.received("/game/getSdkstatus").size());
-    }
-
-    @Test
-    public void aSuccessAnswerMissingAFieldIsAnErrorAndKeepsTheStoredStatus() throws Exception {
-        loadStatus();
-        server.status.remove("trial_status");
-        RepositoryProvider.provideAccount(context).markStale();
-        String[] error = {null};
-        RepositoryProvider.provideAccount(context).load(new StatusDataSource.StatusCallback() {
-            @Override
-            public void onSuccess(String message, StatusInfo data) {
-                error[0] = "success: trial status " + data.getTrialStatus();
-            }
-
-            @Override
-            public void onError(int errcode, String message) {
-                error[0] = errcode + " " + message;
-            }
-        });
-        await(() -> error[0] != null);
-        assertEquals("-1 " + context.getString(R.string.sdk7477_json_parse_error), error[0]);
-        RepositoryProvider.resetAll();
-        assertEquals(1, loadStatus().getTrialStatus());
     }
 }

@@ -1,5 +1,6 @@
 package com.lanrenia.sdk.analytics;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent;
@@ -201,6 +202,14 @@ public class AnalyReporter {
         report(config, ApiUrls.activeUrl, params);
     }
 
+    /** 补发成功: 只删 key 下存的这一行失败上报 (与追加用同一把锁) */
+    static void forgetKept(Context context, String key, String line) {
+        synchronized (AnalyReporter.class) {
+            SpUtil.putString(context, key, SpUtil.getString(context, key, "")
+                    .replaceFirst("(^|\n)" + Pattern.quote(line) + "(?=\n|$)", ""));
+        }
+    }
+
     public void remedy(final AnalyAgent.AnalyConfig config) {
         Map<String, String> map = new HashMap<>();
         map.put(ApiUrls.registerUrl, SpUtil.getString(config.mCxt, ApiUrls.registerUrl, ""));
@@ -224,10 +233,7 @@ public class AnalyReporter {
                                 EmptyInfo data = EmptyInfo.parse((String) jsonObj);
                                 if (data.getCode() == 200) {
                                     LogUtil.debug(key + " remedy success");
-                                    synchronized (AnalyReporter.class) {
-                                        SpUtil.putString(config.mCxt, key, SpUtil.getString(config.mCxt, key, "")
-                                                .replaceFirst("(^|\n)" + Pattern.quote(line) + "(?=\n|$)", ""));
-                                    }
+                                    forgetKept(config.mCxt, key, line);
                                 } else {
                                     LogUtil.warn(data.getMessage());
                                 }

@@ -12,7 +12,6 @@ import com.lanrenia.sdk.util2.SpUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * 7477 手游（E_7477_MGAME）统计上报，接口见 {@link ApiUrlsPhone}
@@ -149,10 +148,7 @@ public class MGameTracker {
                         EmptyInfo data = EmptyInfo.parse((String) jsonObj);
                         if (data.getCode() == 200) {
                             LogUtil.debug(key + " remedy success");
-                            synchronized (AnalyReporter.class) {
-                                SpUtil.putString(config.mCxt, key, SpUtil.getString(config.mCxt, key, "")
-                                        .replaceFirst("(^|\n)" + Pattern.quote(line) + "(?=\n|$)", ""));
-                            }
+                            AnalyReporter.forgetKept(config.mCxt, key, line);
                         } else {
                             LogUtil.warn(data.getMessage());
                         }

@@ -378,7 +378,7 @@ public class SDK7477 {
             return;
         }
 
-        final UserRepository repository = RepositoryProvider.provideSettings(context);
+        final UserRepository repository = RepositoryProvider.provideUserRepository(context);
         repository.loadUser(new UserDataSource.LoadCallback() {
             @Override
             public void onDataLoaded(String msg, final UserInfo data) {
@@ -541,7 +541,7 @@ public class SDK7477 {
         if (!CommonUtils.isLoginSuccess(context)) {
             SDK7477Notifier.getInstance().getLogoutNotifier().onFailed(context.getString(R.string.sdk7477_not_login), "");
         } else {
-            final UserRepository repository = RepositoryProvider.provideSettings(context);
+            final UserRepository repository = RepositoryProvider.provideUserRepository(context);
             repository.loadUser(new UserDataSource.LoadCallback() {
                 @Override
                 public void onDataLoaded(String msg, UserInfo data) {
@@ -640,7 +640,7 @@ public class SDK7477 {
 
         if (activity.isTaskRoot()) {
             Logger.v("activity is task root");
-            final UserRepository repository = RepositoryProvider.provideSettings(activity);
+            final UserRepository repository = RepositoryProvider.provideUserRepository(activity);
             repository.loadUser(new UserDataSource.LoadCallback() {
                 @Override
                 public void onDataLoaded(String msg, UserInfo data) {

@@ -25,11 +25,11 @@ import com.lanrenia.sdk.datasource.UserRepository;
 
 public class RepositoryProvider {
 
-    public static ApiService provideConfig(@NonNull Context context) {
+    public static ApiService provideApiService(@NonNull Context context) {
         return ApiService.getInstance(context);
     }
 
-    public static SwitchRepository provideUser(@NonNull Context context) {
+    public static SwitchRepository provideSwitchRepository(@NonNull Context context) {
 
         Preconditions.checkNotNull(context);
 
@@ -37,7 +37,7 @@ public class RepositoryProvider {
                 com.lanrenia.sdk.local.LocalSwitchRepository.getInstance(context));
     }
 
-    public static StatusRepository provideAccount(@NonNull Context context) {
+    public static StatusRepository provideStatusRepository(@NonNull Context context) {
 
         Preconditions.checkNotNull(context);
 
@@ -52,7 +52,7 @@ public class RepositoryProvider {
         return SmsCodeRepository.getInstance(context);
     }
 
-    public static UserRepository provideSettings(@NonNull Context context) {
+    public static UserRepository provideUserRepository(@NonNull Context context) {
 
         Preconditions.checkNotNull(context);
 
@@ -60,7 +60,7 @@ public class RepositoryProvider {
                 com.lanrenia.sdk.local.LocalUserRepository.getInstance(context));
     }
 
-    public static NavigationRepository provideUserRepository(@NonNull Context context) {
+    public static NavigationRepository provideNavigationRepository(@NonNull Context context) {
 
         Preconditions.checkNotNull(context);
 
@@ -69,7 +69,7 @@ public class RepositoryProvider {
     }
 
 
-    public static CachedMessageRepository provideGiftbag(@NonNull Context context) {
+    public static CachedMessageRepository provideMessageRepository(@NonNull Context context) {
 
         Preconditions.checkNotNull(context);
 
@@ -77,7 +77,7 @@ public class RepositoryProvider {
                 com.lanrenia.sdk.local.LocalMessageRepository.getInstance(context));
     }
 
-    public static CachedGiftbagRepository provideHelp(@NonNull Context context) {
+    public static CachedGiftbagRepository provideGiftbagRepository(@NonNull Context context) {
 
         Preconditions.checkNotNull(context);
 
@@ -85,7 +85,7 @@ public class RepositoryProvider {
                 com.lanrenia.sdk.local.LocalGiftbagRepository.getInstance(context));
     }
 
-    public static CachedHelpRepository provideMessage(@NonNull Context context) {
+    public static CachedHelpRepository provideHelpRepository(@NonNull Context context) {
 
         Preconditions.checkNotNull(context);
 

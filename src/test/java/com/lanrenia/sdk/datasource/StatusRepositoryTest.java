@@ -41,7 +41,7 @@ public class StatusRepositoryTest extends ServerBackedTest {
 
     private StatusInfo loadStatus() throws InterruptedException {
         status = null;
-        RepositoryProvider.provideAccount(context).load(statusAnswer);
+        RepositoryProvider.provideStatusRepository(context).load(statusAnswer);
         await(() -> status != null);
         return status;
     }
@@ -54,7 +54,7 @@ public class StatusRepositoryTest extends ServerBackedTest {
         assertEquals(1, loadStatus().getDefaultStatus());
         assertEquals(0, server.received("/game/getSdkstatus").size());
 
-        RepositoryProvider.provideAccount(context).markStale();
+        RepositoryProvider.provideStatusRepository(context).markStale();
         assertEquals(3, loadStatus().getDefaultStatus());
         assertEquals(1, server.received("/game/getSdkstatus").size());
 
@@ -104,12 +104,12 @@ public class StatusRepositoryTest extends ServerBackedTest {
     public void aSaveReplacesWhatTheCacheHeld() throws Exception {
         loadStatus();
         StatusInfo status = new StatusInfo();
-        RepositoryProvider.provideAccount(context).save(status);
+        RepositoryProvider.provideStatusRepository(context).save(status);
         assertSame(status, loadStatus());
 
         Kept kept = new Kept();
 
-        SwitchRepository switches = RepositoryProvider.provideUser(context);
+        SwitchRepository switches = RepositoryProvider.provideSwitchRepository(context);
         SwitchInfo on = new SwitchInfo();
         on.setLoginStatus("on");
         switches.load(kept);
@@ -117,13 +117,13 @@ public class StatusRepositoryTest extends ServerBackedTest {
         switches.load(kept);
         assertSame(on, kept.data);
 
-        NavigationRepository navigation = RepositoryProvider.provideUserRepository(context);
+        NavigationRepository navigation = RepositoryProvider.provideNavigationRepository(context);
         navigation.loadNavigation(kept);
         navigation.save(new ArrayList<>());
         navigation.loadNavigation(kept);
         assertEquals(0, ((List<?>) kept.data).size());
 
-        CachedHelpRepository help = RepositoryProvider.provideMessage(context);
+        CachedHelpRepository help = RepositoryProvider.provideHelpRepository(context);
         help.load(kept);
         await(() -> kept.data instanceof HelpInfo);
         HelpInfo saved = new HelpInfo();
@@ -131,7 +131,7 @@ public class StatusRepositoryTest extends ServerBackedTest {
         help.load(kept);
         assertSame(saved, kept.data);
 
-        UserRepository users = RepositoryProvider.provideSettings(context);
+        UserRepository users = RepositoryProvider.provideUserRepository(context);
         UserInfo first = new UserInfo();
         UserInfo second = new UserInfo();
         first.setUserID("1");
@@ -162,7 +162,7 @@ public class StatusRepositoryTest extends ServerBackedTest {
 
     private List<GiftbagInfo> giftbags(String uid) throws InterruptedException {
         List<List<GiftbagInfo>> got = new ArrayList<>();
-        RepositoryProvider.provideHelp(context).load(uid, "s1", new GiftbagDataSource.GiftbagCallback() {
+        RepositoryProvider.provideGiftbagRepository(context).load(uid, "s1", new GiftbagDataSource.GiftbagCallback() {
             @Override
             public void onSuccess(String msg, List<GiftbagInfo> data) {
                 got.add(data);
@@ -189,7 +189,7 @@ public class StatusRepositoryTest extends ServerBackedTest {
     @Test
     public void aMessageReadByIdBeforeTheListLeavesTheWholeListToLoad() throws Exception {
         String uid = tourist();
-        CachedMessageRepository messages = RepositoryProvider.provideGiftbag(context);
+        CachedMessageRepository messages = RepositoryProvider.provideMessageRepository(context);
         List<Object> got = new ArrayList<>();
         messages.load(uid, "1", new MessageDataSource.MessageCallback() {
             @Override

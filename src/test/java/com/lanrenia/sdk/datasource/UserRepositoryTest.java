@@ -39,7 +39,7 @@ public class UserRepositoryTest extends ServerBackedTest {
 
     @Test
     public void aLoginWithTheServerGoneGivesTheNetworkMessage() throws Exception {
-        UserRepository users = RepositoryProvider.provideSettings(context);
+        UserRepository users = RepositoryProvider.provideUserRepository(context);
         Answer online = new Answer();
         users.loginTrial("", online); // a tourist login that succeeds
         assertEquals("成功", online.await().message);
@@ -59,14 +59,14 @@ public class UserRepositoryTest extends ServerBackedTest {
 
     @Test
     public void aPasswordChangeTouchesOnlyThatAccountsCachedUser() throws Exception {
-        UserRepository users = RepositoryProvider.provideSettings(context);
+        UserRepository users = RepositoryProvider.provideUserRepository(context);
         Answer in = new Answer();
         users.loginByUsername("player02", "secret2", in);
         in.await();
 
         // nothing cached (a new repository): the change succeeds
         RepositoryProvider.resetAll();
-        users = RepositoryProvider.provideSettings(context);
+        users = RepositoryProvider.provideUserRepository(context);
         SmsCodeRepositoryTest.Answer changed = new SmsCodeRepositoryTest.Answer();
         users.resetPrinfo("player02", "secret2", "secret3", changed);
         assertNull(changed.await().code);

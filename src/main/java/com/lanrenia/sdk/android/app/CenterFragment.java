@@ -274,7 +274,7 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
         if("FastInFragment".equals(fragmentTag)){
             setVisible(false);
             FastInFragment fragment = FastInFragment.newInstance("");
-            new FastInPresenter(RepositoryProvider.provideSettings(mContext), fragment);
+            new FastInPresenter(RepositoryProvider.provideUserRepository(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
 
@@ -282,8 +282,8 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
             setVisible(true);
             AccountTypeFragment fragment = AccountTypeFragment.newInstance();
             new AccountTypePresenter(
-                    RepositoryProvider.provideSettings(mContext),
-                    RepositoryProvider.provideAccount(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
+                    RepositoryProvider.provideStatusRepository(mContext),
                     RepositoryProvider.provideAd(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
@@ -292,21 +292,21 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
             setVisible(true);
             MobileLoginFragment fragment = MobileLoginFragment.newInstance(args[2]);
             new AccountPresenter(
-                    RepositoryProvider.provideSettings(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
                     RepositoryProvider.provideSms(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("UnameFragment".equals(fragmentTag)) {
             setVisible(true);
             LoginFragment fragment = LoginFragment.newInstance();
-            new UserListPresenter(RepositoryProvider.provideSettings(mContext), fragment);
+            new UserListPresenter(RepositoryProvider.provideUserRepository(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("ForgotPwdFragment".equals(fragmentTag)) {
             setVisible(true);
             ForgotPwdFragment fragment = ForgotPwdFragment.newInstance(args[2], args[3]);
             new ForgotPwdPresenter(
-                    RepositoryProvider.provideSettings(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
                     RepositoryProvider.provideSms(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
@@ -314,8 +314,8 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
             setVisible(true);
             RegisterFragment fragment = RegisterFragment.newInstance(args[2]);
             new RegisterPresenter(
-                    RepositoryProvider.provideSettings(mContext),
-                    RepositoryProvider.provideUser(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
+                    RepositoryProvider.provideSwitchRepository(mContext),
                     RepositoryProvider.provideSms(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
@@ -326,7 +326,7 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
                 clearChildFragments();
             }
             PasswordFragment fragment = PasswordFragment.newInstance(scene, args[3], args[4]);
-            new PasswordPresenter(RepositoryProvider.provideSettings(mContext), fragment);
+            new PasswordPresenter(RepositoryProvider.provideUserRepository(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("BrowserFragment".equals(fragmentTag)) {
@@ -349,22 +349,22 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
             clearChildFragments();
             LoginResultFragment fragment = LoginResultFragment.newInstance(Integer.parseInt(args[2]));
             new LoginResultPresenter(
-                    RepositoryProvider.provideSettings(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
                     RepositoryProvider.provideAd(mContext),
-                    RepositoryProvider.provideUser(mContext), fragment);
+                    RepositoryProvider.provideSwitchRepository(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("ExitFragment".equals(fragmentTag)) {
             setVisible(true);
             ExitFragment fragment = ExitFragment.newInstance();
-            new ExitPresenter(RepositoryProvider.provideSettings(mContext), fragment);
+            new ExitPresenter(RepositoryProvider.provideUserRepository(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("ActiveFragment".equals(fragmentTag)) {
             setVisible(true);
             ActiveFragment fragment = ActiveFragment.newInstance(args[2]);
-            new ActivePresenter(RepositoryProvider.provideSettings(mContext),
-                    RepositoryProvider.provideUser(mContext),
+            new ActivePresenter(RepositoryProvider.provideUserRepository(mContext),
+                    RepositoryProvider.provideSwitchRepository(mContext),
                     RepositoryProvider.provideSms(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
@@ -372,7 +372,7 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
             setVisible(true);
             BindPhoneFragment fragment = BindPhoneFragment.newInstance(args[2],args[3]);
             new BindPhonePresenter(
-                    RepositoryProvider.provideSettings(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
                     RepositoryProvider.provideSms(mContext),fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
@@ -380,8 +380,8 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
             setVisible(true);
             RealAuthFragment fragment = RealAuthFragment.newInstance(args[2], args[3], args[4]);
             new RealAuthPresenter(
-                    RepositoryProvider.provideSettings(mContext),
-                    RepositoryProvider.provideUser(mContext),fragment);
+                    RepositoryProvider.provideUserRepository(mContext),
+                    RepositoryProvider.provideSwitchRepository(mContext),fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("HelpFragment".equals(fragmentTag)) {
@@ -390,15 +390,15 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
             uinfo.setUserName(args[2]);
             HelpFragment fragment = HelpFragment.newInstance(uinfo);
             new HelpPresenter(
-                    RepositoryProvider.provideMessage(mContext),
-                    RepositoryProvider.provideSettings(mContext),fragment);
+                    RepositoryProvider.provideHelpRepository(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("OneKeyLoginFragment".equals(fragmentTag)) {
             setVisible(true);
             OneKeyLoginFragment fragment = OneKeyLoginFragment.newInstance();
             new OneKeyLoginPresenter(
-                    fragment, RepositoryProvider.provideSettings(mContext));
+                    fragment, RepositoryProvider.provideUserRepository(mContext));
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("PersonalFragment".equals(fragmentTag)) {
@@ -407,9 +407,9 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
             clearChildFragments();
             PersonalFragment fragment = PersonalFragment.newInstance();
             new PersonalPresenter(
-                    RepositoryProvider.provideSettings(mContext),
-                    RepositoryProvider.provideGiftbag(mContext),
-                    RepositoryProvider.provideUser(mContext), fragment);
+                    RepositoryProvider.provideUserRepository(mContext),
+                    RepositoryProvider.provideMessageRepository(mContext),
+                    RepositoryProvider.provideSwitchRepository(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, false);
         } else if("WebFragment".equals(fragmentTag)) {

@@ -246,17 +246,17 @@ public class DestinationFragment extends ContainerFragment implements FragmentCo
                 OrderInfo orderInfo = this.args.getParcelable("ARG_ORDERINFO");
                 GameRoleInfo gameRoleInfo = this.args.getParcelable("ARG_GAMEROLEINFO");
                 PayFragment fragment = PayFragment.newInstance(orderInfo, gameRoleInfo);
-                new PayPresenter(RepositoryProvider.provideSettings(mContext),
-                        RepositoryProvider.provideConfig(mContext),
-                        RepositoryProvider.provideUser(mContext),
+                new PayPresenter(RepositoryProvider.provideUserRepository(mContext),
+                        RepositoryProvider.provideApiService(mContext),
+                        RepositoryProvider.provideSwitchRepository(mContext),
                         fragment);
                 loadChildFragment(fragment, fragmentTag,
                         "1".endsWith(args[1]));
             } else if ("InitFragment".equals(fragmentTag)) {
                 InitFragment fragment = InitFragment.newInstance(args[2]);
-                new InitPresenter(RepositoryProvider.provideConfig(mContext),
-                        RepositoryProvider.provideUser(mContext),
-                        RepositoryProvider.provideAccount(mContext), fragment);
+                new InitPresenter(RepositoryProvider.provideApiService(mContext),
+                        RepositoryProvider.provideSwitchRepository(mContext),
+                        RepositoryProvider.provideStatusRepository(mContext), fragment);
                 loadChildFragment(fragment, fragmentTag,
                         "1".endsWith(args[1]));
             } else if ("ActiveFragment".equals(fragmentTag)) {

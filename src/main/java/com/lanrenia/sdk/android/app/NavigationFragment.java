@@ -238,64 +238,64 @@ public class NavigationFragment extends ParentFragment implements DestinationCon
             clearChildFragment();
             PersonalFragment fragment = PersonalFragment.newInstance();
             new PersonalPresenter(
-                    RepositoryProvider.provideSettings(mContext),
-                    RepositoryProvider.provideGiftbag(mContext),
-                    RepositoryProvider.provideUser(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
+                    RepositoryProvider.provideMessageRepository(mContext),
+                    RepositoryProvider.provideSwitchRepository(mContext),
                     fragment);
             showFragment(fragment, fragmentTag, false);
         } else if ("ActiveFragment".equals(fragmentTag)) {
             ActiveFragment fragment = ActiveFragment.newInstance(uri[2]);
             new ActivePresenter(
-                    RepositoryProvider.provideSettings(mContext),
-                    RepositoryProvider.provideUser(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
+                    RepositoryProvider.provideSwitchRepository(mContext),
                     RepositoryProvider.provideSms(mContext),
                     fragment);
             showFragment(fragment, fragmentTag, "1".equals(uri[1]));
         } else if ("PasswordFragment".equals(fragmentTag)) {
             PasswordFragment fragment = PasswordFragment.newInstance(uri[2], uri[3], uri[4]);
             new PasswordPresenter(
-                    RepositoryProvider.provideSettings(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
                     fragment);
             showFragment(fragment, fragmentTag, "1".equals(uri[1]));
         } else if ("VirtualCoinFragment".equals(fragmentTag)) {
             VirtualCoinFragment fragment = VirtualCoinFragment.newInstance("", "");
             new VirtualCoinPresenter(
-                    RepositoryProvider.provideSettings(mContext),
-                    RepositoryProvider.provideConfig(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
+                    RepositoryProvider.provideApiService(mContext),
                     fragment);
             showFragment(fragment, fragmentTag);
         } else if ("MessageFragment".equals(fragmentTag)) {
             MessageFragment fragment = MessageFragment.newInstance();
             new MessagePresenter(
-                    RepositoryProvider.provideSettings(mContext),
-                    RepositoryProvider.provideGiftbag(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
+                    RepositoryProvider.provideMessageRepository(mContext),
                     fragment);
             showFragment(fragment, fragmentTag);
         } else if ("ChangePwdFragment".equals(fragmentTag)) {
             ChangePwdFragment fragment = ChangePwdFragment.newInstance();
             new ChangePwdPresenter(
-                    RepositoryProvider.provideSettings(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
                     fragment);
             showFragment(fragment, fragmentTag);
         } else if ("BindEmailFragment".equals(fragmentTag)) {
             BindPhoneFragment fragment = BindPhoneFragment.newInstance("SCENE_NORMAL", uri[1]);
             new BindPhonePresenter(
-                    RepositoryProvider.provideSettings(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
                     RepositoryProvider.provideSms(mContext),
                     fragment);
             showFragment(fragment, fragmentTag);
         } else if ("RealauthFragment".equals(fragmentTag)) {
             RealAuthFragment fragment = RealAuthFragment.newInstance(uri[2], uri[3], uri[4]);
             new RealAuthPresenter(
-                    RepositoryProvider.provideSettings(mContext),
-                    RepositoryProvider.provideUser(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
+                    RepositoryProvider.provideSwitchRepository(mContext),
                     fragment);
             showFragment(fragment, fragmentTag, "1".equals(uri[1]));
         } else if ("GiftbagFragment".equals(fragmentTag)) {
             GiftbagFragment fragment = GiftbagFragment.newInstance(Integer.parseInt(uri[2]));
             new GiftbagPresenter(
-                    RepositoryProvider.provideSettings(mContext),
-                    RepositoryProvider.provideHelp(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
+                    RepositoryProvider.provideGiftbagRepository(mContext),
                     fragment);
             showFragment(fragment, fragmentTag, "1".endsWith(uri[1]));
         } else if ("GiftbagDetailFragment".equals(fragmentTag)) {
@@ -307,8 +307,8 @@ public class NavigationFragment extends ParentFragment implements DestinationCon
         } else if ("HelpFragment".equals(fragmentTag)) {
             HelpFragment fragment = HelpFragment.newInstance();
             new HelpPresenter(
-                    RepositoryProvider.provideMessage(mContext),
-                    RepositoryProvider.provideSettings(mContext),
+                    RepositoryProvider.provideHelpRepository(mContext),
+                    RepositoryProvider.provideUserRepository(mContext),
                     fragment);
             showFragment(fragment, fragmentTag, false);
         } else if ("WebX5Fragment".equals(fragmentTag)) {

@@ -38,23 +38,23 @@ public class SDKActivity extends BaseFragmentActivity implements ContainerFragme
             //空导航
             DestinationFragment fragment = DestinationFragment.newInstance(title, childFragmentTag, extras);
             new DestinationPresenter(
-                    RepositoryProvider.provideSettings(activityContext),
-                    RepositoryProvider.provideConfig(activityContext),
-                    RepositoryProvider.provideUser(activityContext), fragment);
+                    RepositoryProvider.provideUserRepository(activityContext),
+                    RepositoryProvider.provideApiService(activityContext),
+                    RepositoryProvider.provideSwitchRepository(activityContext), fragment);
 
             showFragment(fragment, fragmentTag, false);
         } else if ("CenterFragment".equals(fragmentTag)) {
             CenterFragment fragment = CenterFragment.newInstance(title, childFragmentTag, extras);
             new NavigationPresenter(
-                    RepositoryProvider.provideSettings(activityContext),
-                    RepositoryProvider.provideAccount(activityContext), fragment);
+                    RepositoryProvider.provideUserRepository(activityContext),
+                    RepositoryProvider.provideStatusRepository(activityContext), fragment);
 
             showFragment(fragment, fragmentTag, false);
         } else if ("FalfFragment".equals(fragmentTag)) {
             NavigationFragment fragment = NavigationFragment.newInstance(title, childFragmentTag, extras);
             new NavigationPresenter2(
-                    RepositoryProvider.provideUserRepository(activityContext),
-                    RepositoryProvider.provideSettings(activityContext), fragment);
+                    RepositoryProvider.provideNavigationRepository(activityContext),
+                    RepositoryProvider.provideUserRepository(activityContext), fragment);
 
             showFragment(fragment, fragmentTag, false);
         }  else {
@@ -179,23 +179,23 @@ public class SDKActivity extends BaseFragmentActivity implements ContainerFragme
             //空导航
             DestinationFragment fragment = DestinationFragment.newInstance(title, childFragmentTag, extras);
             new DestinationPresenter(
-                    RepositoryProvider.provideSettings(activityContext),
-                    RepositoryProvider.provideConfig(activityContext),
-                    RepositoryProvider.provideUser(activityContext), fragment);
+                    RepositoryProvider.provideUserRepository(activityContext),
+                    RepositoryProvider.provideApiService(activityContext),
+                    RepositoryProvider.provideSwitchRepository(activityContext), fragment);
 
             showFragment(fragment, fragmentTag, false);
         } else if ("CenterFragment".equals(fragmentTag)) {
             CenterFragment fragment = CenterFragment.newInstance(title, childFragmentTag, extras);
             new NavigationPresenter(
-                    RepositoryProvider.provideSettings(activityContext),
-                    RepositoryProvider.provideAccount(activityContext), fragment);
+                    RepositoryProvider.provideUserRepository(activityContext),
+                    RepositoryProvider.provideStatusRepository(activityContext), fragment);
 
             showFragment(fragment, fragmentTag, false);
         } else if ("FalfFragment".equals(fragmentTag)) {
             NavigationFragment fragment = NavigationFragment.newInstance(title, childFragmentTag, extras);
             new NavigationPresenter2(
-                    RepositoryProvider.provideUserRepository(activityContext),
-                    RepositoryProvider.provideSettings(activityContext), fragment);
+                    RepositoryProvider.provideNavigationRepository(activityContext),
+                    RepositoryProvider.provideUserRepository(activityContext), fragment);
 
             showFragment(fragment, fragmentTag, false);
         } else {

@@ -66,7 +66,7 @@ public class ChangePwdPresenter implements ChangePwdContract.Presenter {
             userRepository.markStale();
         }
 
-        userRepository.resetPrinfo(userInfo.getUserName(), prinfo, prinfon, new SmsCodeSource.SmsCodeCallback() {
+        userRepository.changePassword(userInfo.getUserName(), prinfo, prinfon, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (view.isViewActive()) {

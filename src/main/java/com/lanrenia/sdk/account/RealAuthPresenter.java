@@ -133,7 +133,7 @@ public class RealAuthPresenter implements RealAuthContract.Presenter {
 			userRepository.invalidateCache();
 		}
 
-		userRepository.loginWithIdentity(this.account, this.parameter,
+		userRepository.registerWithIdentity(this.account, this.parameter,
 				idcard, realname, new UserDataSource.LoadCallback() {
 					@Override
 					public void onDataLoaded(String msg, final UserInfo data) {

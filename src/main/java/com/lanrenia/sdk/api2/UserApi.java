@@ -139,7 +139,7 @@ public class UserApi implements UserDataSource{
         }
 
         @Override
-        public void bindPhone(String phone, String code, String prinfo, @NonNull LoadCallback callback) {
+        public void registerByPhone(String phone, String code, String prinfo, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("phone", phone);
@@ -153,7 +153,7 @@ public class UserApi implements UserDataSource{
         }
 
         @Override
-        public void changePrinfo(String phone, String code, @NonNull LoadCallback callback) {
+        public void loginByPhoneCode(String phone, String code, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("phone", phone);
@@ -166,7 +166,7 @@ public class UserApi implements UserDataSource{
         }
 
         @Override
-        public void checkCredential(String phone, String prinfo, @NonNull LoadCallback callback) {
+        public void loginByPhonePassword(String phone, String prinfo, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("phone", phone);
@@ -179,7 +179,7 @@ public class UserApi implements UserDataSource{
         }
 
         @Override
-        public void loginByUsername(String username, String prinfo, @NonNull LoadCallback callback) {
+        public void registerByUsername(String username, String prinfo, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("username", username);
@@ -195,7 +195,7 @@ public class UserApi implements UserDataSource{
         }
 
         @Override
-        public void loginWithIdentity(String username, String prinfo, String idcard, String realname, @NonNull LoadCallback callback) {
+        public void registerWithIdentity(String username, String prinfo, String idcard, String realname, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("username", username);
@@ -209,7 +209,7 @@ public class UserApi implements UserDataSource{
         }
 
         @Override
-        public void loginWithCredential(String username, String prinfo, @NonNull LoadCallback callback) {
+        public void loginByUsernamePassword(String username, String prinfo, @NonNull LoadCallback callback) {
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("username", username);
@@ -305,7 +305,7 @@ public class UserApi implements UserDataSource{
         }
 
         @Override
-        public void changePrinfoSms(String phone, String prinfo, @NonNull SmsCodeCallback callback) {
+        public void setPassword(String phone, String prinfo, @NonNull SmsCodeCallback callback) {
                 Preconditions.checkNotNull(callback);
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
@@ -346,7 +346,7 @@ public class UserApi implements UserDataSource{
         }
 
         @Override
-        public void checkCredentialSms(String username, String prinfo, @NonNull SmsCodeCallback callback) {
+        public void resetPassword(String username, String prinfo, @NonNull SmsCodeCallback callback) {
                 Preconditions.checkNotNull(callback);
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
@@ -359,7 +359,7 @@ public class UserApi implements UserDataSource{
         }
 
         @Override
-        public void resetPrinfo(String username, String prinfo, String prinfon, @NonNull SmsCodeCallback callback) {
+        public void changePassword(String username, String prinfo, String prinfon, @NonNull SmsCodeCallback callback) {
                 Preconditions.checkNotNull(callback);
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);

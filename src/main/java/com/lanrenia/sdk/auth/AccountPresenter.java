@@ -78,7 +78,7 @@ public class AccountPresenter implements ResetContract.Presenter {
         if (forceUpdate) {
             userRepository.invalidateCache();
         }
-        userRepository.changePrinfo(phone, code, new UserDataSource.LoadCallback() {
+        userRepository.loginByPhoneCode(phone, code, new UserDataSource.LoadCallback() {
             @Override
             public void onDataLoaded(String msg, final UserInfo data) {
                 if (!view.isViewAdded()) {
@@ -111,7 +111,7 @@ public class AccountPresenter implements ResetContract.Presenter {
         if (forceUpdate) {
             userRepository.invalidateCache();
         }
-        userRepository.checkCredential(phone, password, new UserDataSource.LoadCallback() {
+        userRepository.loginByPhonePassword(phone, password, new UserDataSource.LoadCallback() {
             @Override
             public void onDataLoaded(String msg, final UserInfo data) {
                 if (!view.isViewAdded()) {

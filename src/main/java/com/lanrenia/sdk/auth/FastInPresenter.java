@@ -228,7 +228,7 @@ public class FastInPresenter implements FastInContract.Presenter {
             view.setLoadingIndicator(true);
         }
 
-        userRepository.checkCredential(phone, prinfo, new UserDataSource.LoadCallback() {
+        userRepository.loginByPhonePassword(phone, prinfo, new UserDataSource.LoadCallback() {
             @Override
             public void onDataLoaded(String message, UserInfo data) {
                 if (!view.isViewActive()) {
@@ -264,7 +264,7 @@ public class FastInPresenter implements FastInContract.Presenter {
             view.setLoadingIndicator(true);
         }
 
-        userRepository.loginWithCredential(username, prinfo, new UserDataSource.LoadCallback() {
+        userRepository.loginByUsernamePassword(username, prinfo, new UserDataSource.LoadCallback() {
             @Override
             public void onDataLoaded(String message, UserInfo data) {
                 if (!view.isViewActive()) {

@@ -115,7 +115,7 @@ public class ForgotPwdPresenter implements SecondaryLoginContract.Presenter {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        userRepository.checkCredentialSms(username, prinfo, new SmsCodeSource.SmsCodeCallback() {
+        userRepository.resetPassword(username, prinfo, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewActive()) {

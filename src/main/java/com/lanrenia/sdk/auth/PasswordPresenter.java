@@ -80,7 +80,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
             view.setLoadingIndicator(true);
         }
 
-        userRepository.bindPhone(account, code, password, new UserDataSource.LoadCallback() {
+        userRepository.registerByPhone(account, code, password, new UserDataSource.LoadCallback() {
             @Override
             public void onDataLoaded(String msg, final UserInfo data) {
                 if (!view.isViewActive()) {
@@ -148,7 +148,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         if (showLoadingUI) {
             view.setLoadingIndicator(true);
         }
-        userRepository.changePrinfoSms(account, password, new SmsCodeSource.SmsCodeCallback() {
+        userRepository.setPassword(account, password, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewActive()) {

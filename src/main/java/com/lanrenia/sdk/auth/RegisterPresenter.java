@@ -112,7 +112,7 @@ public class RegisterPresenter implements ResetPasswordContract.Presenter {
 
             userRepository.invalidateCache();
         }
-        userRepository.loginByUsername(username, prinfo, new UserDataSource.LoadCallback() {
+        userRepository.registerByUsername(username, prinfo, new UserDataSource.LoadCallback() {
 
             @Override
             public void onDataLoaded(String message, UserInfo data) {

@@ -37,7 +37,7 @@ public class UserListPresenter implements LoginContract2.Presenter {
         if (forceUpdate) {
             repository.invalidateCache();
         }
-        repository.loginWithCredential(username, prinfo, new UserDataSource.LoadCallback() {
+        repository.loginByUsernamePassword(username, prinfo, new UserDataSource.LoadCallback() {
             @Override
             public void onDataLoaded(String message, UserInfo data) {
                 if (view.isActive()) {

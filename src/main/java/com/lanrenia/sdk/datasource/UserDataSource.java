@@ -32,26 +32,26 @@ public interface UserDataSource {
 	void loginTrial(String udid, @NonNull LoadCallback callback);
 
 	void loginByAccessToken(String phone, String code, @NonNull SmsCodeCallback callback);
-	// 用户名登录
-	void loginByUsername(String username, String password, @NonNull LoadCallback callback);
+	// 用户名注册
+	void registerByUsername(String username, String password, @NonNull LoadCallback callback);
 
 	// 手机号验证码绑定手机
 	void bindPhoneSms(String uid, String phone, String code,
 			@NonNull SmsCodeCallback callback) ;
-	// 手机号绑定手机
-	void bindPhone(String phone, String code, String prinfo,
+	// 手机号 + 验证码注册
+	void registerByPhone(String phone, String code, String prinfo,
 			@NonNull LoadCallback callback);
-	// 账号登录 + 身份信息
-	void loginWithIdentity(String username, String prinfo, String idcard,
+	// 账号注册 + 身份信息
+	void registerWithIdentity(String username, String prinfo, String idcard,
 			String realname, @NonNull LoadCallback callback);
 	// 试玩账号 + 身份信息
 	void loginTrialWithIdentity(String uid, String username, String prinfo,
 			String idcard, String realname, @NonNull LoadCallback callback);
 
 	// 修改/设置密码 验证短信验证码
-	void changePrinfoSms(String phone, String prinfo,@NonNull SmsCodeCallback callback);
-	// 修改/设置密码
-	void changePrinfo(String phone, String code, @NonNull LoadCallback callback);
+	void setPassword(String phone, String prinfo,@NonNull SmsCodeCallback callback);
+	// 手机号 + 验证码登录
+	void loginByPhoneCode(String phone, String code, @NonNull LoadCallback callback);
 
 	public void bindTrialPhoneSms(String uid, String phone, String code,@NonNull SmsCodeCallback callback);
 	
@@ -63,14 +63,14 @@ public interface UserDataSource {
 			String code, String prinfo, @NonNull LoadCallback callback);
 
 	// 忘记密码: 短信验证之后重置密码
-	void checkCredentialSms(String username, String prinfo,@NonNull SmsCodeCallback callback);
+	void resetPassword(String username, String prinfo,@NonNull SmsCodeCallback callback);
 	// 手机号 + 密码登录
-	void checkCredential(String phone, String prinfo,@NonNull LoadCallback callback);
+	void loginByPhonePassword(String phone, String prinfo,@NonNull LoadCallback callback);
 	// 修改密码: 账号, 旧密码, 新密码
-	void resetPrinfo(String username, String prinfo,String prinfon,@NonNull SmsCodeCallback callback);
+	void changePassword(String username, String prinfo,String prinfon,@NonNull SmsCodeCallback callback);
 	
 	// 账号 + 密码登录游戏
-	void loginWithCredential(String username, String prinfo, @NonNull LoadCallback callback);
+	void loginByUsernamePassword(String username, String prinfo, @NonNull LoadCallback callback);
 
 	// 实名验证 参数:uid,idcard,realname
 	void bindIdentity(String uid, String idcard, String realname,@NonNull SmsCodeCallback callback);

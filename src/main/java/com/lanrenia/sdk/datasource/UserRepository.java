@@ -126,11 +126,11 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void loginByUsername(String username, final String prinfo,
+	public void registerByUsername(String username, final String prinfo,
 			@NonNull final LoadCallback callback) {
 		checkNotNull(callback);
 
-		remoteSource.loginByUsername(username, prinfo, new LoadCallback() {
+		remoteSource.registerByUsername(username, prinfo, new LoadCallback() {
 
 			@Override
 			public void onDataLoaded(String message, UserInfo user) {
@@ -149,12 +149,12 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void loginWithIdentity(String username, final String prinfo,
+	public void registerWithIdentity(String username, final String prinfo,
 			final String idcard, final String realname,
 			@NonNull final LoadCallback callback) {
 		checkNotNull(callback);
 
-		remoteSource.loginWithIdentity(username, prinfo, idcard, realname,
+		remoteSource.registerWithIdentity(username, prinfo, idcard, realname,
 				new LoadCallback() {
 
 					@Override
@@ -176,11 +176,11 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void bindPhone(final String phone, String code, final String prinfo,
+	public void registerByPhone(final String phone, String code, final String prinfo,
 			@NonNull final LoadCallback callback) {
 		checkNotNull(callback);
 
-		remoteSource.bindPhone(phone, code, prinfo, new LoadCallback() {
+		remoteSource.registerByPhone(phone, code, prinfo, new LoadCallback() {
 
 			@Override
 			public void onDataLoaded(String message, UserInfo user) {
@@ -201,11 +201,11 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void changePrinfo(final String phone,
+	public void loginByPhoneCode(final String phone,
 			final String code, @NonNull final LoadCallback callback) {
 		checkNotNull(callback);
 
-		remoteSource.changePrinfo(phone, code, new LoadCallback() {
+		remoteSource.loginByPhoneCode(phone, code, new LoadCallback() {
 
 			@Override
 			public void onDataLoaded(String message, UserInfo user) {
@@ -226,11 +226,11 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void checkCredential(final String phone, final String prinfo,
+	public void loginByPhonePassword(final String phone, final String prinfo,
 			@NonNull final LoadCallback callback) {
 		checkNotNull(callback);
 
-		remoteSource.checkCredential(phone, prinfo, new LoadCallback() {
+		remoteSource.loginByPhonePassword(phone, prinfo, new LoadCallback() {
 
 			@Override
 			public void onDataLoaded(String message, UserInfo user) {
@@ -251,11 +251,11 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void loginWithCredential(String phone, final String prinfo,
+	public void loginByUsernamePassword(String username, final String prinfo,
 			@NonNull final LoadCallback callback) {
 		checkNotNull(callback);
 
-		remoteSource.loginWithCredential(phone, prinfo, new LoadCallback() {
+		remoteSource.loginByUsernamePassword(username, prinfo, new LoadCallback() {
 
 			@Override
 			public void onDataLoaded(String message, UserInfo user) {
@@ -409,9 +409,9 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void changePrinfoSms(String uid,final String prinfo, @NonNull final SmsCodeCallback callback) {
+	public void setPassword(String phone,final String prinfo, @NonNull final SmsCodeCallback callback) {
 		checkNotNull(callback);
-		remoteSource.changePrinfoSms(uid, prinfo, new SmsCodeCallback() {
+		remoteSource.setPassword(phone, prinfo, new SmsCodeCallback() {
 			
 			@Override
 			public void onSuccess(String message, EmptyInfo datas) {
@@ -474,10 +474,10 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void checkCredentialSms(String phone, String prinfo,
+	public void resetPassword(String username, String prinfo,
 			@NonNull final SmsCodeCallback callback) {
 		checkNotNull(callback);
-		remoteSource.checkCredentialSms(phone, prinfo, new SmsCodeCallback() {
+		remoteSource.resetPassword(username, prinfo, new SmsCodeCallback() {
 			
 			@Override
 			public void onSuccess(String message, EmptyInfo datas) {
@@ -492,10 +492,10 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void resetPrinfo(final String username, String prinfo,final String prinfon,
+	public void changePassword(final String username, String prinfo,final String prinfon,
 			@NonNull final SmsCodeCallback callback) {
 		checkNotNull(callback);
-		remoteSource.resetPrinfo(username, prinfo, prinfon, new SmsCodeCallback() {
+		remoteSource.changePassword(username, prinfo, prinfon, new SmsCodeCallback() {
 			
 			@Override
 			public void onSuccess(String message, EmptyInfo datas) {

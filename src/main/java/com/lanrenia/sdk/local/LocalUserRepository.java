@@ -183,32 +183,32 @@ public class LocalUserRepository implements UserDataSource {
     }
 
     @Override
-    public void loginByUsername(String username, String prinfo, @NonNull LoadCallback callback) {
+    public void registerByUsername(String username, String prinfo, @NonNull LoadCallback callback) {
 
     }
 
     @Override
-    public void loginWithIdentity(String username, String prinfo, String idcard, String realname, @NonNull LoadCallback callback) {
+    public void registerWithIdentity(String username, String prinfo, String idcard, String realname, @NonNull LoadCallback callback) {
 
     }
 
     @Override
-    public void bindPhone(String phone, String code, String prinfo, @NonNull LoadCallback callback) {
+    public void registerByPhone(String phone, String code, String prinfo, @NonNull LoadCallback callback) {
 
     }
 
     @Override
-    public void changePrinfo(String phone, String code, @NonNull LoadCallback callback) {
+    public void loginByPhoneCode(String phone, String code, @NonNull LoadCallback callback) {
 
     }
 
     @Override
-    public void checkCredential(String phone, String prinfo, @NonNull LoadCallback callback) {
+    public void loginByPhonePassword(String phone, String prinfo, @NonNull LoadCallback callback) {
 
     }
 
     @Override
-    public void loginWithCredential(String username, String prinfo, @NonNull LoadCallback callback) {
+    public void loginByUsernamePassword(String username, String prinfo, @NonNull LoadCallback callback) {
 
     }
 
@@ -244,7 +244,7 @@ public class LocalUserRepository implements UserDataSource {
     }
 
     @Override
-    public void changePrinfoSms(String phone, String prinfo, @NonNull SmsCodeSource.SmsCodeCallback callback) {
+    public void setPassword(String phone, String prinfo, @NonNull SmsCodeSource.SmsCodeCallback callback) {
 
     }
 
@@ -259,12 +259,12 @@ public class LocalUserRepository implements UserDataSource {
     }
 
     @Override
-    public void checkCredentialSms(String username, String prinfo, @NonNull SmsCodeSource.SmsCodeCallback callback) {
+    public void resetPassword(String username, String prinfo, @NonNull SmsCodeSource.SmsCodeCallback callback) {
 
     }
 
     @Override
-    public void resetPrinfo(String username, String prinfo, String prinfon, @NonNull SmsCodeSource.SmsCodeCallback callback) {
+    public void changePassword(String username, String prinfo, String prinfon, @NonNull SmsCodeSource.SmsCodeCallback callback) {
 
     }
 

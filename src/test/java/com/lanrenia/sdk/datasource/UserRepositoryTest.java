@@ -51,7 +51,7 @@ public class UserRepositoryTest extends ServerBackedTest {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(port));
         Answer offline = new Answer();
-        users.loginWithCredential("player01", "secret1", offline);
+        users.loginByUsernamePassword("player01", "secret1", offline);
         offline.await();
         assertEquals(context.getString(R.string.sdk7477_network_exception), offline.message);
         assertEquals(-1, offline.code); // not the success code of the login before
@@ -61,22 +61,22 @@ public class UserRepositoryTest extends ServerBackedTest {
     public void aPasswordChangeTouchesOnlyThatAccountsCachedUser() throws Exception {
         UserRepository users = RepositoryProvider.provideUserRepository(context);
         Answer in = new Answer();
-        users.loginByUsername("player02", "secret2", in);
+        users.registerByUsername("player02", "secret2", in);
         in.await();
 
         // nothing cached (a new repository): the change succeeds
         RepositoryProvider.resetAll();
         users = RepositoryProvider.provideUserRepository(context);
         SmsCodeRepositoryTest.Answer changed = new SmsCodeRepositoryTest.Answer();
-        users.resetPrinfo("player02", "secret2", "secret3", changed);
+        users.changePassword("player02", "secret2", "secret3", changed);
         assertNull(changed.await().code);
 
         // another account cached: its password stays
         in = new Answer();
-        users.loginByUsername("player01", "secret1", in);
+        users.registerByUsername("player01", "secret1", in);
         in.await();
         changed = new SmsCodeRepositoryTest.Answer();
-        users.resetPrinfo("player02", "secret3", "secret4", changed);
+        users.changePassword("player02", "secret3", "secret4", changed);
         assertNull(changed.await().code);
         UserInfo[] cached = new UserInfo[1];
         users.loadUser(new UserDataSource.LoadCallback() {

@@ -1,6 +1,6 @@
 package com.lanrenia.sdk.factory;
 
-import com.lanrenia.sdk.model.OrderInfo2;
+import com.lanrenia.sdk.model.OrderTaskInfo;
 import com.lanrenia.sdk.order.SignedOrderHandler;
 import com.lanrenia.sdk.task.OrderTask;
 import com.lanrenia.sdk.worker.TaskWorker;
@@ -10,7 +10,7 @@ import com.lanrenia.sdk.worker.TaskWorker;
  */
 public final class TaskFactory {
 
-    public static TaskWorker create(OrderTask task, OrderInfo2 info) {
+    public static TaskWorker create(OrderTask task, OrderTaskInfo info) {
         return new TaskWorker(new SignedOrderHandler(task));
     }
 }

@@ -1,7 +1,7 @@
 package com.lanrenia.sdk.result;
 
 import com.lanrenia.sdk.model.FuncCode;
-import com.lanrenia.sdk.model.OrderInfo2;
+import com.lanrenia.sdk.model.OrderTaskInfo;
 import com.lanrenia.sdk.status.ResultStatus;
 
 import java.util.HashMap;
@@ -16,5 +16,5 @@ public class PayResult {
     public String errorMsg;
     public HashMap responseMap;
     public FuncCode funcCode = FuncCode.UNKNOWN_FUNCODE;
-    public OrderInfo2 orderInfo;
+    public OrderTaskInfo orderInfo;
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.lanrenia.sdk.factory.TaskFactory;
 import com.lanrenia.sdk.listener.TaskListener;
 import com.lanrenia.sdk.model.FuncCode;
-import com.lanrenia.sdk.model.OrderInfo2;
+import com.lanrenia.sdk.model.OrderTaskInfo;
 import com.lanrenia.sdk.progress.ProgressCallback;
 import com.lanrenia.sdk.result.PayResult;
 import com.lanrenia.sdk.worker.TaskWorker;
@@ -32,7 +32,7 @@ public final class OrderTask extends AsyncTask
      */
     private TaskWorker handler = null;
     
-    private OrderInfo2 orderInfo;
+    private OrderTaskInfo orderInfo;
     
     private FuncCode channel;
     @Override
@@ -72,7 +72,7 @@ public final class OrderTask extends AsyncTask
 	 * @param progressListener
 	 *        任务进度监听器
 	 */
-	public OrderTask(TaskListener listener, OrderInfo2 info, FuncCode channel, ProgressCallback progressListener)
+	public OrderTask(TaskListener listener, OrderTaskInfo info, FuncCode channel, ProgressCallback progressListener)
 	{
 		this.listener = listener;
 		this.orderInfo = info;

@@ -3,5 +3,5 @@ package com.lanrenia.sdk.model;
 /**
  * 下单任务的订单信息
  */
-public class OrderInfo2 {
+public class OrderTaskInfo {
 }

@@ -180,8 +180,8 @@ public class AnalyReporter {
         params.put("device_uuid", device);
         params.put("sdk_vercode", androidSDKInt + "");
         params.put("sdk_vername", androidSDKName);
-        params.put("cpssdk_vercode", "187");
-        params.put("cpssdk_vername", "1.8.7");
+        params.put("cpssdk_vercode", AnalyAgent.VERSION_CODE + "");
+        params.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
         params.put("os", "android");
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", SignUtil.sign(params, config.mTGkey));

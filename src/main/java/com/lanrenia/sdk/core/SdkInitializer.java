@@ -1,6 +1,7 @@
 package com.lanrenia.sdk.core;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.lanrenia.android.pay.PayManager;
 import com.lanrenia.sdk.config.DebugFlags;
@@ -32,9 +33,7 @@ public class SdkInitializer {
 
         ScreenUtil.init(context);
 
-        int sdcardLogLoevel = 4;
-
-        Logger.setLevel(sdcardLogLoevel);
+        Logger.setLevel(Log.INFO);
 
         CrashHandler.getInstance().init(context, AppStorage.getBaseDir().getPath());
 

@@ -2,6 +2,7 @@ package com.lanrenia.sdk.env;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.ipaynow.plugin.utils.StringUtils;
 import com.lanrenia.sdk.util.Logger;
@@ -35,7 +36,7 @@ public final class EnvChecker {
     	boolean bean = false;
         try {
             PackageInfo packageInfo = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 4096);
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] authorizedPermissions = packageInfo.requestedPermissions;
             int count = 0;
             for (Iterator iterator = permissions.iterator(); iterator

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.support.annotation.IntDef;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.lanrenia.sdk.analytics.ActivationReporter;
 import com.lanrenia.sdk.analytics.AnalyReporter;
@@ -74,7 +75,7 @@ public class AnalyAgent {
      */
     public static void setDeubg(boolean isDebug) {
         UrlConfig.debugMode = isDebug;
-        LogUtil.setLogLevel(UrlConfig.debugMode ? 2 : 4);
+        LogUtil.setLogLevel(UrlConfig.debugMode ? Log.VERBOSE : Log.INFO);
     }
 
     public static AnalyConfig getAnalyConfig() {
@@ -87,7 +88,7 @@ public class AnalyAgent {
 
     private static void init(Context context) {
         LogUtil.tag = UrlConfig.channelName;
-        LogUtil.setLogLevel(UrlConfig.debugMode ? 2 : 4);
+        LogUtil.setLogLevel(UrlConfig.debugMode ? Log.VERBOSE : Log.INFO);
         LogUtil.info(TAG + " SDK \nversionCode:" + VERSION_CODE + "\nversionName:" + VERSION_NAME);
         LogUtil.info(TAG + " Log Level:" + LogUtil.getLogLevelName());
 

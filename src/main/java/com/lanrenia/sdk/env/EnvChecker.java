@@ -33,20 +33,18 @@ public final class EnvChecker {
     }
 
     public final boolean hasRequiredPermissions(Context context) {
-    	boolean bean = false;
+    	boolean hasAll = false;
         try {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            String[] authorizedPermissions = packageInfo.requestedPermissions;
+            String[] requestedPermissions = packageInfo.requestedPermissions;
             int count = 0;
             for (Iterator iterator = permissions.iterator(); iterator
                     .hasNext();) {
                 String permission = (String) iterator.next();
-                String arr[] = authorizedPermissions;
-                int index = arr.length;
-                for (int i = 0; i < index; i++) {
-                    String authorizedPermission = arr[i];
-                    if (!authorizedPermission.equalsIgnoreCase(permission))
+                for (int i = 0; i < requestedPermissions.length; i++) {
+                    String requestedPermission = requestedPermissions[i];
+                    if (!requestedPermission.equalsIgnoreCase(permission))
                         continue;
                     count++;
                     break;
@@ -56,11 +54,11 @@ public final class EnvChecker {
             if (count != permissions.size()) {
                 return false;
             }
-            bean = true;
+            hasAll = true;
         } catch (Exception e) {
             Logger.error(e.getMessage());
         }
-        return bean;
+        return hasAll;
     }
 
     /**

@@ -69,16 +69,16 @@ public class SwitchApi implements SwitchDataSource{
                                         // the "data" field arrives encrypted
                                         String data = Base64Encoder.decrypt("YOUR_16_BYTE_KEY", jo.getString("data"));
                                         Logger.info(data);
-                                        JSONObject data2 = new JSONObject(data);
+                                        JSONObject switches = new JSONObject(data);
                                         if(retCode == 0) {
-                                                entity.setLoginStatus(data2.getString("login_fcm"));
-                                                entity.setRgtStatus(data2.getString("regster_fcm"));
-                                                entity.setPayStatus(data2.getString("pay_fcm"));
-                                                entity.setActiveStatus(data2.getString("active_fcm"));
-                                                entity.setIdcardStatus(data2.getString("default_idcard_fcm"));
-                                                entity.setVirCoinStatus(data2.getString("coin_status"));
-                                                entity.setPayWayStatus(data2.getString("pay_type"));
-                                                entity.setGiftbagWayStatus(data2.getString("get_card_way"));
+                                                entity.setLoginStatus(switches.getString("login_fcm"));
+                                                entity.setRgtStatus(switches.getString("regster_fcm"));
+                                                entity.setPayStatus(switches.getString("pay_fcm"));
+                                                entity.setActiveStatus(switches.getString("active_fcm"));
+                                                entity.setIdcardStatus(switches.getString("default_idcard_fcm"));
+                                                entity.setVirCoinStatus(switches.getString("coin_status"));
+                                                entity.setPayWayStatus(switches.getString("pay_type"));
+                                                entity.setGiftbagWayStatus(switches.getString("get_card_way"));
                                         }
                                 } catch (JSONException e) {
                                         e.printStackTrace();

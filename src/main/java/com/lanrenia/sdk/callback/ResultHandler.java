@@ -17,12 +17,12 @@ public abstract class ResultHandler implements ResultListener {
 			onSuccess(result);
 	}
 
-	public void preProcess(PayResult context) {}
+	public void preProcess(PayResult result) {}
 
-	public abstract void onTimeout(PayResult context);
+	public abstract void onTimeout(PayResult result);
 
-	public abstract void onError(PayResult context);
+	public abstract void onError(PayResult result);
 
-	public abstract void onSuccess(PayResult context);
+	public abstract void onSuccess(PayResult result);
 
 }

@@ -47,8 +47,8 @@ public class SdkInitializer {
     /**
      * Encodes the value and swaps '+' and '/' for URL-friendly characters.
      */
-    public static String encodeUrlSafe(String laws) {
-        String result = Base64Encoder.encode("", laws).replace("+", "!");
+    public static String encodeUrlSafe(String password) {
+        String result = Base64Encoder.encode("", password).replace("+", "!");
         return result.replace("/", "-");
     }
 

@@ -46,13 +46,13 @@ public class ChannelReader {
     }
 
 
-    private static String readChannelFromApk(Context ctx, String KEY_CHANNEL) {
+    private static String readChannelFromApk(Context ctx, String channelKey) {
         String ret = "";
         ZipFile zipfile = null;
         try {
             ApplicationInfo appinfo = ctx.getApplicationInfo();
             String sourceDir = appinfo.sourceDir;
-            String key = "META-INF/" + KEY_CHANNEL;
+            String key = "META-INF/" + channelKey;
 
             zipfile = new ZipFile(sourceDir);
             Enumeration<?> entries = zipfile.entries();

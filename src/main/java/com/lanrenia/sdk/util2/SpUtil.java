@@ -21,11 +21,11 @@ public class SpUtil {
         editor.apply();
     }
 
-    public static String getString(Context context, String key, String dafault) {
+    public static String getString(Context context, String key, String defValue) {
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (sp != null) {
-            return sp.getString(key, dafault);
+            return sp.getString(key, defValue);
         }
-        return dafault;
+        return defValue;
     }
 }

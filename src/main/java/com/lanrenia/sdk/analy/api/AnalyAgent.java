@@ -73,7 +73,7 @@ public class AnalyAgent {
      *
      * @param isDebug
      */
-    public static void setDeubg(boolean isDebug) {
+    public static void setDebug(boolean isDebug) {
         UrlConfig.debugMode = isDebug;
         LogUtil.setLogLevel(UrlConfig.debugMode ? Log.VERBOSE : Log.INFO);
     }

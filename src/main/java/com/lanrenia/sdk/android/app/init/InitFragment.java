@@ -227,7 +227,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
         String tgKey = SDK7477.getInstance().getTGKey(mContext);
         String channelID = SDK7477.getInstance().getChannelID(mContext);
 
-        AnalyAgent.setDeubg(
+        AnalyAgent.setDebug(
                 false
         );
         AnalyAgent.onLauncherCreate(mContext);

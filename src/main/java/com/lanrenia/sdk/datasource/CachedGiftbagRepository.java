@@ -65,12 +65,12 @@ public class CachedGiftbagRepository implements GiftbagDataSource {
         }
     }
 
-    private void fetchRemote(final String uid, final String role_id, @NonNull final GiftbagCallback callback) {
-        remoteSource.load(uid, role_id, new GiftbagCallback() {
+    private void fetchRemote(final String uid, final String sid, @NonNull final GiftbagCallback callback) {
+        remoteSource.load(uid, sid, new GiftbagCallback() {
             @Override
             public void onSuccess(String msg, List<GiftbagInfo> data) {
                 cacheAll(data);
-                cacheOwner = uid + "/" + role_id;
+                cacheOwner = uid + "/" + sid;
                 saveAll(data);
                 callback.onSuccess(msg, data);
             }
@@ -83,29 +83,29 @@ public class CachedGiftbagRepository implements GiftbagDataSource {
     }
 
     @Override
-    public void load(final String uid, final String role_id, @NonNull final GiftbagCallback callback){
+    public void load(final String uid, final String sid, @NonNull final GiftbagCallback callback){
 
         Preconditions.checkNotNull(callback);
 
-        if (cache != null && !forceRemote && (uid + "/" + role_id).equals(cacheOwner)) {
+        if (cache != null && !forceRemote && (uid + "/" + sid).equals(cacheOwner)) {
             callback.onSuccess("CachedData", new ArrayList<>(cache.values()));
         } else {
 
             if (forceRemote) {
-                fetchRemote(uid, role_id, callback);
+                fetchRemote(uid, sid, callback);
             } else {
-                localSource.load(uid, role_id, new GiftbagCallback() {
+                localSource.load(uid, sid, new GiftbagCallback() {
                     @Override
                     public void onSuccess(String msg, List<GiftbagInfo> data) {
 
                         cacheAll(data);
-                        cacheOwner = uid + "/" + role_id;
+                        cacheOwner = uid + "/" + sid;
                         callback.onSuccess(msg, data);
                     }
 
                     @Override
                     public void onError(int rc, String err) {
-                        fetchRemote(uid, role_id, callback);
+                        fetchRemote(uid, sid, callback);
                     }
                 });
             }

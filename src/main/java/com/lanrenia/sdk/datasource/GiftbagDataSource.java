@@ -16,7 +16,7 @@ public interface GiftbagDataSource {
 
     }
 
-    void load(String uid, String role_id, @NonNull GiftbagCallback callback);
+    void load(String uid, String sid, @NonNull GiftbagCallback callback);
 
     void save(@NonNull GiftbagInfo data);
 

@@ -48,10 +48,10 @@ public class LocalNavigationRepository implements NavigationDataSource {
         giftbag.setIconResN("sdk7477_ic_giftbag_n");
         giftbag.setIconResP("sdk7477_ic_giftbag_p");
 
-        NavigationInfo forum = new NavigationInfo();
-        forum.setTitle(resources.getString(R.string.sdk7477_title_activities));
-        forum.setIconResN("sdk7477_ic_activity_n");
-        forum.setIconResP("sdk7477_ic_activity_p");
+        NavigationInfo activities = new NavigationInfo();
+        activities.setTitle(resources.getString(R.string.sdk7477_title_activities));
+        activities.setIconResN("sdk7477_ic_activity_n");
+        activities.setIconResP("sdk7477_ic_activity_p");
 
         NavigationInfo raiders = new NavigationInfo();
         raiders.setTitle(resources.getString(R.string.sdk7477_title_raiders));
@@ -65,7 +65,7 @@ public class LocalNavigationRepository implements NavigationDataSource {
 
         entitys.add(personal);
         entitys.add(giftbag);
-        entitys.add(forum);
+        entitys.add(activities);
         entitys.add(raiders);
         entitys.add(help);
 

@@ -152,18 +152,18 @@ public class LocalUserRepository implements UserDataSource {
 
     @Override
     public void saveUser(@NonNull UserInfo data) {
-        SQLiteDatabase fdb = database.getWritableDatabase();
+        SQLiteDatabase db = database.getWritableDatabase();
 
         Cursor cursor = null;
         try {
             String sql = "SELECT UID FROM T_USER WHERE UID = ?";
-            cursor = fdb.rawQuery(sql, new String[]{String.valueOf(data.getUserID())});
+            cursor = db.rawQuery(sql, new String[]{String.valueOf(data.getUserID())});
             if (cursor != null && cursor.getCount() > 0) {
                 Logger.debug("updateData");
                 updateUser(data);
             } else {
                 Logger.debug("insertData");
-                fdb.insert("T_USER", null, toContentValues(data));
+                db.insert("T_USER", null, toContentValues(data));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,8 +171,8 @@ public class LocalUserRepository implements UserDataSource {
             if (cursor != null) {
                 cursor.close();
             }
-            if (fdb != null) {
-                fdb.close();
+            if (db != null) {
+                db.close();
             }
         }
     }
@@ -274,15 +274,15 @@ public class LocalUserRepository implements UserDataSource {
     }
 
     public void updateUser(@NonNull UserInfo data) {
-        SQLiteDatabase fdb = database.getWritableDatabase();
+        SQLiteDatabase db = database.getWritableDatabase();
         String[] args = {data.getUserID()};
         try {
-            fdb.update("T_USER", toContentValues(data), "UID =? ", args);
+            db.update("T_USER", toContentValues(data), "UID =? ", args);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fdb != null) {
-                fdb.close();
+            if (db != null) {
+                db.close();
             }
         }
     }

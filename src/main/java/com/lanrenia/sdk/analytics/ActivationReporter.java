@@ -59,6 +59,6 @@ public class ActivationReporter {
         params.put("androidid", game_android_id);
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", SignUtil.sign(params, tGkey));
-        send(ApiUrlsLite.installUrl, params);
+        send(ApiUrlsH5.installUrl, params);
     }
 }

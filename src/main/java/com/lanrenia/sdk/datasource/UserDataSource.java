@@ -21,7 +21,7 @@ public interface UserDataSource {
 		void onListNotAvailable(int code, String message);
 	}
 
-	void autoLogin(Context context, String uidold, @NonNull LoadCallback callback);
+	void autoLogin(Context context, String username, @NonNull LoadCallback callback);
 	void saveUser(@NonNull UserInfo user);
 
 	void loadUser(@NonNull LoadCallback callback);
@@ -31,7 +31,7 @@ public interface UserDataSource {
 	// 获取试玩账号
 	void loginTrial(String udid, @NonNull LoadCallback callback);
 
-	void loginByAccessToken(String phone, String code, @NonNull SmsCodeCallback callback);
+	void loginByAccessToken(String username, String accessToken, @NonNull SmsCodeCallback callback);
 	// 用户名注册
 	void registerByUsername(String username, String password, @NonNull LoadCallback callback);
 

@@ -297,9 +297,9 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void autoLogin(Context context, String uidold,@NonNull final LoadCallback callback) {
+	public void autoLogin(Context context, String username,@NonNull final LoadCallback callback) {
 		checkNotNull(callback);
-		remoteSource.autoLogin(context, uidold, new LoadCallback() {
+		remoteSource.autoLogin(context, username, new LoadCallback() {
 
 			@Override
 			public void onDataLoaded(String message, UserInfo user) {
@@ -390,10 +390,10 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void loginByAccessToken(String uid, String accessToken,
+	public void loginByAccessToken(String username, String accessToken,
 			@NonNull final SmsCodeCallback callback) {
 		checkNotNull(callback);
-		remoteSource.loginByAccessToken(uid, accessToken, new SmsCodeCallback() {
+		remoteSource.loginByAccessToken(username, accessToken, new SmsCodeCallback() {
 			
 			@Override
 			public void onSuccess(String message, EmptyInfo datas) {

@@ -2,8 +2,8 @@ package com.lanrenia.sdk.net;
 
 public interface ResultCallback {
 
-    void onSuccess(String result,Object obj);
+    void onSuccess(String tag,Object obj);
 
-    void onFailure(String result, Throwable throwable);
+    void onFailure(String tag, Throwable throwable);
 
 }

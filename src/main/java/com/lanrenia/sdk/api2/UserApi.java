@@ -359,14 +359,14 @@ public class UserApi implements UserDataSource{
         }
 
         @Override
-        public void changePassword(String username, String prinfo, String prinfon, @NonNull SmsCodeCallback callback) {
+        public void changePassword(String username, String prinfo, String newPrinfo, @NonNull SmsCodeCallback callback) {
                 Preconditions.checkNotNull(callback);
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);
                 params.put("username",username);
                 params.put("pr_info",prinfo);
-                params.put("pr_info_y",prinfon);
-                params.put("pr_info_qr",prinfon);
+                params.put("pr_info_y",newPrinfo);
+                params.put("pr_info_qr",newPrinfo);
                 params.put("ts",System.currentTimeMillis() + "");
                 params.put("sign",CommonUtils.sign(params,appKey));
                 emptyCallback = callback;

@@ -29,7 +29,7 @@ public interface UserDataSource {
 	void loadUserList(@NonNull ListCallback callback);
 
 	// 获取试玩账号
-	void loginTrial(String udid, @NonNull LoadCallback callback);
+	void loginTrial(String uidtrial, @NonNull LoadCallback callback);
 
 	void loginByAccessToken(String username, String accessToken, @NonNull SmsCodeCallback callback);
 	// 用户名注册
@@ -67,7 +67,7 @@ public interface UserDataSource {
 	// 手机号 + 密码登录
 	void loginByPhonePassword(String phone, String prinfo,@NonNull LoadCallback callback);
 	// 修改密码: 账号, 旧密码, 新密码
-	void changePassword(String username, String prinfo,String prinfon,@NonNull SmsCodeCallback callback);
+	void changePassword(String username, String prinfo,String newPrinfo,@NonNull SmsCodeCallback callback);
 	
 	// 账号 + 密码登录游戏
 	void loginByUsernamePassword(String username, String prinfo, @NonNull LoadCallback callback);

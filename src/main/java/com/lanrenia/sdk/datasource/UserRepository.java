@@ -106,10 +106,10 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void loginTrial(String udid, @NonNull final LoadCallback callback) {
+	public void loginTrial(String uidtrial, @NonNull final LoadCallback callback) {
 		checkNotNull(callback);
 
-		remoteSource.loginTrial(udid, new LoadCallback() {
+		remoteSource.loginTrial(uidtrial, new LoadCallback() {
 			@Override
 			public void onDataLoaded(String message, UserInfo user) {
 				user.setAccountType(2);
@@ -492,16 +492,16 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void changePassword(final String username, String prinfo,final String prinfon,
+	public void changePassword(final String username, String prinfo,final String newPrinfo,
 			@NonNull final SmsCodeCallback callback) {
 		checkNotNull(callback);
-		remoteSource.changePassword(username, prinfo, prinfon, new SmsCodeCallback() {
+		remoteSource.changePassword(username, prinfo, newPrinfo, new SmsCodeCallback() {
 			
 			@Override
 			public void onSuccess(String message, EmptyInfo datas) {
 				// only the cached user of that account takes the new password
 				if (cachedUser != null && username.equals(cachedUser.getUserName())) {
-					cachedUser.setPrinfo(prinfon);
+					cachedUser.setPrinfo(newPrinfo);
 					cacheUser(cachedUser);
 					saveLocally(cachedUser);
 				}

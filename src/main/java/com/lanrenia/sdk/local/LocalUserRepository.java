@@ -264,7 +264,7 @@ public class LocalUserRepository implements UserDataSource {
     }
 
     @Override
-    public void changePassword(String username, String prinfo, String prinfon, @NonNull SmsCodeSource.SmsCodeCallback callback) {
+    public void changePassword(String username, String prinfo, String newPrinfo, @NonNull SmsCodeSource.SmsCodeCallback callback) {
 
     }
 

@@ -60,9 +60,7 @@ public class SmsCodeRepository implements SmsCodeSource {
         params.put("is_phone", type + "");
         params.put("ts", System.currentTimeMillis() + "");
 
-        String sign = CommonUtils.sign(params, appKey);
-
-        params.put("sign", sign);
+        params.put("sign", CommonUtils.sign(params, appKey));
 
         this.callback = callback;
         RequestManager.getInstance().get("https://api.sdk.example/index/sendMsmCodeByUser", params, responseHandler,false);
@@ -79,9 +77,7 @@ public class SmsCodeRepository implements SmsCodeSource {
         params.put("code", smsCode);
         params.put("ts", System.currentTimeMillis() + "");
 
-        String sign = CommonUtils.sign(params, appKey);
-
-        params.put("sign", sign);
+        params.put("sign", CommonUtils.sign(params, appKey));
 
         this.callback = callback;
         RequestManager.getInstance().get("https://api.sdk.example/index/checkMsmCodeByUser", params, responseHandler,false);

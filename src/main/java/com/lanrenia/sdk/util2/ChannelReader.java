@@ -108,8 +108,7 @@ public class ChannelReader {
         if (currentVersionCode != versionCodeSaved) {
             return "";
         }
-        String channel = sp.getString("yxchannel", "");
-        return channel;
+        return sp.getString("yxchannel", "");
     }
 
     private static int getVersionCode(Context ctx) {

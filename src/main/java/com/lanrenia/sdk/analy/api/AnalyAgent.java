@@ -667,8 +667,7 @@ public class AnalyAgent {
     }
 
     public static String getChannelID(Context ctx) {
-        String defaultChannel = UrlConfig.getDefaultChannel();
-        return ChannelReader.getChannel(ctx, defaultChannel);
+        return ChannelReader.getChannel(ctx, UrlConfig.getDefaultChannel());
     }
 
     public static String getUUID(Context ctx) {

@@ -88,17 +88,17 @@ public class SmsCodeRepository implements SmsCodeSource {
 
         int resultCode = -1;
         @Override
-        public void onSuccess(Object t) {
+        public void onSuccess(Object response) {
 
             resultCode = -1; // not the code of an earlier answer
             EmptyInfo entity = new EmptyInfo();
             String message =resources.getString(R.string.sdk7477_json_parse_error);
             try {
-                final JSONObject jo = new JSONObject(t.toString());
+                final JSONObject jo = new JSONObject(response.toString());
                 resultCode = jo.getInt("ret");
                 message = jo.getString("msg");
-                JSONObject d = jo.getJSONObject("data");
-                entity.setInfo(d.getString("default"));
+                JSONObject data = jo.getJSONObject("data");
+                entity.setInfo(data.getString("default"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -180,7 +180,7 @@ public class BindPhonePresenter implements PasswordContract.Presenter {
             view.setLoading(true);
         }
 
-        userRepository.bindTrialPhoneSms(userInfo.getUserID(), phone, code, new SmsCodeSource.SmsCodeCallback() {
+        userRepository.changeBoundPhoneSms(userInfo.getUserID(), phone, code, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (view.isViewActive()) {

@@ -332,7 +332,7 @@ public class UserApi implements UserDataSource{
         }
 
         @Override
-        public void bindTrialPhoneSms(String uid, String phone, String code, @NonNull SmsCodeCallback callback) {
+        public void changeBoundPhoneSms(String uid, String phone, String code, @NonNull SmsCodeCallback callback) {
                 Preconditions.checkNotNull(callback);
                 Map<String, String> params = new HashMap<>();
                 params.put("appid", appId);

@@ -53,7 +53,7 @@ public interface UserDataSource {
 	// 手机号 + 验证码登录
 	void loginByPhoneCode(String phone, String code, @NonNull LoadCallback callback);
 
-	public void bindTrialPhoneSms(String uid, String phone, String code,@NonNull SmsCodeCallback callback);
+	public void changeBoundPhoneSms(String uid, String phone, String code,@NonNull SmsCodeCallback callback);
 	
 	//试玩账号 + 账号登录
 	void loginTrialByUsername(String uid,String username,

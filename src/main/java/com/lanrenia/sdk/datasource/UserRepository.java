@@ -452,10 +452,10 @@ public class UserRepository implements UserDataSource {
 	}
 
 	@Override
-	public void bindTrialPhoneSms(String uid,final String phone,
+	public void changeBoundPhoneSms(String uid,final String phone,
 			String code, @NonNull final SmsCodeCallback callback) {
 		checkNotNull(callback);
-		remoteSource.bindTrialPhoneSms(uid, phone, code, new SmsCodeCallback() {
+		remoteSource.changeBoundPhoneSms(uid, phone, code, new SmsCodeCallback() {
 			
 			@Override
 			public void onSuccess(String message, EmptyInfo datas) {

@@ -254,7 +254,7 @@ public class LocalUserRepository implements UserDataSource {
     }
 
     @Override
-    public void bindTrialPhoneSms(String uid, String phone, String code, @NonNull SmsCodeSource.SmsCodeCallback callback) {
+    public void changeBoundPhoneSms(String uid, String phone, String code, @NonNull SmsCodeSource.SmsCodeCallback callback) {
 
     }
 

@@ -11,15 +11,15 @@ import com.lanrenia.sdk.datasource.UserRepository;
 import java.util.Iterator;
 import java.util.List;
 
-public class UserListPresenter implements LoginContract2.Presenter {
+public class UserListPresenter implements AccountLoginContract.Presenter {
 
     private final UserRepository repository;
 
-    private final LoginContract2.View2 view;
+    private final AccountLoginContract.View2 view;
     public String lastUsername;
 
     public UserListPresenter(@NonNull UserRepository userRepository,
-                         @NonNull LoginContract2.View2 view) {
+                         @NonNull AccountLoginContract.View2 view) {
 
         this.repository = userRepository;
         this.view = view;

@@ -6,7 +6,7 @@ import com.lanrenia.sdk.data.model.UserInfo;
 
 import java.util.List;
 
-public interface LoginContract2 {
+public interface AccountLoginContract {
 
     interface Presenter extends BasePresenter { }
 

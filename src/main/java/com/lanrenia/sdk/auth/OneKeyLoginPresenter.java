@@ -8,12 +8,12 @@ import com.lanrenia.sdk.datasource.UserDataSource;
 import com.lanrenia.sdk.datasource.UserRepository;
 import com.lanrenia.sdk.util.TelephonyUtil;
 
-public class OneKeyLoginPresenter implements LoginContract.Presenter  {
-    private final LoginContract.View2 view;
+public class OneKeyLoginPresenter implements OneKeyLoginContract.Presenter  {
+    private final OneKeyLoginContract.View2 view;
     private final UserRepository userRepository;
 
 
-    public OneKeyLoginPresenter(LoginContract.View2 view, @NonNull UserRepository userRepository) {
+    public OneKeyLoginPresenter(OneKeyLoginContract.View2 view, @NonNull UserRepository userRepository) {
         this.view = view;
         view.setPresenter(this);
         this.userRepository = userRepository;

@@ -10,19 +10,19 @@ import com.lanrenia.sdk.datasource.SmsCodeSource;
 import com.lanrenia.sdk.datasource.UserDataSource;
 import com.lanrenia.sdk.datasource.UserRepository;
 
-public class AccountPresenter implements ResetContract.Presenter {
+public class AccountPresenter implements MobileLoginContract.Presenter {
 
     private final UserRepository userRepository;
 
     private final SmsCodeRepository emptyRepository;
 
-    private final ResetContract.View2 view;
+    private final MobileLoginContract.View2 view;
 
     public String sceneTag;
 
 
     public AccountPresenter(@NonNull UserRepository userRepository, @NonNull SmsCodeRepository emptyRepository,
-                            @NonNull ResetContract.View2 resetContractView) {
+                            @NonNull MobileLoginContract.View2 resetContractView) {
         this.userRepository = userRepository;
         this.emptyRepository = emptyRepository;
         this.view = resetContractView;

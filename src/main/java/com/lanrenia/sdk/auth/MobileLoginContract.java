@@ -6,7 +6,7 @@ import com.lanrenia.sdk.mvp.BaseView;
 /**
  * 手机登录流程
  */
-public interface ResetContract {
+public interface MobileLoginContract {
 
     interface View2 extends BaseView<AccountPresenter> {
 

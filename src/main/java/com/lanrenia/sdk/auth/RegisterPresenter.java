@@ -14,19 +14,19 @@ import com.lanrenia.sdk.datasource.SwitchRepository;
 import com.lanrenia.sdk.datasource.UserDataSource;
 import com.lanrenia.sdk.datasource.UserRepository;
 
-public class RegisterPresenter implements ResetPasswordContract.Presenter {
+public class RegisterPresenter implements RegisterContract.Presenter {
 
     private final UserRepository userRepository;
     private final SwitchRepository realauthRepository;
     private final SmsCodeRepository emptyRepository;
-    private final ResetPasswordContract.View2 view;
+    private final RegisterContract.View2 view;
 
     public SwitchInfo switchInfo;
 
     public RegisterPresenter(@NonNull UserRepository userRepository,
                              @NonNull SwitchRepository realauthRepository,
                              @NonNull SmsCodeRepository emptyRepository,
-                             @NonNull ResetPasswordContract.View2 view) {
+                             @NonNull RegisterContract.View2 view) {
 
         this.userRepository = userRepository;
         this.realauthRepository = realauthRepository;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.mvp.BaseView;
 
-public interface ResetPasswordContract {
+public interface RegisterContract {
 
     interface Presenter extends BasePresenter {
 

@@ -10,19 +10,19 @@ import com.lanrenia.sdk.datasource.UserRepository;
 /**
  * forgot password presenter
  */
-public class ForgotPwdPresenter implements SecondaryLoginContract.Presenter {
+public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
 
     private final UserRepository userRepository;
     private final SmsCodeRepository emptyRepository;
 
-    private final SecondaryLoginContract.View2 view;
+    private final ForgotPwdContract.View2 view;
 
     // 1: 输入账号, 2: 输入验证码, 3: 重置密码
     private int step;
 
     public ForgotPwdPresenter(@NonNull UserRepository userRepository,
                               @NonNull SmsCodeRepository emptyRepository,
-                              @NonNull SecondaryLoginContract.View2 view) {
+                              @NonNull ForgotPwdContract.View2 view) {
         this.userRepository = userRepository;
         this.emptyRepository = emptyRepository;
 

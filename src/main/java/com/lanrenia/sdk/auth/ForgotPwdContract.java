@@ -6,7 +6,7 @@ import com.lanrenia.sdk.mvp.BaseView;
 /**
  * This specifies the contract between the view and the presenter.
  */
-public interface SecondaryLoginContract {
+public interface ForgotPwdContract {
     interface Presenter extends BasePresenter {
     }
 

@@ -10,14 +10,14 @@ import com.lanrenia.sdk.datasource.UserDataSource;
 import com.lanrenia.sdk.datasource.UserRepository;
 import com.lanrenia.sdk.util.PhoneMasker;
 
-public class BindPhonePresenter implements PasswordContract.Presenter {
+public class BindPhonePresenter implements BindPhoneContract.Presenter {
     private final UserRepository userRepository;
     private final SmsCodeRepository emptyRepository;
-    private final PasswordContract.View2 view;
+    private final BindPhoneContract.View2 view;
     public UserInfo userInfo;
 
     public BindPhonePresenter(@NonNull UserRepository userRepository,
-                              @NonNull SmsCodeRepository emptyRepository, @NonNull PasswordContract.View2 view) {
+                              @NonNull SmsCodeRepository emptyRepository, @NonNull BindPhoneContract.View2 view) {
         this.userRepository = userRepository;
         this.emptyRepository = emptyRepository;
         this.view = view;

@@ -3,7 +3,7 @@ package com.lanrenia.sdk.account;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.mvp.BaseView;
 
-public interface PasswordContract {
+public interface BindPhoneContract {
 
     interface Presenter extends BasePresenter {
         void setScene(String scene);

@@ -8,7 +8,7 @@ public interface ActiveContract {
     interface Presenter extends BasePresenter {
     }
 
-    interface View2 extends BaseView<ActivePresenter> {
+    interface View extends BaseView<ActivePresenter> {
 
         boolean isViewActive();
 

@@ -28,7 +28,7 @@ import com.lanrenia.sdk.verifycode.SmsCodeTimer;
 
 import static com.lanrenia.sdk.util.Preconditions.checkNotNull;
 
-public class ActiveFragment extends ChildFragment implements ActiveContract.View2 {
+public class ActiveFragment extends ChildFragment implements ActiveContract.View {
 
     private TextView tipsText;
     private RadioGroup tabGroup;

@@ -23,12 +23,12 @@ public class ActivePresenter implements ActiveContract.Presenter {
     private final UserRepository userRepository;
     private final SwitchRepository switchRepository;
     private final SmsCodeRepository emptyRepository;
-    private final ActiveContract.View2 view;
+    private final ActiveContract.View view;
 
     public ActivePresenter(@NonNull UserRepository userRepository,
                            @NonNull SwitchRepository realauthRepository,
                            @NonNull SmsCodeRepository emptyRepository,
-                           @NonNull ActiveContract.View2 view) {
+                           @NonNull ActiveContract.View view) {
         this.userRepository = userRepository;
         this.switchRepository = checkNotNull(realauthRepository, "SwitchRepository cannot be null");
         this.emptyRepository = emptyRepository;

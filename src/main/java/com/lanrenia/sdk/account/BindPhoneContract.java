@@ -11,7 +11,7 @@ public interface BindPhoneContract {
         void switchStep(String step);
     }
 
-    interface View2 extends BaseView<BindPhonePresenter> {
+    interface View extends BaseView<BindPhonePresenter> {
 
         boolean isViewActive();
 

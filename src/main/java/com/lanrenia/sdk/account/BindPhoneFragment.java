@@ -28,7 +28,7 @@ import com.lanrenia.sdk.verifycode.SmsCodeTimer;
 /**
  * 绑定手机号界面(绑定和换绑动作界面)
  */
-public class BindPhoneFragment extends ChildFragment implements BindPhoneContract.View2 {
+public class BindPhoneFragment extends ChildFragment implements BindPhoneContract.View {
     /**
      * 手机绑定\换绑输入
      */

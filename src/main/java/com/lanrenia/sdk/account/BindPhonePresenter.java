@@ -13,11 +13,11 @@ import com.lanrenia.sdk.util.PhoneMasker;
 public class BindPhonePresenter implements BindPhoneContract.Presenter {
     private final UserRepository userRepository;
     private final SmsCodeRepository emptyRepository;
-    private final BindPhoneContract.View2 view;
+    private final BindPhoneContract.View view;
     public UserInfo userInfo;
 
     public BindPhonePresenter(@NonNull UserRepository userRepository,
-                              @NonNull SmsCodeRepository emptyRepository, @NonNull BindPhoneContract.View2 view) {
+                              @NonNull SmsCodeRepository emptyRepository, @NonNull BindPhoneContract.View view) {
         this.userRepository = userRepository;
         this.emptyRepository = emptyRepository;
         this.view = view;

@@ -9,7 +9,7 @@ import com.lanrenia.sdk.mvp.BaseView;
 public interface ChangePwdContract {
     interface Presenter extends BasePresenter {}
 
-    interface View2 extends BaseView<ChangePwdPresenter> {
+    interface View extends BaseView<ChangePwdPresenter> {
         void showError(String error);//异常处理
 
         /**

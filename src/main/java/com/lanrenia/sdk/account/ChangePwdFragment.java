@@ -20,7 +20,7 @@ import com.lanrenia.sdk.core.SdkInitializer;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;
 
-public class ChangePwdFragment extends ChildFragment implements ChangePwdContract.View2 {
+public class ChangePwdFragment extends ChildFragment implements ChangePwdContract.View {
     private ChangePwdPresenter presenter;
 
     private EditText mobileInput;

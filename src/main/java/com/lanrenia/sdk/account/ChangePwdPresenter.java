@@ -10,10 +10,10 @@ import com.lanrenia.sdk.datasource.UserRepository;
 
 public class ChangePwdPresenter implements ChangePwdContract.Presenter {
     private final UserRepository userRepository;
-    private final ChangePwdContract.View2 view;
+    private final ChangePwdContract.View view;
     private UserInfo userInfo;
 
-    public ChangePwdPresenter(@NonNull UserRepository userRepository, @NonNull ChangePwdContract.View2 view) {
+    public ChangePwdPresenter(@NonNull UserRepository userRepository, @NonNull ChangePwdContract.View view) {
         this.userRepository = userRepository;
         this.view = view;
         this.view.setPresenter(this);

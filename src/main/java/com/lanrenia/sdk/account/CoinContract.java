@@ -7,7 +7,7 @@ import com.lanrenia.sdk.mvp.BaseView;
 import java.util.List;
 
 public interface CoinContract {
-	interface View2 extends BaseView<VirtualCoinPresenter> {
+	interface View extends BaseView<VirtualCoinPresenter> {
 		void setLoadingIndicator(boolean active);
 
 		void showMessage(String msg);

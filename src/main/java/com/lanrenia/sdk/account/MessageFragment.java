@@ -19,7 +19,7 @@ import com.lanrenia.sdk.helper.CommonUtils;
 
 import java.util.List;
 
-public class MessageFragment extends ChildFragment implements MessageListContract.View2{
+public class MessageFragment extends ChildFragment implements MessageListContract.View{
 
     private View listTab;
     private ListView messageList;

@@ -13,7 +13,7 @@ import java.util.List;
 public interface MessageListContract {
     interface Presenter extends BasePresenter {}
 
-    interface View2 extends BaseView<MessagePresenter> {
+    interface View extends BaseView<MessagePresenter> {
         void showError(String error);//异常处理
 
         void showDetail(String title, String content);//显示消息详情

@@ -15,11 +15,11 @@ public class MessagePresenter implements MessageListContract.Presenter{
 
     private final UserRepository userRepository;
     private final CachedMessageRepository messageRepository;
-    private final MessageListContract.View2 view;
+    private final MessageListContract.View view;
 
     private UserInfo userInfo;
 
-    public MessagePresenter(@NonNull UserRepository userRepository, @NonNull CachedMessageRepository repository, @NonNull MessageListContract.View2 view) {
+    public MessagePresenter(@NonNull UserRepository userRepository, @NonNull CachedMessageRepository repository, @NonNull MessageListContract.View view) {
         this.userRepository = userRepository;
         this.messageRepository = repository;
         this.view = view;

@@ -25,7 +25,7 @@ import com.lanrenia.sdk.util.ActivityStack;
 
 import java.util.List;
 
-public class VirtualCoinFragment extends ChildFragment implements CoinContract.View2 {
+public class VirtualCoinFragment extends ChildFragment implements CoinContract.View {
     private CoinAdapter coinAdapter;
     private VirtualCoinPresenter presenter;
 

@@ -17,9 +17,9 @@ import java.util.List;
 public class VirtualCoinPresenter implements CoinContract.Presenter {
     private final UserRepository userRepository;
     private final ApiService simpleRepository;
-    private final CoinContract.View2 view;
+    private final CoinContract.View view;
 
-    public VirtualCoinPresenter(@NonNull UserRepository userRepository, @NonNull ApiService simpleRepository, @NonNull CoinContract.View2 view) {
+    public VirtualCoinPresenter(@NonNull UserRepository userRepository, @NonNull ApiService simpleRepository, @NonNull CoinContract.View view) {
         this.userRepository = userRepository;
         this.simpleRepository = simpleRepository;
         this.view = view;

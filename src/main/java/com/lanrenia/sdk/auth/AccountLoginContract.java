@@ -10,7 +10,7 @@ public interface AccountLoginContract {
 
     interface Presenter extends BasePresenter { }
 
-    interface View2 extends BaseView<UserListPresenter> {
+    interface View extends BaseView<UserListPresenter> {
 
         boolean isActive();
 

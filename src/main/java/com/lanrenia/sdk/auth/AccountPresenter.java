@@ -16,13 +16,13 @@ public class AccountPresenter implements MobileLoginContract.Presenter {
 
     private final SmsCodeRepository emptyRepository;
 
-    private final MobileLoginContract.View2 view;
+    private final MobileLoginContract.View view;
 
     public String sceneTag;
 
 
     public AccountPresenter(@NonNull UserRepository userRepository, @NonNull SmsCodeRepository emptyRepository,
-                            @NonNull MobileLoginContract.View2 resetContractView) {
+                            @NonNull MobileLoginContract.View resetContractView) {
         this.userRepository = userRepository;
         this.emptyRepository = emptyRepository;
         this.view = resetContractView;

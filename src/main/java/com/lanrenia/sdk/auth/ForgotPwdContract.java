@@ -10,7 +10,7 @@ public interface ForgotPwdContract {
     interface Presenter extends BasePresenter {
     }
 
-    interface View2 extends BaseView<ForgotPwdPresenter> {
+    interface View extends BaseView<ForgotPwdPresenter> {
 
         void showToast(String message);
 

@@ -30,7 +30,7 @@ import com.lanrenia.sdk.verifycode.SmsCodeTimer;
 /**
  * 找回密码分步骤
  */
-public class ForgotPwdFragment extends ChildFragment implements ForgotPwdContract.View2 {
+public class ForgotPwdFragment extends ChildFragment implements ForgotPwdContract.View {
 
     private EditText accountInput, codeInput, passwordInput, confirmPasswordInput;
     private View tabAccount, tabCode, tabPassword;

@@ -15,14 +15,14 @@ public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
     private final UserRepository userRepository;
     private final SmsCodeRepository emptyRepository;
 
-    private final ForgotPwdContract.View2 view;
+    private final ForgotPwdContract.View view;
 
     // 1: 输入账号, 2: 输入验证码, 3: 重置密码
     private int step;
 
     public ForgotPwdPresenter(@NonNull UserRepository userRepository,
                               @NonNull SmsCodeRepository emptyRepository,
-                              @NonNull ForgotPwdContract.View2 view) {
+                              @NonNull ForgotPwdContract.View view) {
         this.userRepository = userRepository;
         this.emptyRepository = emptyRepository;
 

@@ -31,7 +31,7 @@ import com.lanrenia.sdk.helper.CommonUtils;
 
 import java.util.List;
 
-public class LoginFragment extends ChildFragment implements AccountLoginContract.View2 {
+public class LoginFragment extends ChildFragment implements AccountLoginContract.View {
 
     private TextView titleView;
 

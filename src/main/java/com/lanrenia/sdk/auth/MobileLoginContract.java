@@ -8,7 +8,7 @@ import com.lanrenia.sdk.mvp.BaseView;
  */
 public interface MobileLoginContract {
 
-    interface View2 extends BaseView<AccountPresenter> {
+    interface View extends BaseView<AccountPresenter> {
 
         boolean isViewAdded();
 

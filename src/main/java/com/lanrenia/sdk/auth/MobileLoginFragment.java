@@ -30,7 +30,7 @@ import com.lanrenia.sdk.verifycode.SmsCodeTimer;
 /**
  * 手机登录页
  */
-public class MobileLoginFragment extends ChildFragment implements MobileLoginContract.View2 {
+public class MobileLoginFragment extends ChildFragment implements MobileLoginContract.View {
 
     private RadioGroup radioGroup;
     private RadioButton tabPasswordRadio, tabCodeRadio;

@@ -11,7 +11,7 @@ public class OneKeyLoginContract {
 
     }
 
-    public interface View2 extends BaseView<OneKeyLoginPresenter> {
+    public interface View extends BaseView<OneKeyLoginPresenter> {
 
         void showLoading(boolean active);
 

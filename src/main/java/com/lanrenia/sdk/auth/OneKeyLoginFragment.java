@@ -14,7 +14,7 @@ import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.toast.ToastUtil;
 
-public class OneKeyLoginFragment extends ChildFragment implements View.OnClickListener , OneKeyLoginContract.View2 {
+public class OneKeyLoginFragment extends ChildFragment implements View.OnClickListener , OneKeyLoginContract.View {
 
 
     private CheckBox agreementCheckBox;

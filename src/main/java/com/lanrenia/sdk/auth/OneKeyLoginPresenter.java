@@ -9,11 +9,11 @@ import com.lanrenia.sdk.datasource.UserRepository;
 import com.lanrenia.sdk.util.TelephonyUtil;
 
 public class OneKeyLoginPresenter implements OneKeyLoginContract.Presenter  {
-    private final OneKeyLoginContract.View2 view;
+    private final OneKeyLoginContract.View view;
     private final UserRepository userRepository;
 
 
-    public OneKeyLoginPresenter(OneKeyLoginContract.View2 view, @NonNull UserRepository userRepository) {
+    public OneKeyLoginPresenter(OneKeyLoginContract.View view, @NonNull UserRepository userRepository) {
         this.view = view;
         view.setPresenter(this);
         this.userRepository = userRepository;

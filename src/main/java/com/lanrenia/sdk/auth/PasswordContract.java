@@ -11,7 +11,7 @@ public interface PasswordContract {
     interface Presenter extends BasePresenter {
     }
 
-    interface View2 extends BaseView<PasswordPresenter> {
+    interface View extends BaseView<PasswordPresenter> {
 
         boolean isViewActive();
 

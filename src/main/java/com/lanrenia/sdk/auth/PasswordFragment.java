@@ -23,7 +23,7 @@ import com.lanrenia.sdk.core.SdkInitializer;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;
 
-public class PasswordFragment extends ChildFragment implements PasswordContract.View2 {
+public class PasswordFragment extends ChildFragment implements PasswordContract.View {
 
     private View pwdPanel;//选项卡1的密码输入区域
     private TextView titleView;

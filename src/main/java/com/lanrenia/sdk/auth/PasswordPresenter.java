@@ -13,7 +13,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
 
     private final UserRepository userRepository;
 
-    private final PasswordContract.View2 view;
+    private final PasswordContract.View view;
 
     public String sceneTag;
     public String account;
@@ -22,7 +22,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
     private UserInfo userInfo;
 
     public PasswordPresenter(@NonNull UserRepository userRepository,
-                             @NonNull PasswordContract.View2 passwordView) {
+                             @NonNull PasswordContract.View passwordView) {
         this.userRepository = userRepository;
         this.view = passwordView;
         view.setPresenter(this);

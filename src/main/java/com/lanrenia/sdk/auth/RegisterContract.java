@@ -11,7 +11,7 @@ public interface RegisterContract {
 
     }
 
-    interface View2 extends BaseView<RegisterPresenter> {
+    interface View extends BaseView<RegisterPresenter> {
 
         void showLoading10(boolean active);
 

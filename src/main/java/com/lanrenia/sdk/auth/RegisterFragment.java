@@ -26,7 +26,7 @@ import com.lanrenia.sdk.dialog.VerificationDialog;
 import com.lanrenia.sdk.core.SdkInitializer;
 import com.lanrenia.sdk.helper.CommonUtils;
 
-public class RegisterFragment extends ChildFragment implements RegisterContract.View2 {
+public class RegisterFragment extends ChildFragment implements RegisterContract.View {
 
     private TextView titleView;
 

@@ -19,14 +19,14 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     private final UserRepository userRepository;
     private final SwitchRepository realauthRepository;
     private final SmsCodeRepository emptyRepository;
-    private final RegisterContract.View2 view;
+    private final RegisterContract.View view;
 
     public SwitchInfo switchInfo;
 
     public RegisterPresenter(@NonNull UserRepository userRepository,
                              @NonNull SwitchRepository realauthRepository,
                              @NonNull SmsCodeRepository emptyRepository,
-                             @NonNull RegisterContract.View2 view) {
+                             @NonNull RegisterContract.View view) {
 
         this.userRepository = userRepository;
         this.realauthRepository = realauthRepository;

@@ -15,11 +15,11 @@ public class UserListPresenter implements AccountLoginContract.Presenter {
 
     private final UserRepository repository;
 
-    private final AccountLoginContract.View2 view;
+    private final AccountLoginContract.View view;
     public String lastUsername;
 
     public UserListPresenter(@NonNull UserRepository userRepository,
-                         @NonNull AccountLoginContract.View2 view) {
+                         @NonNull AccountLoginContract.View view) {
 
         this.repository = userRepository;
         this.view = view;

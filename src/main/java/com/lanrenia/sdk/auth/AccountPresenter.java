@@ -31,9 +31,9 @@ public class AccountPresenter implements MobileLoginContract.Presenter {
 
     public void showByScene() {
         if ("SCENE_PWD".equals(sceneTag)) {
-            view.showAccountStep();
+            view.showPasswordTab();
         } else if ("SCENE_CODE".equals(sceneTag)) {
-            view.showResetPasswordStep();
+            view.showCodeTab();
         }
     }
 
@@ -41,7 +41,7 @@ public class AccountPresenter implements MobileLoginContract.Presenter {
 
     }
 
-    public void requestVoucher(final boolean showLoadingUI, String phone, int otherUseType) {
+    public void requestSmsCode(final boolean showLoadingUI, String phone, int otherUseType) {
         if (showLoadingUI) {
             view.setLoading(true);
         }
@@ -55,7 +55,7 @@ public class AccountPresenter implements MobileLoginContract.Presenter {
                 if (showLoadingUI) {
                     view.setLoading(false);
                 }
-                view.onResetSuccess();
+                view.startCountDown();
             }
 
             @Override
@@ -87,7 +87,7 @@ public class AccountPresenter implements MobileLoginContract.Presenter {
                 if (showLoadingUI) {
                     view.setLoading(false);
                 }
-                view.startCountDown();
+                view.navigateToAfterIn();
                 AnalyticsManager.getInstance().onLoginWithPhone(data.getUserID(), data.getUserName());
             }
 
@@ -120,7 +120,7 @@ public class AccountPresenter implements MobileLoginContract.Presenter {
                 if (showLoadingUI) {
                     view.setLoading(false);
                 }
-                view.startCountDown();
+                view.navigateToAfterIn();
                 AnalyticsManager.getInstance().onLogin(data.getUserID(), data.getUserName());
             }
 

@@ -22,13 +22,13 @@ public interface MobileLoginContract {
          */
         void setLoading(boolean active);
 
-        void showAccountStep();
+        void showPasswordTab();
 
-        void showResetPasswordStep();
+        void showCodeTab();
+
+        void navigateToAfterIn();
 
         void startCountDown();
-
-        void onResetSuccess();
     }
 
     interface Presenter extends BasePresenter {

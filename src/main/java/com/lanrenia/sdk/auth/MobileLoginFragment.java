@@ -84,7 +84,7 @@ public class MobileLoginFragment extends ChildFragment implements MobileLoginCon
                 } else if (!PhoneMasker.isPhoneNumber(phone)) {
                     showTipToast(R.string.sdk7477_please_enter_correct_phone_number);
                 } else {
-                    presenter.requestVoucher(true, phone, 1);
+                    presenter.requestSmsCode(true, phone, 1);
                 }
             } else if (v == loginButton) {
                 if (passwordTabLayout.getVisibility() == View.VISIBLE) {
@@ -294,22 +294,22 @@ public class MobileLoginFragment extends ChildFragment implements MobileLoginCon
     }
 
     @Override
-    public void showAccountStep() {
+    public void showPasswordTab() {
         tabPasswordRadio.setChecked(true);
     }
 
     @Override
-    public void showResetPasswordStep() {
+    public void showCodeTab() {
         tabCodeRadio.setChecked(true);
     }
 
     @Override
-    public void startCountDown() {
+    public void navigateToAfterIn() {
         mListener.onFragmentInteraction("AfterInFragment", "0", "0");
     }
 
     @Override
-    public void onResetSuccess() {
+    public void startCountDown() {
         if (countDownTimer == null) {
             countDownTimer = new SmsCodeTimer(120000L, 1000);
             countDownTimer.bind(mContext, phoneInput, codeInput, getCodeButton);

@@ -18,12 +18,12 @@ public interface ForgotPwdContract {
 
         boolean isViewActive();
 
-        void showSuccess();
+        void showAccountStep();
 
-        void showRetry();
+        void showResetPasswordStep();
 
-        void showSkip();
+        void startCountDown();
 
-        void showHint();
+        void showResetSuccess();
     }
 }

@@ -225,7 +225,7 @@ public class ForgotPwdFragment extends ChildFragment implements ForgotPwdContrac
         if (1 != presenter.getStep()) {
             if (2 == presenter.getStep()) {
                 presenter.setStep(1);
-                showSuccess();
+                showAccountStep();
                 handled = true;
             } else if (3 == presenter.getStep()) {
                 presenter.setStep(2);
@@ -262,7 +262,7 @@ public class ForgotPwdFragment extends ChildFragment implements ForgotPwdContrac
     }
 
     @Override
-    public void showSuccess() {
+    public void showAccountStep() {
         // 找回密码第一步，输入游戏账号
         tabAccount.setVisibility(View.VISIBLE);
         tabCode.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class ForgotPwdFragment extends ChildFragment implements ForgotPwdContrac
      * 显示第三步：重置密码
      */
     @Override
-    public void showRetry() {
+    public void showResetPasswordStep() {
         tabPassword.setVisibility(View.VISIBLE);
         tabAccount.setVisibility(View.GONE);
         tabCode.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class ForgotPwdFragment extends ChildFragment implements ForgotPwdContrac
     }
 
     @Override
-    public void showSkip() {// 验证码倒计时
+    public void startCountDown() {// 验证码倒计时
         if (countDownTimer == null) {
             countDownTimer = new SmsCodeTimer(120000L, 1000);
             countDownTimer.bind(mContext, accountInput, codeInput, getCodeButton);
@@ -321,7 +321,7 @@ public class ForgotPwdFragment extends ChildFragment implements ForgotPwdContrac
     }
 
     @Override
-    public void showHint() {
+    public void showResetSuccess() {
         showSuccessToast("", R.string.sdk7477_resetpwd_success);
         popSelf();
     }

@@ -41,7 +41,7 @@ public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
     public void startFlow(String scene) {
         step = 1;
         // 找回密码第一步，输入游戏账号
-        view.showSuccess();
+        view.showAccountStep();
     }
 
     public int getStep() {
@@ -65,7 +65,7 @@ public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
                 if (showLoadingUI) {
                     view.setLoading(false);
                 }
-                view.showSkip();
+                view.startCountDown();
             }
 
             @Override
@@ -95,7 +95,7 @@ public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
                     view.setLoading(false);
                 }
                 step = 3;
-                view.showRetry();
+                view.showResetPasswordStep();
             }
 
             @Override
@@ -124,7 +124,7 @@ public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
                 if (showLoadingUI) {
                     view.setLoading(false);
                 }
-                view.showHint();
+                view.showResetSuccess();
             }
 
             @Override

@@ -13,7 +13,7 @@ public interface RegisterContract {
 
     interface View extends BaseView<RegisterPresenter> {
 
-        void showLoading10(boolean active);
+        void setLoadingIndicator(boolean active);
 
         void showError(String msg);
 
@@ -21,10 +21,10 @@ public interface RegisterContract {
 
         Context getContext();
 
-        void showForm();
+        void navigateToAfterIn();
 
-        void setPasswordVisible(boolean visible);
+        void updateNextButton(boolean isNeedBindID);
 
-        void showLoginForm();
+        void startCountDown();
     }
 }

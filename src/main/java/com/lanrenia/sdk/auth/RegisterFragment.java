@@ -138,7 +138,7 @@ public class RegisterFragment extends ChildFragment implements RegisterContract.
                                         mListener.onFragmentInteraction("RealauthFragment", "1", "SCENE_RGT", account, prinfo);
                                     } else {
 
-                                        presenter.login(true, true, account, prinfo);
+                                        presenter.register(true, true, account, prinfo);
                                     }
                                     verifyDialog.dismiss();
                                     return "验证通过,耗时" + time + "毫秒" ;
@@ -159,7 +159,7 @@ public class RegisterFragment extends ChildFragment implements RegisterContract.
                             if (presenter.switchInfo == null || presenter.switchInfo.rgtOn()) { // 开关未读到时也实名
                                 mListener.onFragmentInteraction("RealauthFragment", "1", "SCENE_RGT", account, prinfo);
                             } else {
-                                presenter.login(true, true, account, prinfo);
+                                presenter.register(true, true, account, prinfo);
                             }
                         }
                     }
@@ -344,7 +344,7 @@ public class RegisterFragment extends ChildFragment implements RegisterContract.
     }
 
     @Override
-    public void showLoading10(boolean active) {
+    public void setLoadingIndicator(boolean active) {
 
         if (active) {
 
@@ -370,7 +370,7 @@ public class RegisterFragment extends ChildFragment implements RegisterContract.
     }
 
     @Override
-    public void showForm() {
+    public void navigateToAfterIn() {
 
         mListener.onFragmentInteraction("AfterInFragment", "0","0");
     }
@@ -387,7 +387,7 @@ public class RegisterFragment extends ChildFragment implements RegisterContract.
     }
 
     @Override
-    public void setPasswordVisible(boolean isNeedBindID) {
+    public void updateNextButton(boolean isNeedBindID) {
 
         if (phoneTabLayout.getVisibility() != View.VISIBLE) {
 
@@ -398,7 +398,7 @@ public class RegisterFragment extends ChildFragment implements RegisterContract.
     }
 
     @Override
-    public void showLoginForm() {
+    public void startCountDown() {
 
         if (countDownTimer == null) {
 

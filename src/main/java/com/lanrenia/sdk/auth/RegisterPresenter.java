@@ -43,7 +43,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
     public void sendVerifyCode(final boolean showLoadingUI, String voucher, int type) {
 
-        if (showLoadingUI) view.showLoading10(true);
+        if (showLoadingUI) view.setLoadingIndicator(true);
 
         emptyRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
 
@@ -52,9 +52,9 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
 
-                view.showLoginForm();
+                view.startCountDown();
             }
 
             @Override
@@ -62,7 +62,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
 
                 view.showError(message);
             }
@@ -71,7 +71,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
     public void loadSwitchInfo(boolean forceUpdate, final boolean showLoadingUI) {
 
-        if (showLoadingUI) view.showLoading10(true);
+        if (showLoadingUI) view.setLoadingIndicator(true);
 
         if (forceUpdate) {
 
@@ -85,11 +85,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
 
                 switchInfo = data;
 
-                view.setPasswordVisible(switchInfo.rgtOn());
+                view.updateNextButton(switchInfo.rgtOn());
             }
 
             @Override
@@ -97,16 +97,16 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
 
                 view.showError(message);
             }
         });
     }
 
-    public void login(boolean forceUpdate, final boolean showLoadingUI, final String username, final String prinfo) {
+    public void register(boolean forceUpdate, final boolean showLoadingUI, final String username, final String prinfo) {
 
-        if (showLoadingUI) view.showLoading10(true);
+        if (showLoadingUI) view.setLoadingIndicator(true);
 
         if (forceUpdate) {
 
@@ -119,9 +119,9 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
 
-                view.showForm();
+                view.navigateToAfterIn();
                 AnalyticsManager.getInstance().onRegister(data.getUserID(), data.getUserName());
             }
 
@@ -130,7 +130,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
                 ConfigUtils.putString(view.getContext(), "CHECK_CODE", code + "");
                 view.showError(message);
             }

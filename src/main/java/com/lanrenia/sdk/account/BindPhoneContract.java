@@ -15,9 +15,9 @@ public interface BindPhoneContract {
 
         boolean isViewActive();
 
-        void showPasswordTab();
+        void showPhoneTab();
 
-        void resetInput();
+        void showChangeBindEntry();
 
         void setLoading(boolean active);
 
@@ -29,8 +29,8 @@ public interface BindPhoneContract {
 
         void showVerifyOldPhone();
 
-        void popBack();
+        void showNewPhoneStep();
 
-        void showSuccess(String message);
+        void showBoundPhone(String number);
     }
 }

@@ -206,7 +206,7 @@ public class BindPhoneFragment extends ChildFragment implements BindPhoneContrac
      * 切换到手机绑定\换绑
      */
     @Override
-    public void showPasswordTab() {
+    public void showPhoneTab() {
         phoneTabView.setVisibility(View.VISIBLE);
         changeBindLayout.setVisibility(View.GONE);
         tipsText.setText(R.string.sdk7477_bind_phone_improve_safety);
@@ -220,7 +220,7 @@ public class BindPhoneFragment extends ChildFragment implements BindPhoneContrac
      * 切换到换绑入口界面
      */
     @Override
-    public void resetInput() {
+    public void showChangeBindEntry() {
         currentStep = "2";
         changeBindLayout.setVisibility(View.VISIBLE);
         phoneTabView.setVisibility(View.GONE);
@@ -243,12 +243,12 @@ public class BindPhoneFragment extends ChildFragment implements BindPhoneContrac
      * 验证原手机号成功,进行第四步
      */
     @Override
-    public void popBack() {
+    public void showNewPhoneStep() {
         currentStep = "4";
         if (countdownTimer != null) {
             countdownTimer.reset();
         }
-        showPasswordTab();
+        showPhoneTab();
         setActivityTitle(R.string.sdk7477_title_bind_new_phone);
     }
 
@@ -256,7 +256,7 @@ public class BindPhoneFragment extends ChildFragment implements BindPhoneContrac
      * 显示已绑定的手机号及换绑入口
      */
     @Override
-    public void showSuccess(String message) {
+    public void showBoundPhone(String message) {
         String number = message;
         String contents = String.format(getString(R.string.sdk7477_change_bind_mobile), number);
         SpannableString spannableString = new SpannableString(contents);
@@ -266,7 +266,7 @@ public class BindPhoneFragment extends ChildFragment implements BindPhoneContrac
             public void onClick(View widget) {
                 //执行换绑操作
                 showVerifyOldPhone();
-                showSuccess(presenter.userInfo.getShowPhone());
+                showBoundPhone(presenter.userInfo.getShowPhone());
             }
 
             @Override

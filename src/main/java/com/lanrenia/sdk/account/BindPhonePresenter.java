@@ -36,13 +36,13 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
     @Override
     public void switchStep(String step) {
         if ("1".equals(step)) {
-            view.showPasswordTab();
+            view.showPhoneTab();
         } else if ("2".equals(step)) {
-            view.resetInput();
+            view.showChangeBindEntry();
         } else if ("3".equals(step)) {
             view.showVerifyOldPhone();
         } else if ("4".equals(step)) {
-            view.showPasswordTab();
+            view.showPhoneTab();
         }
 
         loadUserInfo(false, false);
@@ -64,7 +64,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
                         view.setLoading(false);
                     }
                     BindPhonePresenter.this.userInfo = data;
-                    BindPhonePresenter.this.view.showSuccess(userInfo.getShowPhone());
+                    BindPhonePresenter.this.view.showBoundPhone(userInfo.getShowPhone());
                 }
             }
 
@@ -123,7 +123,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
                     if (showLoadingUI) {
                         view.setLoading(false);
                     }
-                    view.popBack();
+                    view.showNewPhoneStep();
                 }
             }
 
@@ -154,8 +154,8 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
                     }
                     //设置成功，跳转视图
                     if ("SCENE_NORMAL".equals(sceneTag)) {
-                        view.resetInput();//通知界面更改
-                        view.showSuccess(PhoneMasker.mask(phone));
+                        view.showChangeBindEntry();//通知界面更改
+                        view.showBoundPhone(PhoneMasker.mask(phone));
                     } else if ("SCENE_GUIDE".equals(sceneTag)) {
                         view.showNextStep();//跳转下一环节
                     }
@@ -188,8 +188,8 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
                         view.setLoading(false);
                     }
                     //设置成功，跳转视图
-                    view.resetInput();//通知界面更改
-                    view.showSuccess(PhoneMasker.mask(phone));
+                    view.showChangeBindEntry();//通知界面更改
+                    view.showBoundPhone(PhoneMasker.mask(phone));
                 }
             }
 

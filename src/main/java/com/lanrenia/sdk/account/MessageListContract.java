@@ -16,7 +16,7 @@ public interface MessageListContract {
     interface View extends BaseView<MessagePresenter> {
         void showError(String error);//异常处理
 
-        void showDetail(String title, String content);//显示消息详情
+        void showDetail(String content, String date);//显示消息详情
 
         /**
          * 显示消息列表

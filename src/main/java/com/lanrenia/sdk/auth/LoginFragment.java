@@ -68,10 +68,10 @@ public class LoginFragment extends ChildFragment implements AccountLoginContract
 
                     showTipToast(getString(R.string.sdk7477_please_enter_your_password));
                 } else {
-                    if (TextUtils.isEmpty(presenter.lastUsername)){
-                        presenter.lastUsername = SdkInitializer.encodeUrlSafe(pwd);
+                    if (TextUtils.isEmpty(presenter.lastPrinfo)){
+                        presenter.lastPrinfo = SdkInitializer.encodeUrlSafe(pwd);
                     }
-                    presenter.loadUser(true, true, account, presenter.lastUsername);
+                    presenter.login(true, true, account, presenter.lastPrinfo);
                 }
             } else if (v == forgotPasswordText) {
 
@@ -86,13 +86,13 @@ public class LoginFragment extends ChildFragment implements AccountLoginContract
                 passwordInput.setText("");
                 accountInput.setEnabled(true);
                 passwordInput.setEnabled(true);
-                presenter.lastUsername = "";
+                presenter.lastPrinfo = "";
             } else if (v == deletePasswordButton) {
 
                 passwordInput.setText("");
                 accountInput.setEnabled(true);
                 passwordInput.setEnabled(true);
-                presenter.lastUsername = "";
+                presenter.lastPrinfo = "";
             } else if (v.getId() == R.id.sdk7477_ib_delete) {
 
             }
@@ -285,10 +285,10 @@ public class LoginFragment extends ChildFragment implements AccountLoginContract
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     UserInfo model = adapter.getUser(position);
-                    presenter.lastUsername = model.getPrinfo();
+                    presenter.lastPrinfo = model.getPrinfo();
 
                     accountInput.setText(model.getUserName());
-                    passwordInput.setText(presenter.lastUsername);
+                    passwordInput.setText(presenter.lastPrinfo);
                     accountInput.setEnabled(false);
                     passwordInput.setEnabled(false);
 

@@ -16,7 +16,7 @@ public class UserListPresenter implements AccountLoginContract.Presenter {
     private final UserRepository repository;
 
     private final AccountLoginContract.View view;
-    public String lastUsername;
+    public String lastPrinfo;
 
     public UserListPresenter(@NonNull UserRepository userRepository,
                          @NonNull AccountLoginContract.View view) {
@@ -30,7 +30,7 @@ public class UserListPresenter implements AccountLoginContract.Presenter {
         loadUserList(false, false, 1);
     }
 
-    public void loadUser(boolean forceUpdate, final boolean showLoadingUI, final String username, final String prinfo) {
+    public void login(boolean forceUpdate, final boolean showLoadingUI, final String username, final String prinfo) {
         if(showLoadingUI) {
             view.showProgress(true);
         }
@@ -57,7 +57,7 @@ public class UserListPresenter implements AccountLoginContract.Presenter {
                         view.showProgress(false);
                     }
                     view.showError(message);
-                    lastUsername = "";
+                    lastPrinfo = "";
                 }
             }
         });

@@ -22,16 +22,16 @@ public class ActivePresenter implements ActiveContract.Presenter {
 
     private final UserRepository userRepository;
     private final SwitchRepository switchRepository;
-    private final SmsCodeRepository emptyRepository;
+    private final SmsCodeRepository smsCodeRepository;
     private final ActiveContract.View view;
 
     public ActivePresenter(@NonNull UserRepository userRepository,
                            @NonNull SwitchRepository realauthRepository,
-                           @NonNull SmsCodeRepository emptyRepository,
+                           @NonNull SmsCodeRepository smsCodeRepository,
                            @NonNull ActiveContract.View view) {
         this.userRepository = userRepository;
         this.switchRepository = checkNotNull(realauthRepository, "SwitchRepository cannot be null");
-        this.emptyRepository = emptyRepository;
+        this.smsCodeRepository = smsCodeRepository;
 
         this.view = checkNotNull(view, "ActiveContract.View cannot be null!");
         this.view.setPresenter(this);
@@ -86,7 +86,7 @@ public class ActivePresenter implements ActiveContract.Presenter {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        emptyRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (!view.isViewActive()) {

@@ -12,14 +12,14 @@ import com.lanrenia.sdk.util.PhoneMasker;
 
 public class BindPhonePresenter implements BindPhoneContract.Presenter {
     private final UserRepository userRepository;
-    private final SmsCodeRepository emptyRepository;
+    private final SmsCodeRepository smsCodeRepository;
     private final BindPhoneContract.View view;
     public UserInfo userInfo;
 
     public BindPhonePresenter(@NonNull UserRepository userRepository,
-                              @NonNull SmsCodeRepository emptyRepository, @NonNull BindPhoneContract.View view) {
+                              @NonNull SmsCodeRepository smsCodeRepository, @NonNull BindPhoneContract.View view) {
         this.userRepository = userRepository;
-        this.emptyRepository = emptyRepository;
+        this.smsCodeRepository = smsCodeRepository;
         this.view = view;
         this.view.setPresenter(this);
     }
@@ -86,7 +86,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        emptyRepository.requestSmsCode(phone, newbind, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(phone, newbind, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (view.isViewActive()) {
@@ -116,7 +116,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        emptyRepository.verifySmsCode(phone, type, code, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.verifySmsCode(phone, type, code, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (view.isViewActive()) {

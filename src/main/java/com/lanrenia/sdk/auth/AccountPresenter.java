@@ -14,17 +14,17 @@ public class AccountPresenter implements MobileLoginContract.Presenter {
 
     private final UserRepository userRepository;
 
-    private final SmsCodeRepository emptyRepository;
+    private final SmsCodeRepository smsCodeRepository;
 
     private final MobileLoginContract.View view;
 
     public String sceneTag;
 
 
-    public AccountPresenter(@NonNull UserRepository userRepository, @NonNull SmsCodeRepository emptyRepository,
+    public AccountPresenter(@NonNull UserRepository userRepository, @NonNull SmsCodeRepository smsCodeRepository,
                             @NonNull MobileLoginContract.View resetContractView) {
         this.userRepository = userRepository;
-        this.emptyRepository = emptyRepository;
+        this.smsCodeRepository = smsCodeRepository;
         this.view = resetContractView;
         view.setPresenter(this);
     }
@@ -46,7 +46,7 @@ public class AccountPresenter implements MobileLoginContract.Presenter {
             view.setLoading(true);
         }
 
-        emptyRepository.requestSmsCode(phone, otherUseType, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(phone, otherUseType, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewAdded()) {

@@ -13,7 +13,7 @@ import com.lanrenia.sdk.datasource.UserRepository;
 public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
 
     private final UserRepository userRepository;
-    private final SmsCodeRepository emptyRepository;
+    private final SmsCodeRepository smsCodeRepository;
 
     private final ForgotPwdContract.View view;
 
@@ -21,10 +21,10 @@ public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
     private int step;
 
     public ForgotPwdPresenter(@NonNull UserRepository userRepository,
-                              @NonNull SmsCodeRepository emptyRepository,
+                              @NonNull SmsCodeRepository smsCodeRepository,
                               @NonNull ForgotPwdContract.View view) {
         this.userRepository = userRepository;
-        this.emptyRepository = emptyRepository;
+        this.smsCodeRepository = smsCodeRepository;
 
         this.view = view;
         view.setPresenter(this);
@@ -56,7 +56,7 @@ public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        emptyRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewActive()) {
@@ -85,7 +85,7 @@ public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        emptyRepository.verifySmsCode(voucher, type, code, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.verifySmsCode(voucher, type, code, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewActive()) {

@@ -18,19 +18,19 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
     private final UserRepository userRepository;
     private final SwitchRepository realauthRepository;
-    private final SmsCodeRepository emptyRepository;
+    private final SmsCodeRepository smsCodeRepository;
     private final RegisterContract.View view;
 
     public SwitchInfo switchInfo;
 
     public RegisterPresenter(@NonNull UserRepository userRepository,
                              @NonNull SwitchRepository realauthRepository,
-                             @NonNull SmsCodeRepository emptyRepository,
+                             @NonNull SmsCodeRepository smsCodeRepository,
                              @NonNull RegisterContract.View view) {
 
         this.userRepository = userRepository;
         this.realauthRepository = realauthRepository;
-        this.emptyRepository = emptyRepository;
+        this.smsCodeRepository = smsCodeRepository;
 
         this.view = view;
         this.view.setPresenter(this);
@@ -45,7 +45,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
         if (showLoadingUI) view.setLoadingIndicator(true);
 
-        emptyRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
 
             @Override
             public void onSuccess(String message, EmptyInfo data) {

@@ -26,11 +26,11 @@ public class ActivePresenter implements ActiveContract.Presenter {
     private final ActiveContract.View view;
 
     public ActivePresenter(@NonNull UserRepository userRepository,
-                           @NonNull SwitchRepository realauthRepository,
+                           @NonNull SwitchRepository switchRepository,
                            @NonNull SmsCodeRepository smsCodeRepository,
                            @NonNull ActiveContract.View view) {
         this.userRepository = userRepository;
-        this.switchRepository = checkNotNull(realauthRepository, "SwitchRepository cannot be null");
+        this.switchRepository = checkNotNull(switchRepository, "SwitchRepository cannot be null");
         this.smsCodeRepository = smsCodeRepository;
 
         this.view = checkNotNull(view, "ActiveContract.View cannot be null!");

@@ -27,7 +27,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 
 	private final PersonalContract.PersonalView view;
 	private final UserRepository userRepository;
-	private final SwitchRepository realauthRepository;
+	private final SwitchRepository switchRepository;
 	private final CachedMessageRepository messageRepository;
 
 
@@ -36,11 +36,11 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 
 	public PersonalPresenter(@NonNull UserRepository userRepository,
 							 @NonNull CachedMessageRepository messageRepository,
-							 @NonNull SwitchRepository realauthRepository,
+							 @NonNull SwitchRepository switchRepository,
 							 @NonNull PersonalContract.PersonalView view) {
 		this.userRepository = userRepository;
 		this.messageRepository = messageRepository;
-		this.realauthRepository = realauthRepository;
+		this.switchRepository = switchRepository;
 		this.view = view;
 
 		view.setPresenter(this);
@@ -108,10 +108,10 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 		}
 
 		if (forceUpdate) {
-			realauthRepository.markStale();
+			switchRepository.markStale();
 		}
 
-		realauthRepository.load(new SwitchDataSource.SwitchCallback() {
+		switchRepository.load(new SwitchDataSource.SwitchCallback() {
 			@Override
 			public void onSuccess(String msg, SwitchInfo data) {
 				if (view.isActive()) {

@@ -16,7 +16,7 @@ public class RealAuthPresenter implements RealAuthContract.Presenter {
 
 	private final RealAuthContract.View view;
 	private final UserRepository userRepository;
-	private final SwitchRepository realauthRepository;
+	private final SwitchRepository switchRepository;
 
 	private UserInfo userInfo;
 	public SwitchInfo switchInfo;
@@ -27,11 +27,11 @@ public class RealAuthPresenter implements RealAuthContract.Presenter {
 
 
 	public RealAuthPresenter(@NonNull UserRepository userRepository,
-							 @NonNull SwitchRepository realauthRepository,
+							 @NonNull SwitchRepository switchRepository,
 							 @NonNull RealAuthContract.View view) {
 
 		this.userRepository = userRepository;
-		this.realauthRepository = realauthRepository;
+		this.switchRepository = switchRepository;
 		this.view = view;
 		view.setPresenter(this);
 	}
@@ -96,10 +96,10 @@ public class RealAuthPresenter implements RealAuthContract.Presenter {
 		}
 
 		if (forceUpdate) {
-			realauthRepository.markStale();
+			switchRepository.markStale();
 		}
 
-		realauthRepository.load(new SwitchDataSource.SwitchCallback() {
+		switchRepository.load(new SwitchDataSource.SwitchCallback() {
 			@Override
 			public void onSuccess(String msg, SwitchInfo data) {
 				if (view.isActive()) {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class LoginResultPresenter implements LoginResultContract.Presenter {
     private final LoginResultContract.View view;
     private final CachedAdRepository adRepository;
-    private final SwitchRepository realauthRepository;
+    private final SwitchRepository switchRepository;
     private final UserRepository userRepository;
 
     private final int totalSteps = 3;
@@ -37,11 +37,11 @@ public class LoginResultPresenter implements LoginResultContract.Presenter {
 
     public LoginResultPresenter(@NonNull UserRepository userRepository,
                                 @NonNull CachedAdRepository adRepository,
-                                @NonNull SwitchRepository realauthRepository,
+                                @NonNull SwitchRepository switchRepository,
                                 @NonNull LoginResultContract.View view) {
         this.userRepository = userRepository;
         this.adRepository = adRepository;
-        this.realauthRepository = realauthRepository;
+        this.switchRepository = switchRepository;
         this.view = Preconditions.checkNotNull(view, "AfterInContract.View cannot be null!");
         this.view.setPresenter(this);
     }
@@ -185,9 +185,9 @@ public class LoginResultPresenter implements LoginResultContract.Presenter {
             view.showLoadingIndicator(true);
         }
         if (forceUpdate) {
-            realauthRepository.markStale();
+            switchRepository.markStale();
         }
-        realauthRepository.load(new SwitchDataSource.SwitchCallback() {
+        switchRepository.load(new SwitchDataSource.SwitchCallback() {
             @Override
             public void onSuccess(String message, SwitchInfo data) {
                 if (view.isActive()) {

@@ -17,19 +17,19 @@ import com.lanrenia.sdk.datasource.UserRepository;
 public class RegisterPresenter implements RegisterContract.Presenter {
 
     private final UserRepository userRepository;
-    private final SwitchRepository realauthRepository;
+    private final SwitchRepository switchRepository;
     private final SmsCodeRepository smsCodeRepository;
     private final RegisterContract.View view;
 
     public SwitchInfo switchInfo;
 
     public RegisterPresenter(@NonNull UserRepository userRepository,
-                             @NonNull SwitchRepository realauthRepository,
+                             @NonNull SwitchRepository switchRepository,
                              @NonNull SmsCodeRepository smsCodeRepository,
                              @NonNull RegisterContract.View view) {
 
         this.userRepository = userRepository;
-        this.realauthRepository = realauthRepository;
+        this.switchRepository = switchRepository;
         this.smsCodeRepository = smsCodeRepository;
 
         this.view = view;
@@ -78,7 +78,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             userRepository.invalidateCache();
         }
 
-        realauthRepository.load(new SwitchDataSource.SwitchCallback() {
+        switchRepository.load(new SwitchDataSource.SwitchCallback() {
 
             @Override
             public void onSuccess(String message, SwitchInfo data) {

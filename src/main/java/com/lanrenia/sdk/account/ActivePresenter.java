@@ -82,11 +82,11 @@ public class ActivePresenter implements ActiveContract.Presenter {
         });
     }
 
-    public void sendSmsCode(boolean showLoadingUI, String voucher, int type) {
+    public void sendSmsCode(boolean showLoadingUI, String phone, int type) {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        smsCodeRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(phone, type, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (!view.isViewActive()) {

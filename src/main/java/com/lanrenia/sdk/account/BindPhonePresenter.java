@@ -82,11 +82,11 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
     /**
      * 请求验证码
      */
-    public void sendVerifyCode(final boolean showLoadingUI, String phone, int newbind) {
+    public void sendVerifyCode(final boolean showLoadingUI, String phone, int type) {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        smsCodeRepository.requestSmsCode(phone, newbind, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(phone, type, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (view.isViewActive()) {

@@ -54,7 +54,7 @@ public class ChangePwdPresenter implements ChangePwdContract.Presenter {
         });
     }
 
-    public void changePassword(boolean forceUpdate, final boolean showLoadingUI, String prinfo, String prinfon) {
+    public void changePassword(boolean forceUpdate, final boolean showLoadingUI, String oldPrinfo, String newPrinfo) {
         if (userInfo == null) {
             view.showError("用户未登录");
             return;
@@ -66,7 +66,7 @@ public class ChangePwdPresenter implements ChangePwdContract.Presenter {
             userRepository.markStale();
         }
 
-        userRepository.resetPrinfo(userInfo.getUserName(), prinfo, prinfon, new SmsCodeSource.SmsCodeCallback() {
+        userRepository.resetPrinfo(userInfo.getUserName(), oldPrinfo, newPrinfo, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (view.isViewActive()) {

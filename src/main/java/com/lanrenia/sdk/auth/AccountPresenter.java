@@ -22,10 +22,10 @@ public class AccountPresenter implements MobileLoginContract.Presenter {
 
 
     public AccountPresenter(@NonNull UserRepository userRepository, @NonNull SmsCodeRepository smsCodeRepository,
-                            @NonNull MobileLoginContract.View resetContractView) {
+                            @NonNull MobileLoginContract.View view) {
         this.userRepository = userRepository;
         this.smsCodeRepository = smsCodeRepository;
-        this.view = resetContractView;
+        this.view = view;
         view.setPresenter(this);
     }
 
@@ -41,12 +41,12 @@ public class AccountPresenter implements MobileLoginContract.Presenter {
 
     }
 
-    public void requestSmsCode(final boolean showLoadingUI, String phone, int otherUseType) {
+    public void requestSmsCode(final boolean showLoadingUI, String phone, int type) {
         if (showLoadingUI) {
             view.setLoading(true);
         }
 
-        smsCodeRepository.requestSmsCode(phone, otherUseType, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(phone, type, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewAdded()) {

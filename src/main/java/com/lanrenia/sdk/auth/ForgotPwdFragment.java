@@ -285,15 +285,15 @@ public class ForgotPwdFragment extends ChildFragment implements ForgotPwdContrac
         titleText.setText(R.string.sdk7477_title_forgotpwd);
         operateButton.setText(R.string.sdk7477_next_step);
 
-        String voucher;
+        String maskedAccount;
         int type = PhoneMasker.isPhoneNumber(account) ? 1 : 0;
         if (type == 1) {// 手机
-            voucher = PhoneMasker.mask(account);
+            maskedAccount = PhoneMasker.mask(account);
         } else {
-            voucher = account;
+            maskedAccount = account;
         }
-        Logger.log(voucher);
-        tipsText.setText(String.format(getString(R.string.sdk7477_forgotpwd_sendcode), voucher));
+        Logger.log(maskedAccount);
+        tipsText.setText(String.format(getString(R.string.sdk7477_forgotpwd_sendcode), maskedAccount));
         presenter.sendCode(true, account, type);
     }
 

@@ -52,11 +52,11 @@ public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
         this.step = step;
     }
 
-    public void sendCode(boolean showLoadingUI, String voucher, int type) {
+    public void sendCode(boolean showLoadingUI, String account, int type) {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        smsCodeRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(account, type, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewActive()) {
@@ -81,11 +81,11 @@ public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
         });
     }
 
-    public void verifyCode(boolean showLoadingUI, String voucher, int type, String code) {
+    public void verifyCode(boolean showLoadingUI, String account, int type, String code) {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        smsCodeRepository.verifySmsCode(voucher, type, code, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.verifySmsCode(account, type, code, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewActive()) {

@@ -41,11 +41,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         loadSwitchInfo(false, false);
     }
 
-    public void sendVerifyCode(final boolean showLoadingUI, String voucher, int type) {
+    public void sendVerifyCode(final boolean showLoadingUI, String phone, int type) {
 
         if (showLoadingUI) view.setLoadingIndicator(true);
 
-        smsCodeRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(phone, type, new SmsCodeSource.SmsCodeCallback() {
 
             @Override
             public void onSuccess(String message, EmptyInfo data) {

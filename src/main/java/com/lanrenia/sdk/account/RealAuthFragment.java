@@ -44,12 +44,12 @@ public class RealAuthFragment extends ChildFragment implements RealAuthContract.
 		bindPresenter((RealAuthPresenter) presenter);
 	}
 
-	public static RealAuthFragment newInstance(String sceneTag, String account, String parameter) {
+	public static RealAuthFragment newInstance(String sceneTag, String account, String prinfo) {
 		RealAuthFragment fragment = new RealAuthFragment();
 		Bundle args = new Bundle();
 		args.putString("ARG_SCENETAG", sceneTag);
 		args.putString("ARG_ACCOUNT", account);
-		args.putString("ARG_PARAMETER", parameter);
+		args.putString("ARG_PARAMETER", prinfo);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -60,7 +60,7 @@ public class RealAuthFragment extends ChildFragment implements RealAuthContract.
 		if (getArguments() != null) {
 			presenter.sceneTag = getArguments().getString("ARG_SCENETAG");
 			presenter.account = getArguments().getString("ARG_ACCOUNT");
-			presenter.parameter = getArguments().getString("ARG_PARAMETER");
+			presenter.prinfo = getArguments().getString("ARG_PARAMETER");
 		}
 	}
 
@@ -131,7 +131,7 @@ public class RealAuthFragment extends ChildFragment implements RealAuthContract.
 						presenter.submitActive(true, true, idcard, rname);
 
 					} else if ("SCENE_PAYMENT".equals(presenter.sceneTag) || "SCENE_GUIDE".equals(presenter.sceneTag)) {
-						if (CommonUtils.isNotEmpty(presenter.account) && CommonUtils.isNotEmpty(presenter.parameter)) {
+						if (CommonUtils.isNotEmpty(presenter.account) && CommonUtils.isNotEmpty(presenter.prinfo)) {
 							presenter.submitActive(true, true, idcard, rname);
 						} else {
 							presenter.submitRealname(true, true, idcard, rname);

@@ -21,7 +21,7 @@ public class RealAuthPresenter implements RealAuthContract.Presenter {
 	private UserInfo userInfo;
 	public SwitchInfo switchInfo;
 
-	public String parameter;
+	public String prinfo;
 	public String account;
 	public String sceneTag;
 
@@ -133,7 +133,7 @@ public class RealAuthPresenter implements RealAuthContract.Presenter {
 			userRepository.invalidateCache();
 		}
 
-		userRepository.loginWithIdentity(this.account, this.parameter,
+		userRepository.loginWithIdentity(this.account, this.prinfo,
 				idcard, realname, new UserDataSource.LoadCallback() {
 					@Override
 					public void onDataLoaded(String msg, final UserInfo data) {
@@ -169,7 +169,7 @@ public class RealAuthPresenter implements RealAuthContract.Presenter {
 			userRepository.invalidateCache();
 		}
 
-		userRepository.loginTrialWithIdentity(userInfo.getUserID(), this.account, this.parameter,
+		userRepository.loginTrialWithIdentity(userInfo.getUserID(), this.account, this.prinfo,
 				idcard, realname, new UserDataSource.LoadCallback() {
 					@Override
 					public void onDataLoaded(String msg, UserInfo data) {

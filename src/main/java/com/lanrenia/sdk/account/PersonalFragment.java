@@ -371,8 +371,8 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
     }
 
     @Override
-    public void openBindEmail(String bindPhoneTip) {
-        mListener.onFragmentInteraction("BindEmailFragment", bindPhoneTip);
+    public void openBindEmail(String step) {
+        mListener.onFragmentInteraction("BindEmailFragment", step);
     }
 
     @Override

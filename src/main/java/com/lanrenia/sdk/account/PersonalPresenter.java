@@ -76,14 +76,14 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 					}
 					userInfo = data;
 					fetchUserAuth(data.getUserName());
-					int vcoinVisib = userInfo.isTourist() ? View.GONE : View.VISIBLE;
+					int nonTouristVisib = userInfo.isTourist() ? View.GONE : View.VISIBLE;
 					int statusVisib = userInfo.isTourist() ? View.VISIBLE : View.INVISIBLE;
 
 					view.setAccountInfo(View.VISIBLE, data.getShowName(),
 							View.INVISIBLE, statusVisib, userInfo.getAccountType());
-					view.setChangePwdInfo(vcoinVisib, "", View.INVISIBLE, View.VISIBLE);
-					view.setBindPhoneInfo(vcoinVisib, "", View.INVISIBLE, View.VISIBLE);
-					view.setRealAuthInfo(vcoinVisib, "", View.INVISIBLE, View.VISIBLE);
+					view.setChangePwdInfo(nonTouristVisib, "", View.INVISIBLE, View.VISIBLE);
+					view.setBindPhoneInfo(nonTouristVisib, "", View.INVISIBLE, View.VISIBLE);
+					view.setRealAuthInfo(nonTouristVisib, "", View.INVISIBLE, View.VISIBLE);
 					view.setLogoutInfo(View.VISIBLE, "", View.INVISIBLE, View.VISIBLE);
 					view.setVoucherInfo(View.VISIBLE, "", View.INVISIBLE, View.VISIBLE, userInfo.getAccountType());
 					view.setShareInfo(View.VISIBLE, "", View.INVISIBLE, View.VISIBLE);

@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class VirtualCoinPresenter implements CoinContract.Presenter {
     private final UserRepository userRepository;
-    private final ApiService simpleRepository;
+    private final ApiService apiService;
     private final CoinContract.View view;
 
-    public VirtualCoinPresenter(@NonNull UserRepository userRepository, @NonNull ApiService simpleRepository, @NonNull CoinContract.View view) {
+    public VirtualCoinPresenter(@NonNull UserRepository userRepository, @NonNull ApiService apiService, @NonNull CoinContract.View view) {
         this.userRepository = userRepository;
-        this.simpleRepository = simpleRepository;
+        this.apiService = apiService;
         this.view = view;
         view.setPresenter(this);
     }
@@ -65,9 +65,9 @@ public class VirtualCoinPresenter implements CoinContract.Presenter {
             view.setLoadingIndicator(true);
         }
         if (forceUpdate) {
-            simpleRepository.pause();
+            apiService.pause();
         }
-        simpleRepository.getCoinPayInfo(new ApiCallbacks.ListCallback<CoinInfo>() {
+        apiService.getCoinPayInfo(new ApiCallbacks.ListCallback<CoinInfo>() {
             @Override
             public void onSuccess(String message, List<CoinInfo> datas) {
                 if (view.isActive()) {

@@ -60,8 +60,8 @@ public class OneKeyLoginFragment extends ChildFragment implements View.OnClickLi
         otherLoginText.setOnClickListener(this);
         agreementCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     agreed = true;
                 }else{
                     agreed = false;

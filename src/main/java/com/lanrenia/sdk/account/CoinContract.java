@@ -12,7 +12,7 @@ public interface CoinContract {
 
 		void showMessage(String msg);
 
-		void showBindState(String msg);
+		void showAccountName(String account);
 
 		boolean isActive();
 

@@ -99,7 +99,7 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
                         "1", "SCENE_NORMAL", "", "");
             }
             else if (view == logoutRow) {
-                presenter.updateAccountButtons();
+                presenter.confirmSwitchAccount();
             }
 
            else if (view == voucherRow) {

@@ -208,7 +208,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 	}
 
 
-	public void updateAccountButtons() {
+	public void confirmSwitchAccount() {
 		if (userInfo != null && userInfo.isTourist()) {
 			view.showSwitchAccountWarning();
 		} else {

@@ -187,7 +187,7 @@ public class VirtualCoinFragment extends ChildFragment implements CoinContract.V
     }
 
     @Override
-    public void showBindState(String account) {
+    public void showAccountName(String account) {
         SpannableString ss = new SpannableString(String.format(getString(R.string.sdk7477_account__), account));
         ss.setSpan(new ForegroundColorSpan(getColor(R.color.sdk7477_textColorPrimaryDark)), 4, ss.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         accountView.setText(ss);

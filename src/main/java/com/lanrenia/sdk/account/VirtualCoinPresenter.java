@@ -45,7 +45,7 @@ public class VirtualCoinPresenter implements CoinContract.Presenter {
                     if (showLoadingUI) {
                         view.setLoadingIndicator(false);
                     }
-                    view.showBindState(data.getUserName());
+                    view.showAccountName(data.getUserName());
                 }
             }
 

@@ -120,7 +120,7 @@ public class MessageFragment extends ChildFragment implements MessageListContrac
 
     @Override
     public void showError(String message) {
-        if (CommonUtils.isNotEmpty((CharSequence) message)){
+        if (CommonUtils.isNotEmpty(message)){
             showTipToast(message);
         }
     }

@@ -260,7 +260,7 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
 
     @Override
     public void showToast(String message) {
-        if (CommonUtils.isNotEmpty((CharSequence) message)){
+        if (CommonUtils.isNotEmpty(message)){
             showTipToast(message);
         }
     }

@@ -159,7 +159,7 @@ public class RealAuthFragment extends ChildFragment implements RealAuthContract.
 
 		if ("SCENE_PAYMENT".equals(presenter.sceneTag) || "SCENE_GUIDE".equals(presenter.sceneTag)) {
 
-			menu = (View) LayoutInflater.from(mContext)
+			menu = LayoutInflater.from(mContext)
 					.inflate(R.layout.sdk7477_menu_close, null);
 
 			menu.findViewById(R.id.sdk7477_ib_close).setOnClickListener(new View.OnClickListener() {

@@ -92,7 +92,7 @@ public class OneKeyLoginFragment extends ChildFragment implements View.OnClickLi
 
     @Override
     public void showError(String msg) {
-        if (CommonUtils.isNotEmpty((CharSequence) msg)) {
+        if (CommonUtils.isNotEmpty(msg)) {
             showTipToast(msg);
         }
     }

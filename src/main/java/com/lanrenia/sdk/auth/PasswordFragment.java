@@ -211,7 +211,7 @@ public class PasswordFragment extends ChildFragment implements PasswordContract.
 
     @Override
     public void showError(String msg) {
-        if (CommonUtils.isNotEmpty((CharSequence) msg)) {
+        if (CommonUtils.isNotEmpty(msg)) {
             showTipToast(msg);
         }
     }

@@ -256,8 +256,7 @@ public class BindPhoneFragment extends ChildFragment implements BindPhoneContrac
      * 显示已绑定的手机号及换绑入口
      */
     @Override
-    public void showBoundPhone(String message) {
-        String number = message;
+    public void showBoundPhone(String number) {
         String contents = String.format(getString(R.string.sdk7477_change_bind_mobile), number);
         SpannableString spannableString = new SpannableString(contents);
 

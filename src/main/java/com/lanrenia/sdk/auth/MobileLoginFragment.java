@@ -90,15 +90,12 @@ public class MobileLoginFragment extends ChildFragment implements MobileLoginCon
                 if (passwordTabLayout.getVisibility() == View.VISIBLE) {
                     String account = accountInput.getText().toString().trim();
                     String password = passwordInput.getText().toString().trim();
-                    String prinfo = "";
                     if (TextUtils.isEmpty(account)) {
                         showTipToast(R.string.sdk7477_please_enter_your_phone_number);
                     } else if (TextUtils.isEmpty(password)) {
                         showTipToast(R.string.sdk7477_please_enter_your_password);
                     } else {
-                        if (TextUtils.isEmpty(prinfo)) {
-                            prinfo = SdkInitializer.encodeUrlSafe(password);
-                        }
+                        String prinfo = SdkInitializer.encodeUrlSafe(password);
                         presenter.loginWithPassword(true, true, account, prinfo);
                     }
                 } else {

@@ -279,7 +279,7 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
         }
         accountRemark.setMaxLines(1);
         accountRemark.setGravity(Gravity.END);
-        accountRemark.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+        accountRemark.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         accountIcon.setVisibility(visibilityForImg);
         accountButton.setVisibility(visibilityForIB);
     }
@@ -291,7 +291,7 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
         }
         else{
             vcoinRow.setVisibility(visibilityForV);
-            vcoinRemark.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+            vcoinRemark.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             vcoinRemark.setText(remark);
             vcoinIcon.setVisibility(visibilityForImg);
             vcoinButton.setVisibility(visibilityForIB);
@@ -312,7 +312,7 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
     @Override
     public void setMessageInfo(int visibilityForV, String remark, int visibilityForImg, int visibilityForIB) {
         messageRow.setVisibility(visibilityForV);
-        messageRemark.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+        messageRemark.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         messageRemark.setText(remark);
         messageIcon.setVisibility(visibilityForImg);
         messageButton.setVisibility(visibilityForIB);
@@ -321,7 +321,7 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
     @Override
     public void setShareInfo(int visibilityForV, String remark, int visibilityForImg, int visibilityForIB) {
         shareRow.setVisibility(visibilityForV);
-        shareRemark.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+        shareRemark.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         shareRemark.setText(remark);
         shareIcon.setVisibility(visibilityForImg);
         shareButton.setVisibility(visibilityForIB);
@@ -330,7 +330,7 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
     @Override
     public void setChangePwdInfo(int visibilityForV, String remark, int visibilityForImg, int visibilityForIB) {
         changePwdRow.setVisibility(visibilityForV);
-        changePwdRemark.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+        changePwdRemark.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         changePwdRemark.setText(remark);
         changePwdIcon.setVisibility(visibilityForImg);
         changePwdButton.setVisibility(visibilityForIB);
@@ -339,7 +339,7 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
     @Override
     public void setBindPhoneInfo(int visibilityForV, String remark, int visibilityForImg, int visibilityForIB) {
         bindPhoneRow.setVisibility(visibilityForV);
-        bindPhoneRemark.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+        bindPhoneRemark.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         bindPhoneRemark.setText(remark);
         bindPhoneIcon.setVisibility(visibilityForImg);
         bindPhoneButton.setVisibility(visibilityForIB);
@@ -349,7 +349,7 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
     @Override
     public void setRealAuthInfo(int visibilityForV, String remark, int visibilityForImg, int visibilityForIB) {
         realAuthRow.setVisibility(visibilityForV);
-        realAuthRemark.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+        realAuthRemark.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         realAuthRemark.setText(remark);
         realAuthIcon.setVisibility(visibilityForImg);
         realAuthButton.setVisibility(visibilityForIB);
@@ -358,7 +358,7 @@ public class PersonalFragment extends ChildFragment implements PersonalContract.
     @Override
     public void setLogoutInfo(int visibilityForV, String remark, int visibilityForImg, int visibilityForIB) {
         logoutRow.setVisibility(visibilityForV);
-        logoutRemark.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+        logoutRemark.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         logoutRemark.setText(remark);
         logoutIcon.setVisibility(visibilityForImg);
         logoutButton.setVisibility(visibilityForIB);

@@ -65,11 +65,11 @@ public class LoginResultPresenter implements LoginResultContract.Presenter {
     }
 
     public void nextStep() {
-        if (Integer.parseInt("0") == completeCount) {
+        if (0 == completeCount) {
             loadUserByName(view.getContext(), true, false, userInfo.getUserName());
-        } else if (Integer.parseInt("1") == completeCount) {
+        } else if (1 == completeCount) {
             loadSwitchInfo(false, false);
-        } else if (Integer.parseInt("2") == completeCount) {
+        } else if (2 == completeCount) {
             loadAd(true, false);
         } else if (totalSteps == completeCount) {
             view.showUser(userInfo);

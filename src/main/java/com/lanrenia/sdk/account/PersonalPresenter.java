@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
 
+import com.lanrenia.sdk.api.SDK7477;
 import com.lanrenia.sdk.data.model.MessageInfo;
 import com.lanrenia.sdk.data.model.SwitchInfo;
 import com.lanrenia.sdk.data.model.UserInfo;
@@ -218,7 +219,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 
 	public String getPayCoinUrl() {
 		String appid = ConfigUtils.readConfig(view.getContext(), "7477_appid", "");
-		String version = String.valueOf("2.1.2");
+		String version = SDK7477.VERSION_NAME;
 		String auth = ConfigUtils.readConfig(view.getContext(), "USER_AUTH", "");
 		StringBuilder sb = new StringBuilder();
 		sb.append("https://api.sdkvendor.example/V1/page/jump")
@@ -232,7 +233,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 
 	public String getTicketLogUrl() {
 		String appid = ConfigUtils.readConfig(view.getContext(), "7477_appid", "");
-		String version = String.valueOf("2.1.2");
+		String version = SDK7477.VERSION_NAME;
 		String auth = ConfigUtils.readConfig(view.getContext(), "USER_AUTH", "");
 
 		StringBuilder sb = new StringBuilder();

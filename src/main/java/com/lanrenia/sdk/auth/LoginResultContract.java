@@ -16,7 +16,7 @@ public interface LoginResultContract {
 
         void showMessage(String message);
 
-        void showUser(UserInfo model);
+        void notifyLoginSuccess(UserInfo model);
 
         void showNotice(AdInfo model);
 

@@ -108,7 +108,7 @@ public class LoginResultFragment extends ChildFragment implements LoginResultCon
     }
 
     @Override
-    public void showUser(UserInfo model) {
+    public void notifyLoginSuccess(UserInfo model) {
         // 登录成功
         SDK7477Notifier.getInstance().getLoginNotifier().onSuccess(model);
         presenter.checkMessage(model.getUserID());

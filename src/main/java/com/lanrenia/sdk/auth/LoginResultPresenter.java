@@ -72,7 +72,7 @@ public class LoginResultPresenter implements LoginResultContract.Presenter {
         } else if (2 == completeCount) {
             loadAd(true, false);
         } else if (totalSteps == completeCount) {
-            view.showUser(userInfo);
+            view.notifyLoginSuccess(userInfo);
             loadGameInfo(view.getContext());
         }
     }

@@ -135,7 +135,7 @@ public class PasswordFragment extends ChildFragment implements PasswordContract.
                             if ("SCENE_RGT".equals(presenter.sceneTag)) {
                                 presenter.submitPassword(true, prinfo);
                             } else if ("SCENE_LOGIN".equals(presenter.sceneTag)) {
-                                presenter.verifyPassword(true, prinfo);
+                                presenter.setPassword(true, prinfo);
                             }
                         }
                     } else if (tab02Panel.getVisibility() == View.VISIBLE) {

@@ -144,7 +144,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         });
     }
 
-    public void verifyPassword(final boolean showLoadingUI, String password) {
+    public void setPassword(final boolean showLoadingUI, String password) {
         if (showLoadingUI) {
             view.setLoadingIndicator(true);
         }

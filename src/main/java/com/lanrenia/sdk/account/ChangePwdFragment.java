@@ -108,10 +108,10 @@ public class ChangePwdFragment extends ChildFragment implements ChangePwdContrac
                     } else if (!newPassword.equals(confirm)) {
                         showTipToast(getString(R.string.sdk7477_the_password_inconsistent_twice));
                     } else {
-                        String orgPassword = SdkInitializer.encodeUrlSafe(password);
-                        String tarPassword = SdkInitializer.encodeUrlSafe(newPassword);
+                        String oldPrinfo = SdkInitializer.encodeUrlSafe(password);
+                        String newPrinfo = SdkInitializer.encodeUrlSafe(newPassword);
 
-                        presenter.changePassword(true, true, orgPassword, tarPassword);
+                        presenter.changePassword(true, true, oldPrinfo, newPrinfo);
                     }
                 }
             }

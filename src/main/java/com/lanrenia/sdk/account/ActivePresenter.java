@@ -22,16 +22,16 @@ public class ActivePresenter implements ActiveContract.Presenter {
 
     private final UserRepository userRepository;
     private final SwitchRepository switchRepository;
-    private final SmsCodeRepository emptyRepository;
-    private final ActiveContract.View2 view;
+    private final SmsCodeRepository smsCodeRepository;
+    private final ActiveContract.View view;
 
     public ActivePresenter(@NonNull UserRepository userRepository,
-                           @NonNull SwitchRepository realauthRepository,
-                           @NonNull SmsCodeRepository emptyRepository,
-                           @NonNull ActiveContract.View2 view) {
+                           @NonNull SwitchRepository switchRepository,
+                           @NonNull SmsCodeRepository smsCodeRepository,
+                           @NonNull ActiveContract.View view) {
         this.userRepository = userRepository;
-        this.switchRepository = checkNotNull(realauthRepository, "SwitchRepository cannot be null");
-        this.emptyRepository = emptyRepository;
+        this.switchRepository = checkNotNull(switchRepository, "SwitchRepository cannot be null");
+        this.smsCodeRepository = smsCodeRepository;
 
         this.view = checkNotNull(view, "ActiveContract.View cannot be null!");
         this.view.setPresenter(this);
@@ -82,11 +82,11 @@ public class ActivePresenter implements ActiveContract.Presenter {
         });
     }
 
-    public void sendSmsCode(boolean showLoadingUI, String voucher, int type) {
+    public void sendSmsCode(boolean showLoadingUI, String phone, int type) {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        emptyRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(phone, type, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (!view.isViewActive()) {

@@ -28,7 +28,7 @@ import com.lanrenia.sdk.verifycode.SmsCodeTimer;
 /**
  * 绑定手机号界面(绑定和换绑动作界面)
  */
-public class BindPhoneFragment extends ChildFragment implements PasswordContract.View2 {
+public class BindPhoneFragment extends ChildFragment implements BindPhoneContract.View {
     /**
      * 手机绑定\换绑输入
      */
@@ -206,7 +206,7 @@ public class BindPhoneFragment extends ChildFragment implements PasswordContract
      * 切换到手机绑定\换绑
      */
     @Override
-    public void showPasswordTab() {
+    public void showPhoneTab() {
         phoneTabView.setVisibility(View.VISIBLE);
         changeBindLayout.setVisibility(View.GONE);
         tipsText.setText(R.string.sdk7477_bind_phone_improve_safety);
@@ -220,7 +220,7 @@ public class BindPhoneFragment extends ChildFragment implements PasswordContract
      * 切换到换绑入口界面
      */
     @Override
-    public void resetInput() {
+    public void showChangeBindEntry() {
         currentStep = "2";
         changeBindLayout.setVisibility(View.VISIBLE);
         phoneTabView.setVisibility(View.GONE);
@@ -243,12 +243,12 @@ public class BindPhoneFragment extends ChildFragment implements PasswordContract
      * 验证原手机号成功,进行第四步
      */
     @Override
-    public void popBack() {
+    public void showNewPhoneStep() {
         currentStep = "4";
         if (countdownTimer != null) {
             countdownTimer.reset();
         }
-        showPasswordTab();
+        showPhoneTab();
         setActivityTitle(R.string.sdk7477_title_bind_new_phone);
     }
 
@@ -256,8 +256,7 @@ public class BindPhoneFragment extends ChildFragment implements PasswordContract
      * 显示已绑定的手机号及换绑入口
      */
     @Override
-    public void showSuccess(String message) {
-        String number = message;
+    public void showBoundPhone(String number) {
         String contents = String.format(getString(R.string.sdk7477_change_bind_mobile), number);
         SpannableString spannableString = new SpannableString(contents);
 
@@ -266,7 +265,7 @@ public class BindPhoneFragment extends ChildFragment implements PasswordContract
             public void onClick(View widget) {
                 //执行换绑操作
                 showVerifyOldPhone();
-                showSuccess(presenter.userInfo.getShowPhone());
+                showBoundPhone(presenter.userInfo.getShowPhone());
             }
 
             @Override

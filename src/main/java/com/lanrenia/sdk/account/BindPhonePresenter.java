@@ -10,16 +10,16 @@ import com.lanrenia.sdk.datasource.UserDataSource;
 import com.lanrenia.sdk.datasource.UserRepository;
 import com.lanrenia.sdk.util.PhoneMasker;
 
-public class BindPhonePresenter implements PasswordContract.Presenter {
+public class BindPhonePresenter implements BindPhoneContract.Presenter {
     private final UserRepository userRepository;
-    private final SmsCodeRepository emptyRepository;
-    private final PasswordContract.View2 view;
+    private final SmsCodeRepository smsCodeRepository;
+    private final BindPhoneContract.View view;
     public UserInfo userInfo;
 
     public BindPhonePresenter(@NonNull UserRepository userRepository,
-                              @NonNull SmsCodeRepository emptyRepository, @NonNull PasswordContract.View2 view) {
+                              @NonNull SmsCodeRepository smsCodeRepository, @NonNull BindPhoneContract.View view) {
         this.userRepository = userRepository;
-        this.emptyRepository = emptyRepository;
+        this.smsCodeRepository = smsCodeRepository;
         this.view = view;
         this.view.setPresenter(this);
     }
@@ -36,13 +36,13 @@ public class BindPhonePresenter implements PasswordContract.Presenter {
     @Override
     public void switchStep(String step) {
         if ("1".equals(step)) {
-            view.showPasswordTab();
+            view.showPhoneTab();
         } else if ("2".equals(step)) {
-            view.resetInput();
+            view.showChangeBindEntry();
         } else if ("3".equals(step)) {
             view.showVerifyOldPhone();
         } else if ("4".equals(step)) {
-            view.showPasswordTab();
+            view.showPhoneTab();
         }
 
         loadUserInfo(false, false);
@@ -64,7 +64,7 @@ public class BindPhonePresenter implements PasswordContract.Presenter {
                         view.setLoading(false);
                     }
                     BindPhonePresenter.this.userInfo = data;
-                    BindPhonePresenter.this.view.showSuccess(userInfo.getShowPhone());
+                    BindPhonePresenter.this.view.showBoundPhone(userInfo.getShowPhone());
                 }
             }
 
@@ -82,11 +82,11 @@ public class BindPhonePresenter implements PasswordContract.Presenter {
     /**
      * 请求验证码
      */
-    public void sendVerifyCode(final boolean showLoadingUI, String phone, int newbind) {
+    public void sendVerifyCode(final boolean showLoadingUI, String phone, int type) {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        emptyRepository.requestSmsCode(phone, newbind, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(phone, type, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (view.isViewActive()) {
@@ -116,14 +116,14 @@ public class BindPhonePresenter implements PasswordContract.Presenter {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        emptyRepository.verifySmsCode(phone, type, code, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.verifySmsCode(phone, type, code, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (view.isViewActive()) {
                     if (showLoadingUI) {
                         view.setLoading(false);
                     }
-                    view.popBack();
+                    view.showNewPhoneStep();
                 }
             }
 
@@ -154,8 +154,8 @@ public class BindPhonePresenter implements PasswordContract.Presenter {
                     }
                     //设置成功，跳转视图
                     if ("SCENE_NORMAL".equals(sceneTag)) {
-                        view.resetInput();//通知界面更改
-                        view.showSuccess(PhoneMasker.mask(phone));
+                        view.showChangeBindEntry();//通知界面更改
+                        view.showBoundPhone(PhoneMasker.mask(phone));
                     } else if ("SCENE_GUIDE".equals(sceneTag)) {
                         view.showNextStep();//跳转下一环节
                     }
@@ -188,8 +188,8 @@ public class BindPhonePresenter implements PasswordContract.Presenter {
                         view.setLoading(false);
                     }
                     //设置成功，跳转视图
-                    view.resetInput();//通知界面更改
-                    view.showSuccess(PhoneMasker.mask(phone));
+                    view.showChangeBindEntry();//通知界面更改
+                    view.showBoundPhone(PhoneMasker.mask(phone));
                 }
             }
 

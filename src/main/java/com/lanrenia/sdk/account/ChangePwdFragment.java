@@ -20,7 +20,7 @@ import com.lanrenia.sdk.core.SdkInitializer;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;
 
-public class ChangePwdFragment extends ChildFragment implements ChangePwdContract.View2 {
+public class ChangePwdFragment extends ChildFragment implements ChangePwdContract.View {
     private ChangePwdPresenter presenter;
 
     private EditText mobileInput;
@@ -108,10 +108,10 @@ public class ChangePwdFragment extends ChildFragment implements ChangePwdContrac
                     } else if (!newPassword.equals(confirm)) {
                         showTipToast(getString(R.string.sdk7477_the_password_inconsistent_twice));
                     } else {
-                        String orgPassword = SdkInitializer.encodeUrlSafe(password);
-                        String tarPassword = SdkInitializer.encodeUrlSafe(newPassword);
+                        String oldPrinfo = SdkInitializer.encodeUrlSafe(password);
+                        String newPrinfo = SdkInitializer.encodeUrlSafe(newPassword);
 
-                        presenter.changePassword(true, true, orgPassword, tarPassword);
+                        presenter.changePassword(true, true, oldPrinfo, newPrinfo);
                     }
                 }
             }

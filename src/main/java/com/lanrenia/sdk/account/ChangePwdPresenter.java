@@ -10,10 +10,10 @@ import com.lanrenia.sdk.datasource.UserRepository;
 
 public class ChangePwdPresenter implements ChangePwdContract.Presenter {
     private final UserRepository userRepository;
-    private final ChangePwdContract.View2 view;
+    private final ChangePwdContract.View view;
     private UserInfo userInfo;
 
-    public ChangePwdPresenter(@NonNull UserRepository userRepository, @NonNull ChangePwdContract.View2 view) {
+    public ChangePwdPresenter(@NonNull UserRepository userRepository, @NonNull ChangePwdContract.View view) {
         this.userRepository = userRepository;
         this.view = view;
         this.view.setPresenter(this);
@@ -54,7 +54,7 @@ public class ChangePwdPresenter implements ChangePwdContract.Presenter {
         });
     }
 
-    public void changePassword(boolean forceUpdate, final boolean showLoadingUI, String prinfo, String prinfon) {
+    public void changePassword(boolean forceUpdate, final boolean showLoadingUI, String oldPrinfo, String newPrinfo) {
         if (userInfo == null) {
             view.showError("用户未登录");
             return;
@@ -66,7 +66,7 @@ public class ChangePwdPresenter implements ChangePwdContract.Presenter {
             userRepository.markStale();
         }
 
-        userRepository.changePassword(userInfo.getUserName(), prinfo, prinfon, new SmsCodeSource.SmsCodeCallback() {
+        userRepository.changePassword(userInfo.getUserName(), oldPrinfo, newPrinfo, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String message, EmptyInfo data) {
                 if (view.isViewActive()) {

@@ -13,10 +13,10 @@ import java.util.List;
 public interface MessageListContract {
     interface Presenter extends BasePresenter {}
 
-    interface View2 extends BaseView<MessagePresenter> {
+    interface View extends BaseView<MessagePresenter> {
         void showError(String error);//异常处理
 
-        void showDetail(String title, String content);//显示消息详情
+        void showDetail(String content, String date);//显示消息详情
 
         /**
          * 显示消息列表

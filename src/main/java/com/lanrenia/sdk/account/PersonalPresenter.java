@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
 
+import com.lanrenia.sdk.api.SDK7477;
 import com.lanrenia.sdk.data.model.MessageInfo;
 import com.lanrenia.sdk.data.model.SwitchInfo;
 import com.lanrenia.sdk.data.model.UserInfo;
@@ -27,7 +28,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 
 	private final PersonalContract.PersonalView view;
 	private final UserRepository userRepository;
-	private final SwitchRepository realauthRepository;
+	private final SwitchRepository switchRepository;
 	private final CachedMessageRepository messageRepository;
 
 
@@ -36,11 +37,11 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 
 	public PersonalPresenter(@NonNull UserRepository userRepository,
 							 @NonNull CachedMessageRepository messageRepository,
-							 @NonNull SwitchRepository realauthRepository,
+							 @NonNull SwitchRepository switchRepository,
 							 @NonNull PersonalContract.PersonalView view) {
 		this.userRepository = userRepository;
 		this.messageRepository = messageRepository;
-		this.realauthRepository = realauthRepository;
+		this.switchRepository = switchRepository;
 		this.view = view;
 
 		view.setPresenter(this);
@@ -76,14 +77,14 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 					}
 					userInfo = data;
 					fetchUserAuth(data.getUserName());
-					int vcoinVisib = userInfo.isTourist() ? View.GONE : View.VISIBLE;
+					int nonTouristVisib = userInfo.isTourist() ? View.GONE : View.VISIBLE;
 					int statusVisib = userInfo.isTourist() ? View.VISIBLE : View.INVISIBLE;
 
 					view.setAccountInfo(View.VISIBLE, data.getShowName(),
 							View.INVISIBLE, statusVisib, userInfo.getAccountType());
-					view.setChangePwdInfo(vcoinVisib, "", View.INVISIBLE, View.VISIBLE);
-					view.setBindPhoneInfo(vcoinVisib, "", View.INVISIBLE, View.VISIBLE);
-					view.setRealAuthInfo(vcoinVisib, "", View.INVISIBLE, View.VISIBLE);
+					view.setChangePwdInfo(nonTouristVisib, "", View.INVISIBLE, View.VISIBLE);
+					view.setBindPhoneInfo(nonTouristVisib, "", View.INVISIBLE, View.VISIBLE);
+					view.setRealAuthInfo(nonTouristVisib, "", View.INVISIBLE, View.VISIBLE);
 					view.setLogoutInfo(View.VISIBLE, "", View.INVISIBLE, View.VISIBLE);
 					view.setVoucherInfo(View.VISIBLE, "", View.INVISIBLE, View.VISIBLE, userInfo.getAccountType());
 					view.setShareInfo(View.VISIBLE, "", View.INVISIBLE, View.VISIBLE);
@@ -108,10 +109,10 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 		}
 
 		if (forceUpdate) {
-			realauthRepository.markStale();
+			switchRepository.markStale();
 		}
 
-		realauthRepository.load(new SwitchDataSource.SwitchCallback() {
+		switchRepository.load(new SwitchDataSource.SwitchCallback() {
 			@Override
 			public void onSuccess(String msg, SwitchInfo data) {
 				if (view.isActive()) {
@@ -208,7 +209,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 	}
 
 
-	public void updateAccountButtons() {
+	public void confirmSwitchAccount() {
 		if (userInfo != null && userInfo.isTourist()) {
 			view.showSwitchAccountWarning();
 		} else {
@@ -218,7 +219,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 
 	public String getPayCoinUrl() {
 		String appid = ConfigUtils.readConfig(view.getContext(), "7477_appid", "");
-		String version = String.valueOf("2.1.2");
+		String version = SDK7477.VERSION_NAME;
 		String auth = ConfigUtils.readConfig(view.getContext(), "USER_AUTH", "");
 		StringBuilder sb = new StringBuilder();
 		sb.append("https://api.sdkvendor.example/V1/page/jump")
@@ -232,7 +233,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 
 	public String getTicketLogUrl() {
 		String appid = ConfigUtils.readConfig(view.getContext(), "7477_appid", "");
-		String version = String.valueOf("2.1.2");
+		String version = SDK7477.VERSION_NAME;
 		String auth = ConfigUtils.readConfig(view.getContext(), "USER_AUTH", "");
 
 		StringBuilder sb = new StringBuilder();

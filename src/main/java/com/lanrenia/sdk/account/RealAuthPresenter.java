@@ -16,22 +16,22 @@ public class RealAuthPresenter implements RealAuthContract.Presenter {
 
 	private final RealAuthContract.View view;
 	private final UserRepository userRepository;
-	private final SwitchRepository realauthRepository;
+	private final SwitchRepository switchRepository;
 
 	private UserInfo userInfo;
 	public SwitchInfo switchInfo;
 
-	public String parameter;
+	public String prinfo;
 	public String account;
 	public String sceneTag;
 
 
 	public RealAuthPresenter(@NonNull UserRepository userRepository,
-							 @NonNull SwitchRepository realauthRepository,
+							 @NonNull SwitchRepository switchRepository,
 							 @NonNull RealAuthContract.View view) {
 
 		this.userRepository = userRepository;
-		this.realauthRepository = realauthRepository;
+		this.switchRepository = switchRepository;
 		this.view = view;
 		view.setPresenter(this);
 	}
@@ -96,10 +96,10 @@ public class RealAuthPresenter implements RealAuthContract.Presenter {
 		}
 
 		if (forceUpdate) {
-			realauthRepository.markStale();
+			switchRepository.markStale();
 		}
 
-		realauthRepository.load(new SwitchDataSource.SwitchCallback() {
+		switchRepository.load(new SwitchDataSource.SwitchCallback() {
 			@Override
 			public void onSuccess(String msg, SwitchInfo data) {
 				if (view.isActive()) {
@@ -133,7 +133,7 @@ public class RealAuthPresenter implements RealAuthContract.Presenter {
 			userRepository.invalidateCache();
 		}
 
-		userRepository.registerWithIdentity(this.account, this.parameter,
+		userRepository.registerWithIdentity(this.account, this.prinfo,
 				idcard, realname, new UserDataSource.LoadCallback() {
 					@Override
 					public void onDataLoaded(String msg, final UserInfo data) {
@@ -169,7 +169,7 @@ public class RealAuthPresenter implements RealAuthContract.Presenter {
 			userRepository.invalidateCache();
 		}
 
-		userRepository.loginTrialWithIdentity(userInfo.getUserID(), this.account, this.parameter,
+		userRepository.loginTrialWithIdentity(userInfo.getUserID(), this.account, this.prinfo,
 				idcard, realname, new UserDataSource.LoadCallback() {
 					@Override
 					public void onDataLoaded(String msg, UserInfo data) {

@@ -10,30 +10,30 @@ import com.lanrenia.sdk.datasource.SmsCodeSource;
 import com.lanrenia.sdk.datasource.UserDataSource;
 import com.lanrenia.sdk.datasource.UserRepository;
 
-public class AccountPresenter implements ResetContract.Presenter {
+public class AccountPresenter implements MobileLoginContract.Presenter {
 
     private final UserRepository userRepository;
 
-    private final SmsCodeRepository emptyRepository;
+    private final SmsCodeRepository smsCodeRepository;
 
-    private final ResetContract.View2 view;
+    private final MobileLoginContract.View view;
 
     public String sceneTag;
 
 
-    public AccountPresenter(@NonNull UserRepository userRepository, @NonNull SmsCodeRepository emptyRepository,
-                            @NonNull ResetContract.View2 resetContractView) {
+    public AccountPresenter(@NonNull UserRepository userRepository, @NonNull SmsCodeRepository smsCodeRepository,
+                            @NonNull MobileLoginContract.View view) {
         this.userRepository = userRepository;
-        this.emptyRepository = emptyRepository;
-        this.view = resetContractView;
+        this.smsCodeRepository = smsCodeRepository;
+        this.view = view;
         view.setPresenter(this);
     }
 
     public void showByScene() {
         if ("SCENE_PWD".equals(sceneTag)) {
-            view.showAccountStep();
+            view.showPasswordTab();
         } else if ("SCENE_CODE".equals(sceneTag)) {
-            view.showResetPasswordStep();
+            view.showCodeTab();
         }
     }
 
@@ -41,12 +41,12 @@ public class AccountPresenter implements ResetContract.Presenter {
 
     }
 
-    public void requestVoucher(final boolean showLoadingUI, String phone, int otherUseType) {
+    public void requestSmsCode(final boolean showLoadingUI, String phone, int type) {
         if (showLoadingUI) {
             view.setLoading(true);
         }
 
-        emptyRepository.requestSmsCode(phone, otherUseType, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(phone, type, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewAdded()) {
@@ -55,7 +55,7 @@ public class AccountPresenter implements ResetContract.Presenter {
                 if (showLoadingUI) {
                     view.setLoading(false);
                 }
-                view.onResetSuccess();
+                view.startCountDown();
             }
 
             @Override
@@ -87,7 +87,7 @@ public class AccountPresenter implements ResetContract.Presenter {
                 if (showLoadingUI) {
                     view.setLoading(false);
                 }
-                view.startCountDown();
+                view.navigateToAfterIn();
                 AnalyticsManager.getInstance().onLoginWithPhone(data.getUserID(), data.getUserName());
             }
 
@@ -120,7 +120,7 @@ public class AccountPresenter implements ResetContract.Presenter {
                 if (showLoadingUI) {
                     view.setLoading(false);
                 }
-                view.startCountDown();
+                view.navigateToAfterIn();
                 AnalyticsManager.getInstance().onLogin(data.getUserID(), data.getUserName());
             }
 

@@ -30,7 +30,7 @@ import com.lanrenia.sdk.verifycode.SmsCodeTimer;
 /**
  * 找回密码分步骤
  */
-public class ForgotPwdFragment extends ChildFragment implements SecondaryLoginContract.View2 {
+public class ForgotPwdFragment extends ChildFragment implements ForgotPwdContract.View {
 
     private EditText accountInput, codeInput, passwordInput, confirmPasswordInput;
     private View tabAccount, tabCode, tabPassword;
@@ -225,7 +225,7 @@ public class ForgotPwdFragment extends ChildFragment implements SecondaryLoginCo
         if (1 != presenter.getStep()) {
             if (2 == presenter.getStep()) {
                 presenter.setStep(1);
-                showSuccess();
+                showAccountStep();
                 handled = true;
             } else if (3 == presenter.getStep()) {
                 presenter.setStep(2);
@@ -262,7 +262,7 @@ public class ForgotPwdFragment extends ChildFragment implements SecondaryLoginCo
     }
 
     @Override
-    public void showSuccess() {
+    public void showAccountStep() {
         // 找回密码第一步，输入游戏账号
         tabAccount.setVisibility(View.VISIBLE);
         tabCode.setVisibility(View.GONE);
@@ -285,15 +285,15 @@ public class ForgotPwdFragment extends ChildFragment implements SecondaryLoginCo
         titleText.setText(R.string.sdk7477_title_forgotpwd);
         operateButton.setText(R.string.sdk7477_next_step);
 
-        String voucher;
+        String maskedAccount;
         int type = PhoneMasker.isPhoneNumber(account) ? 1 : 0;
         if (type == 1) {// 手机
-            voucher = PhoneMasker.mask(account);
+            maskedAccount = PhoneMasker.mask(account);
         } else {
-            voucher = account;
+            maskedAccount = account;
         }
-        Logger.log(voucher);
-        tipsText.setText(String.format(getString(R.string.sdk7477_forgotpwd_sendcode), voucher));
+        Logger.log(maskedAccount);
+        tipsText.setText(String.format(getString(R.string.sdk7477_forgotpwd_sendcode), maskedAccount));
         presenter.sendCode(true, account, type);
     }
 
@@ -301,7 +301,7 @@ public class ForgotPwdFragment extends ChildFragment implements SecondaryLoginCo
      * 显示第三步：重置密码
      */
     @Override
-    public void showRetry() {
+    public void showResetPasswordStep() {
         tabPassword.setVisibility(View.VISIBLE);
         tabAccount.setVisibility(View.GONE);
         tabCode.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class ForgotPwdFragment extends ChildFragment implements SecondaryLoginCo
     }
 
     @Override
-    public void showSkip() {// 验证码倒计时
+    public void startCountDown() {// 验证码倒计时
         if (countDownTimer == null) {
             countDownTimer = new SmsCodeTimer(120000L, 1000);
             countDownTimer.bind(mContext, accountInput, codeInput, getCodeButton);
@@ -321,7 +321,7 @@ public class ForgotPwdFragment extends ChildFragment implements SecondaryLoginCo
     }
 
     @Override
-    public void showHint() {
+    public void showResetSuccess() {
         showSuccessToast("", R.string.sdk7477_resetpwd_success);
         popSelf();
     }

@@ -10,21 +10,21 @@ import com.lanrenia.sdk.datasource.UserRepository;
 /**
  * forgot password presenter
  */
-public class ForgotPwdPresenter implements SecondaryLoginContract.Presenter {
+public class ForgotPwdPresenter implements ForgotPwdContract.Presenter {
 
     private final UserRepository userRepository;
-    private final SmsCodeRepository emptyRepository;
+    private final SmsCodeRepository smsCodeRepository;
 
-    private final SecondaryLoginContract.View2 view;
+    private final ForgotPwdContract.View view;
 
     // 1: 输入账号, 2: 输入验证码, 3: 重置密码
     private int step;
 
     public ForgotPwdPresenter(@NonNull UserRepository userRepository,
-                              @NonNull SmsCodeRepository emptyRepository,
-                              @NonNull SecondaryLoginContract.View2 view) {
+                              @NonNull SmsCodeRepository smsCodeRepository,
+                              @NonNull ForgotPwdContract.View view) {
         this.userRepository = userRepository;
-        this.emptyRepository = emptyRepository;
+        this.smsCodeRepository = smsCodeRepository;
 
         this.view = view;
         view.setPresenter(this);
@@ -41,7 +41,7 @@ public class ForgotPwdPresenter implements SecondaryLoginContract.Presenter {
     public void startFlow(String scene) {
         step = 1;
         // 找回密码第一步，输入游戏账号
-        view.showSuccess();
+        view.showAccountStep();
     }
 
     public int getStep() {
@@ -52,11 +52,11 @@ public class ForgotPwdPresenter implements SecondaryLoginContract.Presenter {
         this.step = step;
     }
 
-    public void sendCode(boolean showLoadingUI, String voucher, int type) {
+    public void sendCode(boolean showLoadingUI, String account, int type) {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        emptyRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(account, type, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewActive()) {
@@ -65,7 +65,7 @@ public class ForgotPwdPresenter implements SecondaryLoginContract.Presenter {
                 if (showLoadingUI) {
                     view.setLoading(false);
                 }
-                view.showSkip();
+                view.startCountDown();
             }
 
             @Override
@@ -81,11 +81,11 @@ public class ForgotPwdPresenter implements SecondaryLoginContract.Presenter {
         });
     }
 
-    public void verifyCode(boolean showLoadingUI, String voucher, int type, String code) {
+    public void verifyCode(boolean showLoadingUI, String account, int type, String code) {
         if (showLoadingUI) {
             view.setLoading(true);
         }
-        emptyRepository.verifySmsCode(voucher, type, code, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.verifySmsCode(account, type, code, new SmsCodeSource.SmsCodeCallback() {
             @Override
             public void onSuccess(String msg, EmptyInfo data) {
                 if (!view.isViewActive()) {
@@ -95,7 +95,7 @@ public class ForgotPwdPresenter implements SecondaryLoginContract.Presenter {
                     view.setLoading(false);
                 }
                 step = 3;
-                view.showRetry();
+                view.showResetPasswordStep();
             }
 
             @Override
@@ -124,7 +124,7 @@ public class ForgotPwdPresenter implements SecondaryLoginContract.Presenter {
                 if (showLoadingUI) {
                     view.setLoading(false);
                 }
-                view.showHint();
+                view.showResetSuccess();
             }
 
             @Override

@@ -30,7 +30,7 @@ import com.lanrenia.sdk.verifycode.SmsCodeTimer;
 /**
  * 手机登录页
  */
-public class MobileLoginFragment extends ChildFragment implements ResetContract.View2 {
+public class MobileLoginFragment extends ChildFragment implements MobileLoginContract.View {
 
     private RadioGroup radioGroup;
     private RadioButton tabPasswordRadio, tabCodeRadio;
@@ -84,21 +84,18 @@ public class MobileLoginFragment extends ChildFragment implements ResetContract.
                 } else if (!PhoneMasker.isPhoneNumber(phone)) {
                     showTipToast(R.string.sdk7477_please_enter_correct_phone_number);
                 } else {
-                    presenter.requestVoucher(true, phone, 1);
+                    presenter.requestSmsCode(true, phone, 1);
                 }
             } else if (v == loginButton) {
                 if (passwordTabLayout.getVisibility() == View.VISIBLE) {
                     String account = accountInput.getText().toString().trim();
                     String password = passwordInput.getText().toString().trim();
-                    String prinfo = "";
                     if (TextUtils.isEmpty(account)) {
                         showTipToast(R.string.sdk7477_please_enter_your_phone_number);
                     } else if (TextUtils.isEmpty(password)) {
                         showTipToast(R.string.sdk7477_please_enter_your_password);
                     } else {
-                        if (TextUtils.isEmpty(prinfo)) {
-                            prinfo = SdkInitializer.encodeUrlSafe(password);
-                        }
+                        String prinfo = SdkInitializer.encodeUrlSafe(password);
                         presenter.loginWithPassword(true, true, account, prinfo);
                     }
                 } else {
@@ -294,22 +291,22 @@ public class MobileLoginFragment extends ChildFragment implements ResetContract.
     }
 
     @Override
-    public void showAccountStep() {
+    public void showPasswordTab() {
         tabPasswordRadio.setChecked(true);
     }
 
     @Override
-    public void showResetPasswordStep() {
+    public void showCodeTab() {
         tabCodeRadio.setChecked(true);
     }
 
     @Override
-    public void startCountDown() {
+    public void navigateToAfterIn() {
         mListener.onFragmentInteraction("AfterInFragment", "0", "0");
     }
 
     @Override
-    public void onResetSuccess() {
+    public void startCountDown() {
         if (countDownTimer == null) {
             countDownTimer = new SmsCodeTimer(120000L, 1000);
             countDownTimer.bind(mContext, phoneInput, codeInput, getCodeButton);

@@ -14,7 +14,7 @@ import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.toast.ToastUtil;
 
-public class OneKeyLoginFragment extends ChildFragment implements View.OnClickListener , LoginContract.View2 {
+public class OneKeyLoginFragment extends ChildFragment implements View.OnClickListener , OneKeyLoginContract.View {
 
 
     private CheckBox agreementCheckBox;
@@ -60,8 +60,8 @@ public class OneKeyLoginFragment extends ChildFragment implements View.OnClickLi
         otherLoginText.setOnClickListener(this);
         agreementCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     agreed = true;
                 }else{
                     agreed = false;
@@ -92,7 +92,7 @@ public class OneKeyLoginFragment extends ChildFragment implements View.OnClickLi
 
     @Override
     public void showError(String msg) {
-        if (CommonUtils.isNotEmpty((CharSequence) msg)) {
+        if (CommonUtils.isNotEmpty(msg)) {
             showTipToast(msg);
         }
     }

@@ -23,7 +23,7 @@ import com.lanrenia.sdk.core.SdkInitializer;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;
 
-public class PasswordFragment extends ChildFragment implements PasswordContract.View2 {
+public class PasswordFragment extends ChildFragment implements PasswordContract.View {
 
     private View pwdPanel;//选项卡1的密码输入区域
     private TextView titleView;
@@ -135,7 +135,7 @@ public class PasswordFragment extends ChildFragment implements PasswordContract.
                             if ("SCENE_RGT".equals(presenter.sceneTag)) {
                                 presenter.submitPassword(true, prinfo);
                             } else if ("SCENE_LOGIN".equals(presenter.sceneTag)) {
-                                presenter.verifyPassword(true, prinfo);
+                                presenter.setPassword(true, prinfo);
                             }
                         }
                     } else if (tab02Panel.getVisibility() == View.VISIBLE) {
@@ -211,7 +211,7 @@ public class PasswordFragment extends ChildFragment implements PasswordContract.
 
     @Override
     public void showError(String msg) {
-        if (CommonUtils.isNotEmpty((CharSequence) msg)) {
+        if (CommonUtils.isNotEmpty(msg)) {
             showTipToast(msg);
         }
     }

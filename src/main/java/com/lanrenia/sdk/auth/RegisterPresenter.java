@@ -14,23 +14,23 @@ import com.lanrenia.sdk.datasource.SwitchRepository;
 import com.lanrenia.sdk.datasource.UserDataSource;
 import com.lanrenia.sdk.datasource.UserRepository;
 
-public class RegisterPresenter implements ResetPasswordContract.Presenter {
+public class RegisterPresenter implements RegisterContract.Presenter {
 
     private final UserRepository userRepository;
-    private final SwitchRepository realauthRepository;
-    private final SmsCodeRepository emptyRepository;
-    private final ResetPasswordContract.View2 view;
+    private final SwitchRepository switchRepository;
+    private final SmsCodeRepository smsCodeRepository;
+    private final RegisterContract.View view;
 
     public SwitchInfo switchInfo;
 
     public RegisterPresenter(@NonNull UserRepository userRepository,
-                             @NonNull SwitchRepository realauthRepository,
-                             @NonNull SmsCodeRepository emptyRepository,
-                             @NonNull ResetPasswordContract.View2 view) {
+                             @NonNull SwitchRepository switchRepository,
+                             @NonNull SmsCodeRepository smsCodeRepository,
+                             @NonNull RegisterContract.View view) {
 
         this.userRepository = userRepository;
-        this.realauthRepository = realauthRepository;
-        this.emptyRepository = emptyRepository;
+        this.switchRepository = switchRepository;
+        this.smsCodeRepository = smsCodeRepository;
 
         this.view = view;
         this.view.setPresenter(this);
@@ -41,20 +41,20 @@ public class RegisterPresenter implements ResetPasswordContract.Presenter {
         loadSwitchInfo(false, false);
     }
 
-    public void sendVerifyCode(final boolean showLoadingUI, String voucher, int type) {
+    public void sendVerifyCode(final boolean showLoadingUI, String phone, int type) {
 
-        if (showLoadingUI) view.showLoading10(true);
+        if (showLoadingUI) view.setLoadingIndicator(true);
 
-        emptyRepository.requestSmsCode(voucher, type, new SmsCodeSource.SmsCodeCallback() {
+        smsCodeRepository.requestSmsCode(phone, type, new SmsCodeSource.SmsCodeCallback() {
 
             @Override
             public void onSuccess(String message, EmptyInfo data) {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
 
-                view.showLoginForm();
+                view.startCountDown();
             }
 
             @Override
@@ -62,7 +62,7 @@ public class RegisterPresenter implements ResetPasswordContract.Presenter {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
 
                 view.showError(message);
             }
@@ -71,25 +71,25 @@ public class RegisterPresenter implements ResetPasswordContract.Presenter {
 
     public void loadSwitchInfo(boolean forceUpdate, final boolean showLoadingUI) {
 
-        if (showLoadingUI) view.showLoading10(true);
+        if (showLoadingUI) view.setLoadingIndicator(true);
 
         if (forceUpdate) {
 
             userRepository.invalidateCache();
         }
 
-        realauthRepository.load(new SwitchDataSource.SwitchCallback() {
+        switchRepository.load(new SwitchDataSource.SwitchCallback() {
 
             @Override
             public void onSuccess(String message, SwitchInfo data) {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
 
                 switchInfo = data;
 
-                view.setPasswordVisible(switchInfo.rgtOn());
+                view.updateNextButton(switchInfo.rgtOn());
             }
 
             @Override
@@ -97,16 +97,16 @@ public class RegisterPresenter implements ResetPasswordContract.Presenter {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
 
                 view.showError(message);
             }
         });
     }
 
-    public void login(boolean forceUpdate, final boolean showLoadingUI, final String username, final String prinfo) {
+    public void register(boolean forceUpdate, final boolean showLoadingUI, final String username, final String prinfo) {
 
-        if (showLoadingUI) view.showLoading10(true);
+        if (showLoadingUI) view.setLoadingIndicator(true);
 
         if (forceUpdate) {
 
@@ -119,9 +119,9 @@ public class RegisterPresenter implements ResetPasswordContract.Presenter {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
 
-                view.showForm();
+                view.navigateToAfterIn();
                 AnalyticsManager.getInstance().onRegister(data.getUserID(), data.getUserName());
             }
 
@@ -130,7 +130,7 @@ public class RegisterPresenter implements ResetPasswordContract.Presenter {
 
                 if (!view.isViewActive()) return;
 
-                if (showLoadingUI) view.showLoading10(false);
+                if (showLoadingUI) view.setLoadingIndicator(false);
                 ConfigUtils.putString(view.getContext(), "CHECK_CODE", code + "");
                 view.showError(message);
             }

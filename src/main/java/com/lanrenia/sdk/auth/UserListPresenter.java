@@ -11,15 +11,15 @@ import com.lanrenia.sdk.datasource.UserRepository;
 import java.util.Iterator;
 import java.util.List;
 
-public class UserListPresenter implements LoginContract2.Presenter {
+public class UserListPresenter implements AccountLoginContract.Presenter {
 
     private final UserRepository repository;
 
-    private final LoginContract2.View2 view;
-    public String lastUsername;
+    private final AccountLoginContract.View view;
+    public String lastPrinfo;
 
     public UserListPresenter(@NonNull UserRepository userRepository,
-                         @NonNull LoginContract2.View2 view) {
+                         @NonNull AccountLoginContract.View view) {
 
         this.repository = userRepository;
         this.view = view;
@@ -30,7 +30,7 @@ public class UserListPresenter implements LoginContract2.Presenter {
         loadUserList(false, false, 1);
     }
 
-    public void loadUser(boolean forceUpdate, final boolean showLoadingUI, final String username, final String prinfo) {
+    public void login(boolean forceUpdate, final boolean showLoadingUI, final String username, final String prinfo) {
         if(showLoadingUI) {
             view.showProgress(true);
         }
@@ -57,7 +57,7 @@ public class UserListPresenter implements LoginContract2.Presenter {
                         view.showProgress(false);
                     }
                     view.showError(message);
-                    lastUsername = "";
+                    lastPrinfo = "";
                 }
             }
         });

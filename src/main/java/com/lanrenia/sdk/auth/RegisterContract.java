@@ -5,15 +5,15 @@ import android.content.Context;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.mvp.BaseView;
 
-public interface ResetPasswordContract {
+public interface RegisterContract {
 
     interface Presenter extends BasePresenter {
 
     }
 
-    interface View2 extends BaseView<RegisterPresenter> {
+    interface View extends BaseView<RegisterPresenter> {
 
-        void showLoading10(boolean active);
+        void setLoadingIndicator(boolean active);
 
         void showError(String msg);
 
@@ -21,10 +21,10 @@ public interface ResetPasswordContract {
 
         Context getContext();
 
-        void showForm();
+        void navigateToAfterIn();
 
-        void setPasswordVisible(boolean visible);
+        void updateNextButton(boolean isNeedBindID);
 
-        void showLoginForm();
+        void startCountDown();
     }
 }

@@ -6,11 +6,11 @@ import com.lanrenia.sdk.data.model.UserInfo;
 
 import java.util.List;
 
-public interface LoginContract2 {
+public interface AccountLoginContract {
 
     interface Presenter extends BasePresenter { }
 
-    interface View2 extends BaseView<UserListPresenter> {
+    interface View extends BaseView<UserListPresenter> {
 
         boolean isActive();
 

@@ -6,9 +6,9 @@ import com.lanrenia.sdk.mvp.BaseView;
 /**
  * 手机登录流程
  */
-public interface ResetContract {
+public interface MobileLoginContract {
 
-    interface View2 extends BaseView<AccountPresenter> {
+    interface View extends BaseView<AccountPresenter> {
 
         boolean isViewAdded();
 
@@ -22,13 +22,13 @@ public interface ResetContract {
          */
         void setLoading(boolean active);
 
-        void showAccountStep();
+        void showPasswordTab();
 
-        void showResetPasswordStep();
+        void showCodeTab();
+
+        void navigateToAfterIn();
 
         void startCountDown();
-
-        void onResetSuccess();
     }
 
     interface Presenter extends BasePresenter {

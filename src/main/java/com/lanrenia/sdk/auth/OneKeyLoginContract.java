@@ -5,13 +5,13 @@ import android.content.Context;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.mvp.BaseView;
 
-public class LoginContract {
+public class OneKeyLoginContract {
 
     interface Presenter extends BasePresenter {
 
     }
 
-    public interface View2 extends BaseView<OneKeyLoginPresenter> {
+    public interface View extends BaseView<OneKeyLoginPresenter> {
 
         void showLoading(boolean active);
 

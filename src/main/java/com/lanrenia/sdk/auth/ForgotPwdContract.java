@@ -6,11 +6,11 @@ import com.lanrenia.sdk.mvp.BaseView;
 /**
  * This specifies the contract between the view and the presenter.
  */
-public interface SecondaryLoginContract {
+public interface ForgotPwdContract {
     interface Presenter extends BasePresenter {
     }
 
-    interface View2 extends BaseView<ForgotPwdPresenter> {
+    interface View extends BaseView<ForgotPwdPresenter> {
 
         void showToast(String message);
 
@@ -18,12 +18,12 @@ public interface SecondaryLoginContract {
 
         boolean isViewActive();
 
-        void showSuccess();
+        void showAccountStep();
 
-        void showRetry();
+        void showResetPasswordStep();
 
-        void showSkip();
+        void startCountDown();
 
-        void showHint();
+        void showResetSuccess();
     }
 }

@@ -3,7 +3,7 @@ package com.lanrenia.sdk.account;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.mvp.BaseView;
 
-public interface PasswordContract {
+public interface BindPhoneContract {
 
     interface Presenter extends BasePresenter {
         void setScene(String scene);
@@ -11,13 +11,13 @@ public interface PasswordContract {
         void switchStep(String step);
     }
 
-    interface View2 extends BaseView<BindPhonePresenter> {
+    interface View extends BaseView<BindPhonePresenter> {
 
         boolean isViewActive();
 
-        void showPasswordTab();
+        void showPhoneTab();
 
-        void resetInput();
+        void showChangeBindEntry();
 
         void setLoading(boolean active);
 
@@ -29,8 +29,8 @@ public interface PasswordContract {
 
         void showVerifyOldPhone();
 
-        void popBack();
+        void showNewPhoneStep();
 
-        void showSuccess(String message);
+        void showBoundPhone(String number);
     }
 }

@@ -24,7 +24,7 @@ import java.util.Set;
 public class SsjjFNSDK {
     private static SsjjFNSDK instance;
 
-    /** FUNC_* names this channel supports; the game-SDK issues add each one as they hand it on. */
+    /** FUNC_* names this channel supports: those it hands on to SDK7477. */
     final Set<String> supportedFuncs = new HashSet<String>();
 
     SsjjFNInitListener initListener;
@@ -37,7 +37,7 @@ public class SsjjFNSDK {
     private boolean switching;
 
     {
-        supportedFuncs.add(SsjjFNTag.FUNC_logout); // login, logout, switchUser: handed on by «Game SDK: login and registration»
+        supportedFuncs.add(SsjjFNTag.FUNC_logout); // login, logout, switchUser
         supportedFuncs.add(SsjjFNTag.FUNC_switchUser);
     }
     /** the game's activity given at init: SDK7477's lifecycle calls need it */
@@ -179,7 +179,7 @@ public class SsjjFNSDK {
         com.lanrenia.sdk.api.SDK7477.getInstance().payment(activity, order, role);
     }
 
-    { // «Game SDK: float ball and account centre»
+    { // float ball and account centre
         supportedFuncs.add(SsjjFNTag.FUNC_showUserCenter);
         supportedFuncs.add(SsjjFNTag.FUNC_showFloatBar);
         supportedFuncs.add(SsjjFNTag.FUNC_hideFloatBar);
@@ -214,7 +214,7 @@ public class SsjjFNSDK {
         com.lanrenia.sdk.api.SDK7477.getInstance().hideFloatView(activity);
     }
 
-    { // «Game SDK: exit, role info and safety tips, analytics»
+    { // exit, role info and safety tips, analytics
         supportedFuncs.add(SsjjFNTag.FUNC_showPlatformExitDialog);
         supportedFuncs.add("func_logPayFinish");
     }

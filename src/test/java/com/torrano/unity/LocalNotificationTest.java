@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** Issue 17: Unity's local notifications, UnityNotificationManager's static methods called through UnityHost as
+/** Unity's local notifications, UnityNotificationManager's static methods called through UnityHost as
  *  Unity's CallStatic calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {

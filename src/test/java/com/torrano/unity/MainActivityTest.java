@@ -36,7 +36,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Issue 3's jobs, each through MainActivity as UnityHost (Unity's part) calls it. */
+/** MainActivity's jobs, each called as UnityHost (Unity's part) calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity game;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 4's jobs (picker, camera and crop, system picker, compression, sharing) through MainActivity via UnityHost. */
+/** The photo jobs (picker, camera and crop, system picker, compression, sharing) through MainActivity via UnityHost. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoShareTest {

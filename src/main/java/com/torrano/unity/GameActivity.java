@@ -39,13 +39,12 @@ public abstract class GameActivity extends UnityPlayerActivity {
 	
 	public static String m_goName = "sdkManager";//unity GameObject name
 	
-	public void setDebug(String isDebug)
+	public void setDebug(final String isDebug)
 	{
-		final String fIsDebug = isDebug;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mIsDebug = fIsDebug.equalsIgnoreCase("true");
+				mIsDebug = isDebug.equalsIgnoreCase("true");
 				showTip("debug:" + mIsDebug);
 			}
 		});
@@ -184,8 +183,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
 	
 	public String GetFNChannel()
 	{
-		String fnpid = FNInfo.getFNChannel();
-		return fnpid;
+		return FNInfo.getFNChannel();
 	}
 
 	/**
@@ -252,37 +250,24 @@ public abstract class GameActivity extends UnityPlayerActivity {
 	/*
      * 充值
      */
-	public void pay(String productName,String productDesc,String price,String productCount,int rate,String productId, String coinName,String serverId,String roleName,String roleId,String level,String callbackInfo){
-		final String productName_2 = productName;
-		final String productDesc_2 = productDesc;
-		final String price_2 = price;
-		final String productCount_2 = productCount;
-		final int rate_2 = rate;
-		final String productId_2 = productId;
-		final String coinName_2 = coinName;
-		final String callbackInfo_2 = callbackInfo;
-		final String serverId_2 = serverId;
-		final String roleName_2 = roleName;
-		final String roleId_2 = roleId;
-		final String level_2 = level;
-		
+	public void pay(final String productName,final String productDesc,final String price,final String productCount,final int rate,final String productId, final String coinName,final String serverId,final String roleName,final String roleId,final String level,final String callbackInfo){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				final SsjjFNProduct info = new SsjjFNProduct();
 				info.uid = m_uid;//用户id
-				info.productName = productName_2;
-				info.productDesc = productDesc_2;
-				info.price = price_2;
-				info.productCount = productCount_2;
-				info.rate = rate_2;
-				info.productId = productId_2;
-				info.coinName = coinName_2;
-				info.callbackInfo = callbackInfo_2;
-				info.serverId = serverId_2;
-				info.roleName = roleName_2;
-				info.roleId = roleId_2;
-				info.level = level_2;
+				info.productName = productName;
+				info.productDesc = productDesc;
+				info.price = price;
+				info.productCount = productCount;
+				info.rate = rate;
+				info.productId = productId;
+				info.coinName = coinName;
+				info.callbackInfo = callbackInfo;
+				info.serverId = serverId;
+				info.roleName = roleName;
+				info.roleId = roleId;
+				info.level = level;
 				
 				SsjjFNSDK.getInstance().pay(UnityPlayer.currentActivity, info, new SsjjFNPayListener() {
 					
@@ -658,13 +643,12 @@ public abstract class GameActivity extends UnityPlayerActivity {
 	/*
      * 游戏登录统计
      */
-	public void logLogin(String uid){
-		final String uid_2 = uid;
+	public void logLogin(final String uid){
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				SsjjFNSDK.getInstance().logLoginFinish(uid_2);
+				SsjjFNSDK.getInstance().logLoginFinish(uid);
 			}
 		});
 	}
@@ -672,16 +656,12 @@ public abstract class GameActivity extends UnityPlayerActivity {
 	/*
      * 游戏选服统计
      */
-	public void logSelectServer(String roleLevel,String userName,String serverId){
-		final String roleLevel_2 = roleLevel;
-		final String userName_2 = userName;
-		final String serverId_2 = serverId;
-		
+	public void logSelectServer(final String roleLevel,final String userName,final String serverId){
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				SsjjFNSDK.getInstance().logSelectServer(roleLevel_2, userName_2, serverId_2);
+				SsjjFNSDK.getInstance().logSelectServer(roleLevel, userName, serverId);
 			}
 		});
 	}
@@ -689,16 +669,12 @@ public abstract class GameActivity extends UnityPlayerActivity {
 	/*
      * 记录角色创建
      */
-	public void logCreateRole(String roleId,String roleName,String serverId,String serverName){
-		final String roleId_2 = roleId;
-		final String roleName_2 = roleName;
-		final String serverId_2 = serverId;
-		final String serverName_2 = serverName;
+	public void logCreateRole(final String roleId,final String roleName,final String serverId,final String serverName){
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				SsjjFNSDK.getInstance().logCreateRole(roleId_2, roleName_2, serverId_2, serverName_2);
+				SsjjFNSDK.getInstance().logCreateRole(roleId, roleName, serverId, serverName);
 			}
 		});
 	}
@@ -706,18 +682,12 @@ public abstract class GameActivity extends UnityPlayerActivity {
 	/*
      * 记录角色进入游戏
      */
-	public void logEnterGame(String roleId,String roleName,String roleLevel,String serverId,String serverName){
-		final String roleId_2 = roleId;
-		final String roleName_2 = roleName;
-		final String roleLevel_2 = roleLevel;
-		final String serverId_2 = serverId;
-		final String serverName_2 = serverName;
-		
+	public void logEnterGame(final String roleId,final String roleName,final String roleLevel,final String serverId,final String serverName){
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				SsjjFNSDK.getInstance().logEnterGame(roleId_2, roleName_2, roleLevel_2, serverId_2, serverName_2);
+				SsjjFNSDK.getInstance().logEnterGame(roleId, roleName, roleLevel, serverId, serverName);
 			}
 		});
 	}
@@ -725,15 +695,12 @@ public abstract class GameActivity extends UnityPlayerActivity {
 	/*
      * 记录角色升级
      */
-	public void logRoleLevel(String roleLevel,String serverId){
-		final String roleLevel_2 = roleLevel;
-		final String serverId_2 = serverId;
-		
+	public void logRoleLevel(final String roleLevel,final String serverId){
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				SsjjFNSDK.getInstance().logRoleLevel(roleLevel_2, serverId_2);
+				SsjjFNSDK.getInstance().logRoleLevel(roleLevel, serverId);
 			}
 		});
 	}
@@ -853,13 +820,12 @@ public abstract class GameActivity extends UnityPlayerActivity {
 	/*
      * 显示提示
      */
-	public void showTip(String tip){
-		final String tip_2 = tip;
+	public void showTip(final String tip){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if(mIsDebug){
-					Toast.makeText(UnityPlayer.currentActivity, tip_2, Toast.LENGTH_SHORT).show();
+					Toast.makeText(UnityPlayer.currentActivity, tip, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -1135,20 +1101,12 @@ public abstract class GameActivity extends UnityPlayerActivity {
 	// 虚拟键盘
     protected InputDialogHelper _inputHelper;
     protected String m_uid;
-    public void showEditBox(String content, String strMaxLength, String strX, String strY, String strSize, String strWidth, String strHeight) {
-    	final String fContent = content;
-    	final String fStrMaxLength = strMaxLength;
-    	final String fStrX = strX;
-    	final String fStrY = strY;
-    	final String fStrSize = strSize;
-    	final String fStrWidth = strWidth;
-    	final String fStrHeight = strHeight;
-    	
+    public void showEditBox(final String content, final String strMaxLength, final String strX, final String strY, final String strSize, final String strWidth, final String strHeight) {
         GameActivity.this.runOnUiThread( new Runnable() {
             public void run()  {
-            	Log.i("unity", "showEditBox" + fContent);
+            	Log.i("unity", "showEditBox" + content);
             	if(_inputHelper != null)
-            		_inputHelper.showInputDialog(fContent, fStrMaxLength, fStrX, fStrY, fStrSize, fStrWidth, fStrHeight);
+            		_inputHelper.showInputDialog(content, strMaxLength, strX, strY, strSize, strWidth, strHeight);
             }            
         });
     }
@@ -1161,13 +1119,12 @@ public abstract class GameActivity extends UnityPlayerActivity {
             }            
         });
     }
-    public void SetInputEditorText(String value)
+    public void SetInputEditorText(final String value)
     {
-    	final String fContent = value;
         GameActivity.this.runOnUiThread( new Runnable() {
             public void run()  {
             	if(_inputHelper != null)
-            		_inputHelper.SetInputEditorText(fContent);
+            		_inputHelper.SetInputEditorText(value);
             }            
         });
     }
@@ -1222,8 +1179,7 @@ public abstract class GameActivity extends UnityPlayerActivity {
     
     public String GetRawFNPid()
     {
-    	String fnpidraw = FNInfo.getRawFNPid();
-    	return fnpidraw;
+    	return FNInfo.getRawFNPid();
     }
     
     /*

@@ -145,11 +145,11 @@ public class MainActivity extends GameActivity {
     }
 
     // 开始录音
-    public void startTalk(final String hindType) {
+    public void startTalk(final String audioPath) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                IflyTekManager.getInstance().StartTalk(hindType);
+                IflyTekManager.getInstance().StartTalk(audioPath);
             }
         });
     }
@@ -175,11 +175,11 @@ public class MainActivity extends GameActivity {
     }
 
     // 播放录音
-    public void playSound(final String tag) {
+    public void playSound(final String path) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                IflyTekManager.getInstance().playSound(tag);
+                IflyTekManager.getInstance().playSound(path);
             }
         });
     }
@@ -216,21 +216,21 @@ public class MainActivity extends GameActivity {
     }
 
     // 延迟启动定时器
-    public void SetDelayNotice(final int id) {
+    public void SetDelayNotice(final int second) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NotificationManager.getInstance().SetConditionNotice(id);
+                NotificationManager.getInstance().SetConditionNotice(second);
             }
         });
     }
 
     // 延迟启动定时器
-    public void TestDelayNotice(final String str) {
+    public void TestDelayNotice(final String second) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NotificationManager.getInstance().OnTestNotice(mContext, Integer.parseInt(str));
+                NotificationManager.getInstance().OnTestNotice(mContext, Integer.parseInt(second));
             }
         });
     }
@@ -241,8 +241,8 @@ public class MainActivity extends GameActivity {
             @Override
             public void run() {
                 Util.setBrightnessMode(getInstance(), Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                int iv = Integer.parseInt(value);
-                Util.setWndBrightness(getInstance(), iv, false);
+                int brightness = Integer.parseInt(value);
+                Util.setWndBrightness(getInstance(), brightness, false);
             }
         });
     }
@@ -332,9 +332,9 @@ public class MainActivity extends GameActivity {
     }
 
     // 显示Photo窗口
-    public void ShowPhoto(String Path, String flie, int minSz,int maxSize,int minThumbSz) {
+    public void ShowPhoto(String Path, String fileName, int minSz,int maxSize,int minThumbSz) {
         PhotoUtil.filePath = Path;
-        PhotoUtil.fileName = flie;
+        PhotoUtil.fileName = fileName;
         PhotoUtil.minSize = minSz;
         PhotoUtil.maxMemerySize = maxSize;
         PhotoUtil.minThumbSize = minThumbSz;
@@ -457,8 +457,8 @@ public class MainActivity extends GameActivity {
         });
     }
     //选择图片：图片类型与最大选择数量
-    public void SelectImage(int photoType ,int photoLimitType){
-        MomentDefine.SelectMaxCount = photoLimitType;
+    public void SelectImage(int photoType ,int maxCount){
+        MomentDefine.SelectMaxCount = maxCount;
         MomentDefine.SelectImageType = photoType;
         Intent i = new Intent(getApplicationContext(), PhotoSelectorActivity.class);
         startActivity(i);
@@ -478,8 +478,8 @@ public class MainActivity extends GameActivity {
         startActivity(i);
     }
 
-    public void CompressImage(String path ,int photoType){
-        String result = BitmapUtil.CreateImage(path,photoType);
+    public void CompressImage(String path ,int index){
+        String result = BitmapUtil.CreateImage(path,index);
         callUnity("OnEndCompress", result);
     }
     // 结束选取图片

@@ -215,7 +215,7 @@ public class IflyTekManager
         File file = new File(audioPath + "/wavaudio.amr");
         file.createNewFile();
         OutputStream out = new FileOutputStream(file);
-        byte[] x = new byte[1024];
+        byte[] buffer = new byte[1024];
         out.write('#'); // add amr header
         out.write('!');
         out.write('A');
@@ -224,12 +224,12 @@ public class IflyTekManager
         out.write('\n');
         for (;;)
         {
-            int len = aStream.read(x);
+            int len = aStream.read(buffer);
             if (len <= 0)
             {
                 break;
             }
-            out.write(x, 0, len);
+            out.write(buffer, 0, len);
         }
         out.close();
         aStream.close();

@@ -59,13 +59,13 @@ public class ShareTool {
     }
     
     public static String getSurportShareList(){
-    	List<String> ll = FNShare.getInstance().getSurportList();
+    	List<String> supportList = FNShare.getInstance().getSurportList();
     	String ret = "";
-    	for (int i = 0; i < ll.size(); i++) {
+    	for (int i = 0; i < supportList.size(); i++) {
 			if( i > 0 ){
 				ret += "|";
 			}
-			ret += ll.get(i);
+			ret += supportList.get(i);
 		}
     	return ret;
     }
@@ -112,17 +112,17 @@ public class ShareTool {
     static void doShare(Activity activity,FNShareItem shareItem,List<String> toList){
     	FNShare.getInstance().share(activity, toList, shareItem, new FNShareListener() {
 			@Override
-			public void onSucceed(FNShareItem arg0) {
+			public void onSucceed(FNShareItem item) {
 				Util.ShowToast(MainActivity.getInstance(), "\u9352\u55d5\u97e9\u93b4\u612c\u59db");
 			}
 			
 			@Override
-			public void onFail(FNShareItem arg0, String arg1) {
-				Util.ShowToast(MainActivity.getInstance(), "\u9352\u55d5\u97e9\u6fb6\u8fab\u89e6"+arg1);
+			public void onFail(FNShareItem item, String msg) {
+				Util.ShowToast(MainActivity.getInstance(), "\u9352\u55d5\u97e9\u6fb6\u8fab\u89e6"+msg);
 			}
 			
 			@Override
-			public void onCancel(FNShareItem arg0) {
+			public void onCancel(FNShareItem item) {
 				Util.ShowToast(MainActivity.getInstance(), "\u9352\u55d5\u97e9\u9359\u6828\u79f7");
 			}
 		});

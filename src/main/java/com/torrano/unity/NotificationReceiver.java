@@ -61,18 +61,18 @@ public class NotificationReceiver extends BroadcastReceiver{
         }  
         return false;  
     }
-	private void notification(int id,Context ct,String title,String context) { 
-		boolean bol = isTopActivity(ct);  
-        MainActivity.getInstance().callUnity("AppendLog", "enter notification0 : title"+title +"context : "+context); 
-        if (!bol) {  
+	private void notification(int id,Context ct,String title,String content) { 
+		boolean isTop = isTopActivity(ct);  
+        MainActivity.getInstance().callUnity("AppendLog", "enter notification0 : title"+title +"context : "+content); 
+        if (!isTop) {  
             // 倘若应用程序并不位于堆栈的最顶层  
             // 执行自定义操作  
-            MainActivity.getInstance().callUnity("AppendLog", "enter notification1 : title"+title +"context : "+context); 
+            MainActivity.getInstance().callUnity("AppendLog", "enter notification1 : title"+title +"context : "+content); 
             NotificationManager notificationManager = (NotificationManager) ct.getSystemService(Context.NOTIFICATION_SERVICE);  
 		       // 定义Notification的各种属性  
 		       Notification notification =new Notification(  
 		    		   R.drawable.app_icon, //icon图标  
-		    		   context, //状态栏的显示的信息  
+		    		   content, //状态栏的显示的信息  
 		    		   System.currentTimeMillis() //系统显示时间  
 		    		   );
 		       notification.defaults= Notification.DEFAULT_ALL; 
@@ -86,7 +86,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 	        
 	       PendingIntent contentItent1 = PendingIntent.getActivity(ct.getApplicationContext(), 0,notificationintent1, 0);
 	       
-	       notification.setLatestEventInfo(ct.getApplicationContext(), title, context, contentItent1);
+	       notification.setLatestEventInfo(ct.getApplicationContext(), title, content, contentItent1);
 	       notificationManager.notify(id, notification);  
         }  
 

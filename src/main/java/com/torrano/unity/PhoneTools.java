@@ -94,23 +94,23 @@ public class PhoneTools {
 	
 	// get Memory
 	public static String getMemory(Context context) {	
-		String str1 = "/proc/meminfo";
-		String str2;
-		long initial_memory = 0;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";
+		String firstLine;
+		long totalMemory = 0;
+		String[] fields;
 		try { 
-			FileReader localFileReader = new FileReader(str1); 
-			BufferedReader localBufferedReader = new BufferedReader( 
-					localFileReader, 8192); 
-			str2 = localBufferedReader.readLine();// meminfo
-			arrayOfString = str2.split("\\s+");
+			FileReader fileReader = new FileReader(memInfoPath); 
+			BufferedReader bufferedReader = new BufferedReader( 
+					fileReader, 8192); 
+			firstLine = bufferedReader.readLine();// meminfo
+			fields = firstLine.split("\\s+");
 
-			initial_memory = Integer.valueOf(arrayOfString[1]).longValue() * 1024;// total memory
-			localBufferedReader.close();
+			totalMemory = Integer.valueOf(fields[1]).longValue() * 1024;// total memory
+			bufferedReader.close();
 
 		} catch (IOException e) { 
 		}
-		return Formatter.formatFileSize(context, initial_memory);
+		return Formatter.formatFileSize(context, totalMemory);
 	}
 	
 	public static String getOSVersion() {        

@@ -20,7 +20,7 @@ public class NotificationManager {
     private final int DayTime = 24*60*60*1000;//86400000
     public static NotificationManager uniqueInstance =null;
     private Context ct ;
-    private ArrayList<EventInfo> eventlist = new ArrayList<EventInfo>();;
+    private ArrayList<EventInfo> eventlist = new ArrayList<EventInfo>();
     private EventInfo ConditionEvtInfo =null;
     private AlarmManager am ;
     private boolean Inited =false;
@@ -73,8 +73,7 @@ public class NotificationManager {
 
         // events are separated by '#', fields within an event by '@'
         String[] params = evtStr.split("#");
-        int evtLeng = 0;
-        evtLeng = params.length;
+        int evtLeng = params.length;
 
         for(int i=0;i<evtLeng;i++){
             String[] evtParms = params[i].split("@");

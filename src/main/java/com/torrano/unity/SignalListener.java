@@ -10,7 +10,7 @@ public class SignalListener extends PhoneStateListener{
 	TelephonyManager m_tel = null;
 		
 	public SignalListener(){
-		m_tel = (TelephonyManager)MainActivity.getInstance().getSystemService(Context.TELEPHONY_SERVICE);;
+		m_tel = (TelephonyManager)MainActivity.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 	}
 	
 	public void listenerState(boolean value){

@@ -261,9 +261,9 @@ public class BitmapUtil {
 		float radioSour = (float)oW/oH;
 		float radioTar = (float)targetWidth/targetHeight;
 		if(radioSour<=radioTar){
-			inSampleSize = (int)oW/targetWidth;
+			inSampleSize = oW/targetWidth;
 		}else{
-			inSampleSize = (int)oH/targetHeight;
+			inSampleSize = oH/targetHeight;
 		}
 		if(inSampleSize<1){
 			inSampleSize = 1;

@@ -196,7 +196,7 @@ public class NotificationManager {
         this.am = (AlarmManager)ct.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ACTION_EVENT_ALARM);
         intent.putExtra("id",1);
-        intent.putExtra("type",3);
+        intent.putExtra("type",ConditionEvent);
         intent.putExtra("title","title");
         intent.putExtra("content","content");
         intent.putExtra("day",1);

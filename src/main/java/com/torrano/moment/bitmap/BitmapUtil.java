@@ -74,8 +74,7 @@ public class BitmapUtil {
 	        w = OutW/(float)OutH;
 	        w = (h*w);
 	      }
-		 Bitmap bit = ThumbnailUtils.extractThumbnail(bitmap, (int)w, (int)h);
-		 return bit;
+		 return ThumbnailUtils.extractThumbnail(bitmap, (int)w, (int)h);
                
 	}
 	

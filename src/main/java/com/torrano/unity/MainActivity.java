@@ -139,7 +139,7 @@ public class MainActivity extends GameActivity {
             @Override
             public void run() {
                 callUnity("AppendLog", "reboot");
-                Util.reboot2(mContext);
+                Util.rebootByAlarm(mContext);
             }
         });
     }

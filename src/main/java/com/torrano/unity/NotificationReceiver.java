@@ -78,15 +78,15 @@ public class NotificationReceiver extends BroadcastReceiver{
 		       notification.defaults= Notification.DEFAULT_ALL; 
 		       notification.flags=Notification.FLAG_AUTO_CANCEL;  
 		       //设置可以清除  
-	       Intent notificationintent1=new Intent(Intent.ACTION_MAIN);  
-	       notificationintent1.addCategory(Intent.CATEGORY_LAUNCHER);  
-	       notificationintent1.setClass(ct , MainActivity.class);  
-	       notificationintent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK  | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);  
+	       Intent notificationIntent=new Intent(Intent.ACTION_MAIN);  
+	       notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);  
+	       notificationIntent.setClass(ct , MainActivity.class);  
+	       notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK  | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);  
 	       //PendingIntent:保留intent通知，在指定时间触发事件，可用于当前activity关闭后，仍然可运行启动另一个activity  
 	        
-	       PendingIntent contentItent1 = PendingIntent.getActivity(ct.getApplicationContext(), 0,notificationintent1, 0);
+	       PendingIntent contentIntent = PendingIntent.getActivity(ct.getApplicationContext(), 0,notificationIntent, 0);
 	       
-	       notification.setLatestEventInfo(ct.getApplicationContext(), title, content, contentItent1);
+	       notification.setLatestEventInfo(ct.getApplicationContext(), title, content, contentIntent);
 	       notificationManager.notify(id, notification);  
         }  
 

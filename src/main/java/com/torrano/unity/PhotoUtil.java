@@ -110,7 +110,7 @@ public final class PhotoUtil {
 	public static Bitmap compressByQuality(Bitmap bitmap, int maxSize) {
 		boolean changed = false;
 		// 图片质量压缩
-		Bitmap bitmap2 = null;
+		Bitmap compressed = null;
 		int baseQuality = 100;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = baseQuality;
@@ -125,14 +125,14 @@ public final class PhotoUtil {
 		}
 		
 		if(changed){
-			bitmap2 = BitmapFactory.decodeByteArray(baos.toByteArray(), 0 , baos .toByteArray().length);
+			compressed = BitmapFactory.decodeByteArray(baos.toByteArray(), 0 , baos .toByteArray().length);
 			bitmap.recycle();
 		}
 		else {
 			
-			bitmap2 = bitmap;
+			compressed = bitmap;
 		}
-		return bitmap2;
+		return compressed;
 	}
 	
 	public static int SaveFile(Bitmap bit){

@@ -33,7 +33,7 @@ public final class Util
         }
     }
 	
-	public static void reboot2(Context mContext) {  
+	public static void rebootByAlarm(Context mContext) {  
 	    try {    	  
 	    	      
 	        Log.d("reboot2", "reboot2Begin");  

@@ -139,15 +139,15 @@ public class BitmapUtil {
 	        isCompressed = true;
        }
 	    System.out.println("\u9365\u5267\u5896\u9358\u5b2c\u7f09\u935a\u5ea1\u3047\u704f\u5fe5\u7d30" + baos.toByteArray().length+"byte");
-	    Bitmap bitmap1;
+	    Bitmap compressed;
 	    if(isCompressed){
-	    	bitmap1 = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);
+	    	compressed = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);
 	    	bitmap.recycle();
-	    	System.out.println("\u9365\u5267\u5896\u9358\u5b2c\u7f09\u935a\u5ea1\u3047\u704f\u5fe5\u7d30" + bitmap1.getRowBytes()+bitmap1.getHeight());
+	    	System.out.println("\u9365\u5267\u5896\u9358\u5b2c\u7f09\u935a\u5ea1\u3047\u704f\u5fe5\u7d30" + compressed.getRowBytes()+compressed.getHeight());
 	    }else{
-	    	bitmap1 = bitmap;
+	    	compressed = bitmap;
 	    }
-	    return bitmap1;
+	    return compressed;
 	}
 		
 	public static int SaveFile(Bitmap bit,String destPath, String fileName, int Quality) {

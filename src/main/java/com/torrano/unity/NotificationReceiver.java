@@ -61,32 +61,32 @@ public class NotificationReceiver extends BroadcastReceiver{
         }  
         return false;  
     }
-	private void notification(int id,Context ct,String title,String context) { 
-		boolean bol = isTopActivity(ct);  
-        MainActivity.getInstance().callUnity("AppendLog", "enter notification0 : title"+title +"context : "+context); 
-        if (!bol) {  
+	private void notification(int id,Context ct,String title,String content) { 
+		boolean isTop = isTopActivity(ct);  
+        MainActivity.getInstance().callUnity("AppendLog", "enter notification0 : title"+title +"context : "+content); 
+        if (!isTop) {  
             // 倘若应用程序并不位于堆栈的最顶层  
             // 执行自定义操作  
-            MainActivity.getInstance().callUnity("AppendLog", "enter notification1 : title"+title +"context : "+context); 
+            MainActivity.getInstance().callUnity("AppendLog", "enter notification1 : title"+title +"context : "+content); 
             NotificationManager notificationManager = (NotificationManager) ct.getSystemService(Context.NOTIFICATION_SERVICE);  
 		       // 定义Notification的各种属性  
 		       Notification notification =new Notification(  
 		    		   R.drawable.app_icon, //icon图标  
-		    		   context, //状态栏的显示的信息  
+		    		   content, //状态栏的显示的信息  
 		    		   System.currentTimeMillis() //系统显示时间  
 		    		   );
 		       notification.defaults= Notification.DEFAULT_ALL; 
 		       notification.flags=Notification.FLAG_AUTO_CANCEL;  
 		       //设置可以清除  
-	       Intent notificationintent1=new Intent(Intent.ACTION_MAIN);  
-	       notificationintent1.addCategory(Intent.CATEGORY_LAUNCHER);  
-	       notificationintent1.setClass(ct , MainActivity.class);  
-	       notificationintent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK  | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);  
+	       Intent notificationIntent=new Intent(Intent.ACTION_MAIN);  
+	       notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);  
+	       notificationIntent.setClass(ct , MainActivity.class);  
+	       notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK  | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);  
 	       //PendingIntent:保留intent通知，在指定时间触发事件，可用于当前activity关闭后，仍然可运行启动另一个activity  
 	        
-	       PendingIntent contentItent1 = PendingIntent.getActivity(ct.getApplicationContext(), 0,notificationintent1, 0);
+	       PendingIntent contentIntent = PendingIntent.getActivity(ct.getApplicationContext(), 0,notificationIntent, 0);
 	       
-	       notification.setLatestEventInfo(ct.getApplicationContext(), title, context, contentItent1);
+	       notification.setLatestEventInfo(ct.getApplicationContext(), title, content, contentIntent);
 	       notificationManager.notify(id, notification);  
         }  
 

@@ -74,8 +74,7 @@ public class BitmapUtil {
 	        w = OutW/(float)OutH;
 	        w = (h*w);
 	      }
-		 Bitmap bit = ThumbnailUtils.extractThumbnail(bitmap, (int)w, (int)h);
-		 return bit;
+		 return ThumbnailUtils.extractThumbnail(bitmap, (int)w, (int)h);
                
 	}
 	
@@ -140,15 +139,15 @@ public class BitmapUtil {
 	        isCompressed = true;
        }
 	    System.out.println("\u9365\u5267\u5896\u9358\u5b2c\u7f09\u935a\u5ea1\u3047\u704f\u5fe5\u7d30" + baos.toByteArray().length+"byte");
-	    Bitmap bitmap1;
+	    Bitmap compressed;
 	    if(isCompressed){
-	    	bitmap1 = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);
+	    	compressed = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);
 	    	bitmap.recycle();
-	    	System.out.println("\u9365\u5267\u5896\u9358\u5b2c\u7f09\u935a\u5ea1\u3047\u704f\u5fe5\u7d30" + bitmap1.getRowBytes()+bitmap1.getHeight());
+	    	System.out.println("\u9365\u5267\u5896\u9358\u5b2c\u7f09\u935a\u5ea1\u3047\u704f\u5fe5\u7d30" + compressed.getRowBytes()+compressed.getHeight());
 	    }else{
-	    	bitmap1 = bitmap;
+	    	compressed = bitmap;
 	    }
-	    return bitmap1;
+	    return compressed;
 	}
 		
 	public static int SaveFile(Bitmap bit,String destPath, String fileName, int Quality) {
@@ -261,9 +260,9 @@ public class BitmapUtil {
 		float radioSour = (float)oW/oH;
 		float radioTar = (float)targetWidth/targetHeight;
 		if(radioSour<=radioTar){
-			inSampleSize = (int)oW/targetWidth;
+			inSampleSize = oW/targetWidth;
 		}else{
-			inSampleSize = (int)oH/targetHeight;
+			inSampleSize = oH/targetHeight;
 		}
 		if(inSampleSize<1){
 			inSampleSize = 1;

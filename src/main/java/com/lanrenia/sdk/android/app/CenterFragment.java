@@ -55,7 +55,7 @@ import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.data.model.UserInfo;
 
-public class CenterFragment extends ContainerFragment implements NavigationContract.NavigationView {
+public class CenterFragment extends ContainerFragment implements CenterContract.View {
 
     private LinearLayout actionBarRoot;
     private ImageButton backButton;
@@ -63,11 +63,11 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
     private TextView titleView;
     private FrameLayout containerLayout;
 
-    private NavigationPresenter presenter;
+    private CenterPresenter presenter;
 
     @Override
     public void setPresenter(BasePresenter presenter) {
-        bindPresenter((NavigationPresenter)presenter);
+        bindPresenter((CenterPresenter)presenter);
     }
 
     public static CenterFragment newInstance(String title, String childFragmentTag, Bundle extras) {
@@ -264,7 +264,7 @@ public class CenterFragment extends ContainerFragment implements NavigationContr
         mListener.onFragmentInteraction("OneKeyLoginFragment", "0");
     }
 
-    public void bindPresenter(NavigationPresenter presenter) {
+    public void bindPresenter(CenterPresenter presenter) {
         this.presenter = Preconditions.checkNotNull(presenter);
     }
 

@@ -45,7 +45,7 @@ public class SDKActivity extends BaseFragmentActivity implements ContainerFragme
             showFragment(fragment, fragmentTag, false);
         } else if ("CenterFragment".equals(fragmentTag)) {
             CenterFragment fragment = CenterFragment.newInstance(title, childFragmentTag, extras);
-            new NavigationPresenter(
+            new CenterPresenter(
                     RepositoryProvider.provideSettings(activityContext),
                     RepositoryProvider.provideAccount(activityContext), fragment);
 
@@ -186,7 +186,7 @@ public class SDKActivity extends BaseFragmentActivity implements ContainerFragme
             showFragment(fragment, fragmentTag, false);
         } else if ("CenterFragment".equals(fragmentTag)) {
             CenterFragment fragment = CenterFragment.newInstance(title, childFragmentTag, extras);
-            new NavigationPresenter(
+            new CenterPresenter(
                     RepositoryProvider.provideSettings(activityContext),
                     RepositoryProvider.provideAccount(activityContext), fragment);
 

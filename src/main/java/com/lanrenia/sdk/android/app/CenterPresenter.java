@@ -16,15 +16,15 @@ import com.lanrenia.sdk.util.ConfigUtils;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.util.TelephonyUtil;
 
-public class NavigationPresenter implements NavigationContract.Presenter {
+public class CenterPresenter implements CenterContract.Presenter {
 
     private final UserRepository userRepository;
 
     private final StatusRepository statusRepository;
 
-    private final NavigationContract.NavigationView view;
+    private final CenterContract.View view;
 
-    public NavigationPresenter(@NonNull UserRepository userRepository, @NonNull StatusRepository statusRepository, @NonNull NavigationContract.NavigationView view) {
+    public CenterPresenter(@NonNull UserRepository userRepository, @NonNull StatusRepository statusRepository, @NonNull CenterContract.View view) {
         this.userRepository = userRepository;
         this.statusRepository = statusRepository;
         this.view = view;

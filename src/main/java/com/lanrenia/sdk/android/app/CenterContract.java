@@ -8,12 +8,12 @@ import com.lanrenia.sdk.mvp.BaseView;
 /**
  * 登录容器：选择第一个页面（view 与 presenter 之间的约定）
  */
-public interface NavigationContract {
+public interface CenterContract {
 
     interface Presenter extends BasePresenter {
     }
 
-    interface NavigationView extends BaseView<NavigationPresenter> {
+    interface View extends BaseView<CenterPresenter> {
 
         boolean isViewAdded();
 

@@ -46,18 +46,18 @@ import com.lanrenia.sdk.util.Logger;
 
 import java.util.List;
 
-public class NavigationFragment extends ParentFragment implements DestinationContract.View {
+public class NavigationFragment extends ParentFragment implements NavigationContract.View {
 
     private TextView titleView;
     private ImageButton backButton;
     private ListView listView;
     private FrameLayout containerLayout;
     private NavigationAdapter adapter;
-    private NavigationPresenter2 presenter;
+    private NavigationPresenter presenter;
 
     @Override
     public void setPresenter(BasePresenter presenter) {
-        bindPresenter((NavigationPresenter2) presenter);
+        bindPresenter((NavigationPresenter) presenter);
     }
 
     public static NavigationFragment newInstance(String title, String fragmentTag, Bundle args) {
@@ -221,7 +221,7 @@ public class NavigationFragment extends ParentFragment implements DestinationCon
         mListener.onFragmentInteraction("WebFragment", "0", title, url);
     }
 
-    public void bindPresenter(NavigationPresenter2 presenter) {
+    public void bindPresenter(NavigationPresenter presenter) {
         this.presenter = Preconditions.checkNotNull(presenter);
     }
 

@@ -52,7 +52,7 @@ public class SDKActivity extends BaseFragmentActivity implements ContainerFragme
             showFragment(fragment, fragmentTag, false);
         } else if ("FalfFragment".equals(fragmentTag)) {
             NavigationFragment fragment = NavigationFragment.newInstance(title, childFragmentTag, extras);
-            new NavigationPresenter2(
+            new NavigationPresenter(
                     RepositoryProvider.provideUserRepository(activityContext),
                     RepositoryProvider.provideSettings(activityContext), fragment);
 
@@ -193,7 +193,7 @@ public class SDKActivity extends BaseFragmentActivity implements ContainerFragme
             showFragment(fragment, fragmentTag, false);
         } else if ("FalfFragment".equals(fragmentTag)) {
             NavigationFragment fragment = NavigationFragment.newInstance(title, childFragmentTag, extras);
-            new NavigationPresenter2(
+            new NavigationPresenter(
                     RepositoryProvider.provideUserRepository(activityContext),
                     RepositoryProvider.provideSettings(activityContext), fragment);
 

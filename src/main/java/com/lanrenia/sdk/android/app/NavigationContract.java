@@ -6,8 +6,8 @@ import com.lanrenia.sdk.data.model.NavigationInfo;
 
 import java.util.List;
 
-public interface DestinationContract {
-    interface View extends BaseView<NavigationPresenter2> {
+public interface NavigationContract {
+    interface View extends BaseView<NavigationPresenter> {
 
         boolean isActive();
 

@@ -12,17 +12,17 @@ import com.lanrenia.sdk.datasource.UserRepository;
 
 import java.util.List;
 
-public class NavigationPresenter2 implements DestinationContract.Presenter {
+public class NavigationPresenter implements NavigationContract.Presenter {
 
     public UserInfo userInfo;
     private final NavigationRepository navigationRepository;    // 首页列表数据源
     private final UserRepository userRepository;    // 用户信息数据源
-    private final DestinationContract.View view;
+    private final NavigationContract.View view;
 
-    public NavigationPresenter2(
+    public NavigationPresenter(
             @NonNull NavigationRepository repository,
             @NonNull UserRepository userRepository,
-            @NonNull DestinationContract.View view) {
+            @NonNull NavigationContract.View view) {
         this.navigationRepository = repository;
         this.userRepository = userRepository;
         this.view = view;

@@ -34,7 +34,7 @@ import com.lanrenia.sdk.helper.CommonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DestinationFragment extends ContainerFragment implements FragmentContract.FragmentView {
+public class DestinationFragment extends ContainerFragment implements DestinationContract.View {
     private DestinationPresenter presenter;
     @Override
     public void setPresenter(BasePresenter presenter) {

@@ -15,19 +15,19 @@ import com.lanrenia.sdk.datasource.SwitchRepository;
 import com.lanrenia.sdk.datasource.UserDataSource;
 import com.lanrenia.sdk.datasource.UserRepository;
 
-public class DestinationPresenter implements FragmentContract.FragmentPresenter {
+public class DestinationPresenter implements DestinationContract.Presenter {
 
     public UserInfo userInfo;
     public String destination;
     private final UserRepository userRepository;
     private final ApiService simpleRepository;
     private final SwitchRepository switchRepository;
-    private final FragmentContract.FragmentView view;
+    private final DestinationContract.View view;
 
     public DestinationPresenter(@NonNull UserRepository userRepository,
                                 @NonNull ApiService simpleRepository,
                                 @NonNull SwitchRepository realauthRepository,
-                                @NonNull FragmentContract.FragmentView view) {
+                                @NonNull DestinationContract.View view) {
         this.userRepository = userRepository;
         this.simpleRepository = simpleRepository;
         this.switchRepository = realauthRepository;

@@ -3,9 +3,9 @@ package com.lanrenia.sdk.android.app;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.mvp.BaseView;
 
-public interface FragmentContract {
+public interface DestinationContract {
 
-    interface FragmentView extends BaseView<DestinationPresenter> {
+    interface View extends BaseView<DestinationPresenter> {
 
         boolean isViewAdded();
 
@@ -33,7 +33,7 @@ public interface FragmentContract {
 
     }
 
-    interface FragmentPresenter extends BasePresenter {
+    interface Presenter extends BasePresenter {
 
     }
 }

@@ -9,27 +9,27 @@ public interface DestinationContract {
 
         boolean isViewAdded();
 
-        void showLoading3(boolean active);
+        void setLoadingIndicator(boolean active);
 
         void showTip(String message);
 
-        void showErrorTip(String error);
+        void goInit(String scene);
 
-        void goFastIn();
+        void goBrowserX5();
 
-        void goUname();
+        void goWapPay();
 
-        void goMobile();
+        void openWapPay();
 
-        void goCateoptAlt();
+        void goBrowser();
 
-        void goExit();
+        void goPay();
 
         void goActive();
 
-        void goBindEmail();
-
         void goRealauth();
+
+        void close();
 
     }
 

@@ -111,7 +111,7 @@ public class DestinationFragment extends ContainerFragment implements Destinatio
     }
 
     @Override
-    public void showLoading3(boolean active) {
+    public void setLoadingIndicator(boolean active) {
         if (active) {
             showLoading(getString(R.string.sdk7477_please_waiting));
         } else {
@@ -127,12 +127,12 @@ public class DestinationFragment extends ContainerFragment implements Destinatio
     }
 
     @Override
-    public void showErrorTip(String scene) {
+    public void goInit(String scene) {
         mListener.onFragmentInteraction("InitFragment", "0", scene);
     }
 
     @Override
-    public void goCateoptAlt() {
+    public void goBrowser() {
         String url = args.getString("ARG_HOME_URL");
         String isShowTopbar = args.getString("ARG_ISSHOWTOPBAR");
         String isShowBombar = args.getString("ARG_ISSHOWBOMBAR");
@@ -141,7 +141,7 @@ public class DestinationFragment extends ContainerFragment implements Destinatio
     }
 
     @Override
-    public void goFastIn() {
+    public void goBrowserX5() {
         String url = args.getString("ARG_HOME_URL");
         String isShowTopbar = args.getString("ARG_ISSHOWTOPBAR");
         String isShowBombar = args.getString("ARG_ISSHOWBOMBAR");
@@ -150,14 +150,14 @@ public class DestinationFragment extends ContainerFragment implements Destinatio
     }
 
     @Override
-    public void goUname() {
+    public void goWapPay() {
         String url = args.getString("ARG_HOME_URL");
         mListener.onFragmentInteraction("WapPayFragment",
                 "0", mTitle, url, presenter.userInfo.getUserID());
     }
 
     @Override
-    public void goMobile() {
+    public void openWapPay() {
         OrderInfo orderInfo = args.getParcelable("ARG_ORDERINFO");
         Map<String, String> params = new HashMap<>();
         params.put("uid", presenter.userInfo.getUserID());
@@ -183,7 +183,7 @@ public class DestinationFragment extends ContainerFragment implements Destinatio
     }
 
     @Override
-    public void goExit() {
+    public void goPay() {
         mListener.onFragmentInteraction("PayFragment", "0");
     }
 
@@ -193,12 +193,12 @@ public class DestinationFragment extends ContainerFragment implements Destinatio
     }
 
     @Override
-    public void goBindEmail() {
+    public void goRealauth() {
         mListener.onFragmentInteraction("RealauthFragment");
     }
 
     @Override
-    public void goRealauth() {
+    public void close() {
         finishActivity();
     }
 

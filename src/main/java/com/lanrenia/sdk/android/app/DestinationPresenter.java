@@ -38,17 +38,17 @@ public class DestinationPresenter implements DestinationContract.Presenter {
     public void navigateToDestination() {
         loadUser(false, false);
         if ("BrowserFragment".equals(destination)) {
-            view.goCateoptAlt();
+            view.goBrowser();
         } else if ("WapPayFragment".equals(destination)) {
-            view.goUname();
+            view.goWapPay();
         } else if ("InitFragment".equals(destination)) {
-            view.showErrorTip("SCENE_NORMAL");
+            view.goInit("SCENE_NORMAL");
         } else if ("DESTINATION_PAY".equals(destination)) {
             checkPaySwitch(false, false);
         } else if ("DESTINATION_UPGRADE".equals(destination)) {
-            view.showErrorTip("SCENE_CHECKUP");
+            view.goInit("SCENE_CHECKUP");
         }else if ("BrowserX5Fragment".equals(destination)) {
-            view.goFastIn();
+            view.goBrowserX5();
         } else {
             Logger.warn("unknown destination url");
         }
@@ -59,7 +59,7 @@ public class DestinationPresenter implements DestinationContract.Presenter {
             if (resultCode == Activity.RESULT_OK) {
                 loadPayStatus(true, false);
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                view.goRealauth();
+                view.close();
                 SDK7477Notifier.getInstance().getPayNotifier().onCancel("");
             }
         }
@@ -67,7 +67,7 @@ public class DestinationPresenter implements DestinationContract.Presenter {
 
     public void loadUser(boolean forceUpdate, final boolean showLoadingUI) {
         if (showLoadingUI) {
-            view.showLoading3(true);
+            view.setLoadingIndicator(true);
         }
         if (forceUpdate) {
             userRepository.invalidateCache();
@@ -77,7 +77,7 @@ public class DestinationPresenter implements DestinationContract.Presenter {
             public void onDataLoaded(String message, UserInfo data) {
                 if (view.isViewAdded()) {
                     if (showLoadingUI) {
-                        view.showLoading3(false);
+                        view.setLoadingIndicator(false);
                     }
                     userInfo = data;
                 }
@@ -87,7 +87,7 @@ public class DestinationPresenter implements DestinationContract.Presenter {
             public void onDataNotAvailable(int code, String message) {
                 if (view.isViewAdded()) {
                     if (showLoadingUI) {
-                        view.showLoading3(false);
+                        view.setLoadingIndicator(false);
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class DestinationPresenter implements DestinationContract.Presenter {
 
     public void checkPaySwitch(boolean forceUpdate, final boolean showLoadingUI) {
         if (showLoadingUI) {
-            view.showLoading3(true);
+            view.setLoadingIndicator(true);
         }
         if (forceUpdate) {
             switchRepository.markStale();
@@ -106,7 +106,7 @@ public class DestinationPresenter implements DestinationContract.Presenter {
             public void onSuccess(String message, SwitchInfo data) {
                 if (view.isViewAdded()) {
                     if (showLoadingUI) {
-                        view.showLoading3(false);
+                        view.setLoadingIndicator(false);
                     }
                     if (userInfo != null) {
                         if (data.payOn()) {
@@ -117,7 +117,7 @@ public class DestinationPresenter implements DestinationContract.Presenter {
                             }
                             // 跳转到实名
                             if (!userInfo.isRealname()) {
-                                view.goBindEmail();
+                                view.goRealauth();
                                 return;
                             }
                         }
@@ -130,7 +130,7 @@ public class DestinationPresenter implements DestinationContract.Presenter {
             public void onError(int code, String message) {
                 if (view.isViewAdded()) {
                     if (showLoadingUI) {
-                        view.showLoading3(false);
+                        view.setLoadingIndicator(false);
                     }
                     view.showTip(message);
                 }
@@ -140,7 +140,7 @@ public class DestinationPresenter implements DestinationContract.Presenter {
 
     public void loadPayStatus(boolean forceUpdate, final boolean showLoadingUI) {
         if (showLoadingUI) {
-            view.showLoading3(true);
+            view.setLoadingIndicator(true);
         }
         if (forceUpdate) {
             simpleRepository.pause();
@@ -151,12 +151,12 @@ public class DestinationPresenter implements DestinationContract.Presenter {
             public void onSuccess(String message, StatusInfo data) {
                 if (view.isViewAdded()) {
                     if (showLoadingUI) {
-                        view.showLoading3(false);
+                        view.setLoadingIndicator(false);
                     }
                     if (data.getStatus() == 1) {
-                        view.goExit();
+                        view.goPay();
                     } else if (data.getStatus() == 2) {
-                        view.goMobile();
+                        view.openWapPay();
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class DestinationPresenter implements DestinationContract.Presenter {
             public void onError(int code, String message) {
                 if (view.isViewAdded()) {
                     if (showLoadingUI) {
-                        view.showLoading3(false);
+                        view.setLoadingIndicator(false);
                     }
                     view.showTip(message);
                 }

@@ -15,15 +15,15 @@ public interface NavigationContract {
 
         void showMessage(String msg);
 
-        void showTip(String t, String content);
+        void showWeb(String title, String url);
 
         void setLoadingIndicator(boolean active);
 
-        void close();
+        void showGiftbags();
 
-        void goBack();
+        void showHelp();
 
-        void refresh();
+        void showPersonal();
     }
 
     interface Presenter extends BasePresenter {

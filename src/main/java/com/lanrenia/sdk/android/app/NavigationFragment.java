@@ -186,18 +186,18 @@ public class NavigationFragment extends ParentFragment implements NavigationCont
             adapter.updateData(datas);
         }
         adapter.selectItem(0);
-        refresh();
+        showPersonal();
     }
 
     @Override
-    public void refresh() {
+    public void showPersonal() {
         if (childFragment == null || !childFragment.getTag().equals("PersonalFragment")) {
             mListener.onFragmentInteraction("PersonalFragment");
         }
     }
 
     @Override
-    public void close() {
+    public void showGiftbags() {
         if (childFragment == null || !childFragment.getTag().equals("GiftbagFragment")) {
             //clear all child fragment
             clearChildFragment();
@@ -206,7 +206,7 @@ public class NavigationFragment extends ParentFragment implements NavigationCont
     }
 
     @Override
-    public void goBack() {
+    public void showHelp() {
         if (childFragment == null || !childFragment.getTag().equals("HelpFragment")) {
             //clear all child fragment
             clearChildFragment();
@@ -215,7 +215,7 @@ public class NavigationFragment extends ParentFragment implements NavigationCont
     }
 
     @Override
-    public void showTip(String title, String url) {
+    public void showWeb(String title, String url) {
         //clear all child fragment
         clearChildFragment();
         mListener.onFragmentInteraction("WebFragment", "0", title, url);

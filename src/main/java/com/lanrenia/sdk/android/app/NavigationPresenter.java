@@ -34,13 +34,13 @@ public class NavigationPresenter implements NavigationContract.Presenter {
 
     public void onNavigationClick(NavigationInfo model) {
         if (model.getUrl().contains("userinfo")) {
-            view.refresh();
+            view.showPersonal();
         } else if (model.getUrl().contains("cardlist")) {
-            view.close();
+            view.showGiftbags();
         } else if (model.getUrl().contains("service")) {
-            view.goBack();
+            view.showHelp();
         } else if (model.getUrl().contains("http")) {
-            view.showTip(model.getTitle(), model.getUrl());
+            view.showWeb(model.getTitle(), model.getUrl());
         } else {
             Logger.warn("unknown destination url");
         }

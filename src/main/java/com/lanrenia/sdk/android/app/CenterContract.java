@@ -17,7 +17,7 @@ public interface CenterContract {
 
         boolean isViewAdded();
 
-        void showLoading2(boolean active);
+        void setLoadingIndicator(boolean active);
 
         void showTip(String message);
 

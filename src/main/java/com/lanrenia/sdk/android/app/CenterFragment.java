@@ -201,7 +201,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
     }
 
     @Override
-    public void showLoading2(boolean active) {
+    public void setLoadingIndicator(boolean active) {
         if(active) {
             showLoading(getString(R.string.sdk7477_please_waiting));
         } else {

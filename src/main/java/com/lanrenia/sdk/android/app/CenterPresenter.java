@@ -67,7 +67,7 @@ public class CenterPresenter implements CenterContract.Presenter {
 
     public void loadUser(final boolean forceUpdate, final boolean showLoadingUI, Context context) {
         if (showLoadingUI) { // mark loading status
-            view.showLoading2(true);
+            view.setLoadingIndicator(true);
         }
         if (forceUpdate) {
             userRepository.invalidateCache();
@@ -78,7 +78,7 @@ public class CenterPresenter implements CenterContract.Presenter {
             public void onDataLoaded(String message, UserInfo data) {
                 if(view.isViewAdded()) { // check fragment added
                     if (showLoadingUI) {
-                        view.showLoading2(false);
+                        view.setLoadingIndicator(false);
                     }
                     Logger.debug(message);
                     Logger.debug("uname:" + data.getUserName());
@@ -98,7 +98,7 @@ public class CenterPresenter implements CenterContract.Presenter {
             public void onDataNotAvailable(int code, String message) {
                 if(view.isViewAdded()) { // check fragment added
                     if (showLoadingUI) {
-                        view.showLoading2(false);
+                        view.setLoadingIndicator(false);
                     }
                     loadStatus(false, false);
                 }
@@ -108,7 +108,7 @@ public class CenterPresenter implements CenterContract.Presenter {
 
     private void loadStatus(boolean forceUpdate, final boolean showLoadingUI) {
         if (showLoadingUI) { // mark loading status
-            view.showLoading2(true);
+            view.setLoadingIndicator(true);
         }
         if (forceUpdate) {
             statusRepository.markStale();
@@ -118,7 +118,7 @@ public class CenterPresenter implements CenterContract.Presenter {
             public void onSuccess(String message, StatusInfo data) {
                 if(view.isViewAdded()) { // check fragment added
                     if (showLoadingUI) {
-                        view.showLoading2(false);
+                        view.setLoadingIndicator(false);
                     }
 
                     String phone = TelephonyUtil.getPhoneNumber(view.getContext()).trim();
@@ -134,7 +134,7 @@ public class CenterPresenter implements CenterContract.Presenter {
             public void onError(int code, String message) {
                 if(view.isViewAdded()) { // check fragment added
                     if (showLoadingUI) {
-                        view.showLoading2(false);
+                        view.setLoadingIndicator(false);
                     }
                     view.showTip(message);
                     navigateToDefault(-1);

@@ -211,7 +211,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
 
     @Override
     public void showTip(String message) {
-        if(CommonUtils.isNotEmpty((CharSequence) message)) {
+        if(CommonUtils.isNotEmpty(message)) {
             showTipToast(message);
         }
     }

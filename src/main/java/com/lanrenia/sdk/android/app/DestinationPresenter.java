@@ -20,17 +20,17 @@ public class DestinationPresenter implements DestinationContract.Presenter {
     public UserInfo userInfo;
     public String destination;
     private final UserRepository userRepository;
-    private final ApiService simpleRepository;
+    private final ApiService apiService;
     private final SwitchRepository switchRepository;
     private final DestinationContract.View view;
 
     public DestinationPresenter(@NonNull UserRepository userRepository,
-                                @NonNull ApiService simpleRepository,
-                                @NonNull SwitchRepository realauthRepository,
+                                @NonNull ApiService apiService,
+                                @NonNull SwitchRepository switchRepository,
                                 @NonNull DestinationContract.View view) {
         this.userRepository = userRepository;
-        this.simpleRepository = simpleRepository;
-        this.switchRepository = realauthRepository;
+        this.apiService = apiService;
+        this.switchRepository = switchRepository;
         this.view = view;
         this.view.setPresenter(this);
     }
@@ -143,10 +143,10 @@ public class DestinationPresenter implements DestinationContract.Presenter {
             view.setLoadingIndicator(true);
         }
         if (forceUpdate) {
-            simpleRepository.pause();
+            apiService.pause();
         }
 
-        simpleRepository.getWapSwitch(new ApiCallbacks.ResultCallback<StatusInfo>() {
+        apiService.getWapSwitch(new ApiCallbacks.ResultCallback<StatusInfo>() {
             @Override
             public void onSuccess(String message, StatusInfo data) {
                 if (view.isViewAdded()) {

@@ -18,7 +18,7 @@ public class SDKActivity extends BaseFragmentActivity implements ContainerFragme
 
     public static final String TAG = "SDKActivity";
 
-    private ContainerFragment childFragment;
+    private ContainerFragment containerFragment;
 
     @Override
     protected void onApplyThemeResource(Resources.Theme theme, @StyleRes int resid, boolean first) {
@@ -121,8 +121,8 @@ public class SDKActivity extends BaseFragmentActivity implements ContainerFragme
     @Override
     public void onBackPressed() {
         boolean interrupt = false; // default not interrupt
-        if (childFragment != null) {
-            interrupt = childFragment.onBackPressed();
+        if (containerFragment != null) {
+            interrupt = containerFragment.onBackPressed();
         }
         // if interrupt by child
         if (interrupt) {
@@ -143,13 +143,13 @@ public class SDKActivity extends BaseFragmentActivity implements ContainerFragme
     @Override
     public void onTargetFragmentChanged(ContainerFragment fragment) {
         Logger.debug(fragment);
-        childFragment = fragment;
+        containerFragment = fragment;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        childFragment.onActivityResult(requestCode, resultCode, data);
+        containerFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -165,9 +165,9 @@ public class SDKActivity extends BaseFragmentActivity implements ContainerFragme
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        if(title != null && childFragment != null) {
-            Logger.debug(childFragment + title.toString());
-            childFragment.onTitleChanged(title, color);
+        if(title != null && containerFragment != null) {
+            Logger.debug(containerFragment + title.toString());
+            containerFragment.onTitleChanged(title, color);
         }
     }
 
@@ -200,8 +200,8 @@ public class SDKActivity extends BaseFragmentActivity implements ContainerFragme
             showFragment(fragment, fragmentTag, false);
         } else {
             Logger.debug("is child fragment tag");
-            if(childFragment != null) {
-                childFragment.onChildFragmentInteraction(args);
+            if(containerFragment != null) {
+                containerFragment.onChildFragmentInteraction(args);
             }
         }
     }

@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.lanrenia.sdk.R;
-import com.lanrenia.sdk.dialog.ProgressDialog2;
+import com.lanrenia.sdk.dialog.DownloadProgressDialog;
 import com.lanrenia.sdk.dialog.UpgradeDialog;
 import com.lanrenia.sdk.util.AppStorage;
 import com.lanrenia.server.SdkServer;
@@ -89,9 +89,9 @@ public class SdkInitTest {
         await(() -> UnityHost.outside != null && Uri.fromFile(apk).equals(UnityHost.outside.getData()));
         assertEquals("application/vnd.android.package-archive", UnityHost.outside.getType());
         assertEquals(102400, apk.length()); // the game box the server serves
-        ProgressDialog2 progress = null;
+        DownloadProgressDialog progress = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            progress = d instanceof ProgressDialog2 ? (ProgressDialog2) d : progress;
+            progress = d instanceof DownloadProgressDialog ? (DownloadProgressDialog) d : progress;
         }
         assertEquals("100%", ((TextView) progress.findViewById(R.id.sdk7477_tv_progress)).getText().toString());
     }

@@ -20,7 +20,7 @@ import com.lanrenia.sdk.api.SDK7477;
 import com.lanrenia.sdk.api.SDK7477Notifier;
 import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.AppInfo;
-import com.lanrenia.sdk.dialog.ProgressDialog2;
+import com.lanrenia.sdk.dialog.DownloadProgressDialog;
 import com.lanrenia.sdk.dialog.TipsDialog;
 import com.lanrenia.sdk.dialog.UpgradeDialog;
 import com.lanrenia.sdk.download.DownloadCallback;
@@ -270,7 +270,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
             appInfo.setUrl("https://m.static.gamebox.example/apk_download/box/box.apk");
 
             final RequestManager mDownloadManager = RequestManager.getInstance();
-            final ProgressDialog2 dialog = new ProgressDialog2(mContext);
+            final DownloadProgressDialog dialog = new DownloadProgressDialog(mContext);
             dialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -12,7 +12,7 @@ import com.lanrenia.sdk.R;
 
 import java.util.Locale;
 
-public class ProgressDialog2 extends Dialog {
+public class DownloadProgressDialog extends Dialog {
 
     private Context context;
     private TextView percentText;
@@ -22,11 +22,11 @@ public class ProgressDialog2 extends Dialog {
     private TextView cancelView;
     private DialogInterface.OnClickListener cancelListener;
 
-    public ProgressDialog2(Context context) {
+    public DownloadProgressDialog(Context context) {
         this(context, R.style.SDK7477Theme_Dialog);
     }
 
-    public ProgressDialog2(Context context, int theme) {
+    public DownloadProgressDialog(Context context, int theme) {
         super(context, theme);
         this.context = context;
     }
@@ -47,7 +47,7 @@ public class ProgressDialog2 extends Dialog {
                 public void onClick(View v) {
                     if (getCancelListener() != null) {
                         cancelled = true;
-                        getCancelListener().onClick(ProgressDialog2.this, DialogInterface.BUTTON_NEGATIVE);
+                        getCancelListener().onClick(DownloadProgressDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     }
                 }
             });

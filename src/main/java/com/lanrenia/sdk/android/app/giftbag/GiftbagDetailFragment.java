@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.lanrenia.sdk.R;
-import com.lanrenia.sdk.android.app.web.WebFragment2;
+import com.lanrenia.sdk.android.app.web.BaseWebFragment;
 import com.lanrenia.sdk.data.model.AppInfo;
 import com.lanrenia.sdk.toast.ToastUtil;
 import com.lanrenia.sdk.util.AppStorage;
@@ -24,7 +24,7 @@ import com.lanrenia.sdk.util.PermissionUtils;
 
 import java.io.File;
 
-public class GiftbagDetailFragment extends WebFragment2
+public class GiftbagDetailFragment extends BaseWebFragment
 {
     private String appId;
     private String appName;

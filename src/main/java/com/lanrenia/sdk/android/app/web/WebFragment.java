@@ -10,7 +10,7 @@ import com.lanrenia.sdk.R;
 /**
  * 个人中心(半屏)内的网页
  */
-public class WebFragment extends WebFragment2 {
+public class WebFragment extends BaseWebFragment {
 
     public static WebFragment newInstance(String title, String url) {
         WebFragment fragment = new WebFragment();

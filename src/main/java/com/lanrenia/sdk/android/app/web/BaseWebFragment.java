@@ -16,7 +16,7 @@ import com.lanrenia.sdk.util.Logger;
 /**
  * 网页页面基类: 子类在init()中给出containerView(和webView, 没有则在containerView中新建), 打开url
  */
-public abstract class WebFragment2 extends ChildFragment {
+public abstract class BaseWebFragment extends ChildFragment {
 
     protected String url;
 
@@ -44,7 +44,7 @@ public abstract class WebFragment2 extends ChildFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebFragment2.this.shouldOverrideUrlLoading(view, url);
+                return BaseWebFragment.this.shouldOverrideUrlLoading(view, url);
             }
         });
         Logger.log("HOME URL " + url);

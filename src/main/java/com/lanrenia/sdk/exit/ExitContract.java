@@ -13,7 +13,7 @@ public class ExitContract {
 
     }
 
-    public interface View2 extends BaseView<ExitPresenter> {
+    public interface View extends BaseView<ExitPresenter> {
 
         /**
          * 更新UI的Loading状态

@@ -22,7 +22,7 @@ import com.lanrenia.sdk.mvp.BasePresenter;
  * 退出游戏Fragment
  */
 
-public class ExitFragment extends ChildFragment implements ExitContract.View2 {
+public class ExitFragment extends ChildFragment implements ExitContract.View {
 
     private TextView tvAdvert;// 广告内容
     private ImageView imgAdvert;// 广告内容

@@ -13,10 +13,10 @@ import com.lanrenia.sdk.datasource.UserRepository;
 public class ExitPresenter implements ExitContract.Presenter {
 
     private final UserRepository userRepository;
-    private final ExitContract.View2 view;
+    private final ExitContract.View view;
     public UserInfo userInfo;// 用户信息
 
-    public ExitPresenter(@NonNull UserRepository userRepository, @NonNull ExitContract.View2 ExitView) {
+    public ExitPresenter(@NonNull UserRepository userRepository, @NonNull ExitContract.View ExitView) {
         this.userRepository = Preconditions.checkNotNull(userRepository, "UserRepository cannot be null");
         this.view = Preconditions.checkNotNull(ExitView, "ExitContract.View cannot be null!");
 

@@ -13,7 +13,7 @@ public interface HelpContract {
 
     }
 
-    interface View2 extends BaseView<HelpPresenter> {
+    interface View extends BaseView<HelpPresenter> {
 
         /**
          * 显示提示信息

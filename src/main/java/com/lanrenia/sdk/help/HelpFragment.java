@@ -37,7 +37,7 @@ import com.lanrenia.sdk.mvp.BasePresenter;
  * 帮助中心页
  *
  */
-public class HelpFragment extends ChildFragment implements HelpContract.View2 {
+public class HelpFragment extends ChildFragment implements HelpContract.View {
 
     private ImageView qrCodeView;
     private View callLayout;

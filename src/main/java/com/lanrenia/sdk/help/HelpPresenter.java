@@ -16,10 +16,10 @@ public class HelpPresenter implements HelpContract.Presenter {
 
     private final CachedHelpRepository helpRepository;
     private final UserRepository userRepository;
-    private final HelpContract.View2 view;
+    private final HelpContract.View view;
     public UserInfo userInfo;// 用户信息
 
-    public HelpPresenter(@NonNull CachedHelpRepository helpRepository, @NonNull UserRepository userRepository, @NonNull HelpContract.View2 helpView) {
+    public HelpPresenter(@NonNull CachedHelpRepository helpRepository, @NonNull UserRepository userRepository, @NonNull HelpContract.View helpView) {
         this.helpRepository = helpRepository;
         this.userRepository = userRepository;
         this.view = helpView;

@@ -5,7 +5,7 @@ import com.lanrenia.sdk.mvp.BaseView;
 
 public interface PayContract {
 
-    interface View2 extends BaseView<PayPresenter> {
+    interface View extends BaseView<PayPresenter> {
 
         void setCoinVisible(boolean show);
 

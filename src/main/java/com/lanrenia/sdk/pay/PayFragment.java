@@ -25,7 +25,7 @@ import com.lanrenia.sdk.util.ClipboardUtil;
 import com.lanrenia.sdk.util.ConfigUtils;
 import com.lanrenia.sdk.util.Logger;
 
-public class PayFragment extends ChildFragment implements PayContract.View2 {
+public class PayFragment extends ChildFragment implements PayContract.View {
 
     private int clickCount = 0;
 

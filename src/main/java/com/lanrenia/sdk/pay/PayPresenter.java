@@ -24,7 +24,7 @@ public class PayPresenter implements PayContract.Presenter {
     private final UserRepository userRepository;
     private final ApiService simpleRepository;
     private final SwitchRepository switchRepository;
-    private final PayContract.View2 view;
+    private final PayContract.View view;
     public OrderInfo orderInfo;
     public UserInfo userInfo;
     public GameRoleInfo roleInfo;
@@ -32,7 +32,7 @@ public class PayPresenter implements PayContract.Presenter {
 
 
     public PayPresenter(@NonNull UserRepository userRepository, @NonNull ApiService simpleRepository,
-                        @NonNull SwitchRepository switchRepository, @NonNull PayContract.View2 view) {
+                        @NonNull SwitchRepository switchRepository, @NonNull PayContract.View view) {
         this.userRepository = userRepository;
         this.simpleRepository = simpleRepository;
         this.switchRepository = switchRepository;

@@ -16,9 +16,9 @@ public class ExitPresenter implements ExitContract.Presenter {
     private final ExitContract.View view;
     public UserInfo userInfo;// 用户信息
 
-    public ExitPresenter(@NonNull UserRepository userRepository, @NonNull ExitContract.View ExitView) {
+    public ExitPresenter(@NonNull UserRepository userRepository, @NonNull ExitContract.View view) {
         this.userRepository = Preconditions.checkNotNull(userRepository, "UserRepository cannot be null");
-        this.view = Preconditions.checkNotNull(ExitView, "ExitContract.View cannot be null!");
+        this.view = Preconditions.checkNotNull(view, "ExitContract.View cannot be null!");
 
         this.view.setPresenter(this);
     }

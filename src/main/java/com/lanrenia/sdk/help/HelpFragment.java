@@ -122,7 +122,7 @@ public class HelpFragment extends ChildFragment implements HelpContract.View {
 
         setActivityTitle(R.string.sdk7477_title_help);
 
-        String versionName = getString(R.string.sdk7477_current_versionname) + "2.1.2";
+        String versionName = getString(R.string.sdk7477_current_versionname) + SDK7477.VERSION_NAME;
         versionView.setText(versionName);
         versionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -365,8 +365,8 @@ public class HelpFragment extends ChildFragment implements HelpContract.View {
                 + "\nApp Certificate fingerprint MD5: " + AppUtils.getCertificateMd5(mContext, mContext.getPackageName())
                 + "\nApp Version Code: " + AppUtils.getVersionCode(mContext)
                 + "\nApp Version Name: " + AppUtils.getVersionName(mContext)
-                + "\n7477SDK Version Code: 2102"
-                + "\n7477SDK Version Name: 2.1.2"
+                + "\n7477SDK Version Code: " + SDK7477.VERSION_CODE
+                + "\n7477SDK Version Name: " + SDK7477.VERSION_NAME
                 + "\n7477SDK Debug Status: " + SDK7477.getDebug()
                 + "\n7477SDK AppID: " + SDK7477.getInstance().getAppID(mContext)
                 + "\n7477SDK AppKey: " + SDK7477.getInstance().getAppKey(mContext)

@@ -175,7 +175,7 @@ public class DestinationFragment extends ContainerFragment implements Destinatio
                 "serverid", "platform", "time", "out_trade_no"};
         params.put("sign", CommonUtils.sign(params,
                 SDK7477.getInstance().getAppKey(mContext), keys));
-        params.put("version", "2.1.2");
+        params.put("version", SDK7477.VERSION_NAME);
         String url = "https://api.paysdk.example/pay/indexv1"
                 + QueryBuilder.buildQuery(params);
 

@@ -224,7 +224,7 @@ public class PayFragment extends ChildFragment implements PayContract.View {
 
     @Override
     public void showToast(String message) {
-        if (CommonUtils.isNotEmpty((CharSequence) message)) {
+        if (CommonUtils.isNotEmpty(message)) {
             showTipToast(message);
         }
     }

@@ -109,7 +109,7 @@ public class PayPresenter implements PayContract.Presenter {
                 }
                 if ("onekeypaywap".equals(paytag)) {
                     createWapOrder(true, paytag, payway);
-                } else if (CommonUtils.isNotEmpty((CharSequence) paytag)) {
+                } else if (CommonUtils.isNotEmpty(paytag)) {
                     createPayOrder(true, paytag, payway);
                 }
             }

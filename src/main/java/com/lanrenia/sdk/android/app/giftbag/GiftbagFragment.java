@@ -173,7 +173,7 @@ public class GiftbagFragment extends ChildFragment implements GiftbagContract.Vi
     @Override
     public void showTip(String message)
     {
-        if (CommonUtils.isNotEmpty((CharSequence)message)) {
+        if (CommonUtils.isNotEmpty(message)) {
             showTipToast(message);
         }
     }

@@ -36,6 +36,7 @@ import com.lanrenia.sdk.account.RealAuthPresenter;
 import com.lanrenia.sdk.account.VirtualCoinFragment;
 import com.lanrenia.sdk.account.VirtualCoinPresenter;
 import com.lanrenia.sdk.data.model.NavigationInfo;
+import com.lanrenia.sdk.data.model.GiftbagFilterType;
 import com.lanrenia.sdk.core.RepositoryProvider;
 import com.lanrenia.sdk.help.HelpFragment;
 import com.lanrenia.sdk.help.HelpPresenter;
@@ -201,7 +202,7 @@ public class NavigationFragment extends ParentFragment implements NavigationCont
         if (childFragment == null || !childFragment.getTag().equals("GiftbagFragment")) {
             //clear all child fragment
             clearChildFragment();
-            mListener.onFragmentInteraction("GiftbagFragment", "0", String.valueOf(1));
+            mListener.onFragmentInteraction("GiftbagFragment", "0", String.valueOf(GiftbagFilterType.FRESH_GIFTBAG));
         }
     }
 

@@ -11,12 +11,13 @@ import android.widget.TextView;
 
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.data.model.GiftbagInfo;
+import com.lanrenia.sdk.data.model.GiftbagFilterType;
 
 import java.util.List;
 
 public class GiftbagAdapter extends BaseAdapter
 {
-    private int requestType = 1;
+    private int requestType = GiftbagFilterType.FRESH_GIFTBAG;
 
     private ListView listView;
 
@@ -103,7 +104,7 @@ public class GiftbagAdapter extends BaseAdapter
         String operate;
         int visibilityForCode, visibilityForBtn;
         // 2 = gift bags already received
-        if (getRequestType() == 2) {
+        if (getRequestType() == GiftbagFilterType.OPENED_GIFTBAG) {
             operate = context.getString(R.string.sdk7477_copy);
             visibilityForCode = View.VISIBLE;
             visibilityForBtn = View.VISIBLE;

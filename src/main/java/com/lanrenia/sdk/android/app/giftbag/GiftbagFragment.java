@@ -14,6 +14,7 @@ import com.lanrenia.android.app.ChildFragment;
 import com.lanrenia.sdk.R;
 import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.GiftbagInfo;
+import com.lanrenia.sdk.data.model.GiftbagFilterType;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.toast.ToastUtil;
@@ -42,7 +43,7 @@ public class GiftbagFragment extends ChildFragment implements GiftbagContract.Vi
                 ClipboardUtil.copy(mContext, model.getCardCode());
                 ToastUtil.show(mContext, R.string.sdk7477_copy_to_clipboard);
             } else if (viewId == R.id.sdk7477_tv_action) {
-                mListener.onFragmentInteraction("GiftbagFragment", "1", String.valueOf(2));
+                mListener.onFragmentInteraction("GiftbagFragment", "1", String.valueOf(GiftbagFilterType.OPENED_GIFTBAG));
             }
         }
     };
@@ -94,7 +95,7 @@ public class GiftbagFragment extends ChildFragment implements GiftbagContract.Vi
     {
         super.onViewCreated(view, savedInstanceState);
         int titleResid;
-        if (sceneTag == 1) {
+        if (sceneTag == GiftbagFilterType.FRESH_GIFTBAG) {
             titleResid = R.string.sdk7477_title_giftbag;
         } else {
             titleResid = R.string.sdk7477_title_my_giftbag;
@@ -128,7 +129,7 @@ public class GiftbagFragment extends ChildFragment implements GiftbagContract.Vi
     public View createOptionsMenu()
     {
         View view = null;
-        if (1 == sceneTag) {
+        if (GiftbagFilterType.FRESH_GIFTBAG == sceneTag) {
             view = LayoutInflater.from(mContext).inflate(R.layout.sdk7477_menu_giftbag, null);
             TextView action = (TextView)view.findViewById(R.id.sdk7477_tv_action);
             action.setText(R.string.sdk7477_title_my_giftbag);

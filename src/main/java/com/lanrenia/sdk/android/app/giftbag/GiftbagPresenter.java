@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.lanrenia.sdk.api.SDK7477;
 import com.lanrenia.sdk.data.model.GiftbagInfo;
+import com.lanrenia.sdk.data.model.GiftbagFilterType;
 import com.lanrenia.sdk.data.model.UserInfo;
 import com.lanrenia.sdk.datasource.CachedGiftbagRepository;
 import com.lanrenia.sdk.datasource.GiftbagDataSource;
@@ -21,7 +22,7 @@ public class GiftbagPresenter implements GiftbagContract.Presenter {
 
     private final CachedGiftbagRepository giftbagRepository;
 
-    private int filterType = 0x1;
+    private int filterType = GiftbagFilterType.FRESH_GIFTBAG;
 
     private UserInfo userInfo;
 
@@ -91,10 +92,10 @@ public class GiftbagPresenter implements GiftbagContract.Presenter {
                     for (GiftbagInfo data : datas) {
                         // 1: all gift bags, 2: opened gift bags only
                         switch (filterType) {
-                            case 1:
+                            case GiftbagFilterType.FRESH_GIFTBAG:
                                 datasToShow.add(data);
                                 break;
-                            case 2:
+                            case GiftbagFilterType.OPENED_GIFTBAG:
                                 if (data.isOpened()) {
                                     datasToShow.add(data);
                                 }

@@ -22,7 +22,7 @@ import com.lanrenia.sdk.helper.CommonUtils;
 public class PayPresenter implements PayContract.Presenter {
 
     private final UserRepository userRepository;
-    private final ApiService simpleRepository;
+    private final ApiService apiService;
     private final SwitchRepository switchRepository;
     private final PayContract.View view;
     public OrderInfo orderInfo;
@@ -31,10 +31,10 @@ public class PayPresenter implements PayContract.Presenter {
     public SwitchInfo switchInfo;
 
 
-    public PayPresenter(@NonNull UserRepository userRepository, @NonNull ApiService simpleRepository,
+    public PayPresenter(@NonNull UserRepository userRepository, @NonNull ApiService apiService,
                         @NonNull SwitchRepository switchRepository, @NonNull PayContract.View view) {
         this.userRepository = userRepository;
-        this.simpleRepository = simpleRepository;
+        this.apiService = apiService;
         this.switchRepository = switchRepository;
         this.view = view;
         view.setPresenter(this);
@@ -81,10 +81,10 @@ public class PayPresenter implements PayContract.Presenter {
             view.setLoadingVisible(true);
         }
         if (forceUpdate) {
-            simpleRepository.pause();
+            apiService.pause();
         }
         orderInfo.setPayChannel(payChannel);
-        simpleRepository.getPayTags(new ApiCallbacks.ResultCallback<PayTagInfo>() {
+        apiService.getPayTags(new ApiCallbacks.ResultCallback<PayTagInfo>() {
             @Override
             public void onSuccess(String message, PayTagInfo data) {
                 if (!view.isViewAdded()) {
@@ -131,7 +131,7 @@ public class PayPresenter implements PayContract.Presenter {
         if (showLoadingUI) {
             view.setLoadingVisible(true);
         }
-        simpleRepository.createSdkOrder(
+        apiService.createSdkOrder(
                 userInfo.getUserID(),
                 SDK7477.getInstance().getGameServerID(),
                 orderInfo, paytag, itemType,
@@ -176,7 +176,7 @@ public class PayPresenter implements PayContract.Presenter {
         if (showLoadingUI) {
             view.setLoadingVisible(true);
         }
-        simpleRepository.createOneKeyOrder(
+        apiService.createOneKeyOrder(
                 userInfo.getUserID(),
                 userInfo.getUserName(),
                 SDK7477.getInstance().getGameServerID(),
@@ -211,7 +211,7 @@ public class PayPresenter implements PayContract.Presenter {
         if (showLoadingUI) {
             view.setLoadingVisible(true);
         }
-        simpleRepository.payByCoin(
+        apiService.payByCoin(
                 userInfo.getUserID(),
                 SDK7477.getInstance().getGameServerID(),
                 orderInfo,

@@ -1,6 +1,5 @@
 package com.lanrenia.sdk.pay;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -116,8 +115,8 @@ public class PayFragment extends ChildFragment implements PayContract.View {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            presenter.orderInfo = (OrderInfo) getArguments().getParcelable("ARG_ORDERINFO");
-            presenter.roleInfo = (GameRoleInfo) getArguments().getParcelable("ARG_GAMEROLEINFO");
+            presenter.orderInfo = getArguments().getParcelable("ARG_ORDERINFO");
+            presenter.roleInfo = getArguments().getParcelable("ARG_GAMEROLEINFO");
         }
 
         PayManager.getInstance().onCreate(mActivity);
@@ -236,7 +235,7 @@ public class PayFragment extends ChildFragment implements PayContract.View {
 
     @Override
     public void startIpaynowPay(String orderInfo) {
-        PayManager.getInstance().payByIpaynow((Context) mActivity, orderInfo, payCallback);
+        PayManager.getInstance().payByIpaynow(mActivity, orderInfo, payCallback);
     }
 
     @Override

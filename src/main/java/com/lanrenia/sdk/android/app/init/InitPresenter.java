@@ -16,9 +16,9 @@ import com.lanrenia.sdk.util.Logger;
 
 public class InitPresenter implements InitContract.InitPresenterBase {
 
-    private final ApiService simpleRepository;
+    private final ApiService apiService;
 
-    private final SwitchRepository realauthRepository;
+    private final SwitchRepository switchRepository;
 
     private final StatusRepository statusRepository;
 
@@ -34,12 +34,12 @@ public class InitPresenter implements InitContract.InitPresenterBase {
     /**
      * @param view the view associated with this presenter
      */
-    public InitPresenter(@NonNull ApiService simpleRepository,
-                         @NonNull SwitchRepository realauthRepository,
+    public InitPresenter(@NonNull ApiService apiService,
+                         @NonNull SwitchRepository switchRepository,
                          @NonNull StatusRepository statusRepository,
                          @NonNull InitContract.InitView view) {
-        this.simpleRepository = Preconditions.checkNotNull(simpleRepository, "SimpleRepository cannot be null");
-        this.realauthRepository = Preconditions.checkNotNull(realauthRepository, "SwitchRepository cannot be null");
+        this.apiService = Preconditions.checkNotNull(apiService, "SimpleRepository cannot be null");
+        this.switchRepository = Preconditions.checkNotNull(switchRepository, "SwitchRepository cannot be null");
         this.statusRepository = Preconditions.checkNotNull(statusRepository, "StatusRepository cannot be null");
         this.view = Preconditions.checkNotNull(view, "InitContract.View cannot be null!");
 
@@ -73,15 +73,15 @@ public class InitPresenter implements InitContract.InitPresenterBase {
     }
 
     public void loadUpgradeInfo(boolean forceUpdate, final boolean showLoadingUI,
-                                int vertionCode, String channel) {
+                                int versionCode, String channel) {
         if (showLoadingUI) {
             view.setLoadingIndicator(true);
         }
         if (forceUpdate) {
-            simpleRepository.pause();
+            apiService.pause();
         }
 
-        simpleRepository.checkUpdate(vertionCode, channel, new ApiCallbacks.ResultCallback<UpgradeInfo>() {
+        apiService.checkUpdate(versionCode, channel, new ApiCallbacks.ResultCallback<UpgradeInfo>() {
 
             @Override
             public void onSuccess(String msg, UpgradeInfo data) {
@@ -117,10 +117,10 @@ public class InitPresenter implements InitContract.InitPresenterBase {
             view.setLoadingIndicator(true);
         }
         if (forceUpdate) {
-            realauthRepository.markStale();
+            switchRepository.markStale();
         }
 
-        realauthRepository.load(new SwitchDataSource.SwitchCallback() {
+        switchRepository.load(new SwitchDataSource.SwitchCallback() {
 
             @Override
             public void onSuccess(String msg, SwitchInfo data) {

@@ -30,6 +30,7 @@ import com.lanrenia.sdk.download.RequestManager;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.util.AppStorage;
+import com.lanrenia.sdk.util.AppUtils;
 import com.lanrenia.sdk.util.ConfigUtils;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.util.PermissionUtils;
@@ -155,7 +156,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
         //启动创建的时间
         ConfigUtils.put(mContext, "7477_tsSafetyTips", System.currentTimeMillis());
         mPresenter.loadUpgradeInfo(true, true,
-                com.lanrenia.sdk.util.AppUtils.getVersionCode(mContext),
+                AppUtils.getVersionCode(mContext),
                 SDK7477.getInstance().getChannelID(mContext));
         mPresenter.loadSwitchInfo(true, true);
         //加载账号状态信息
@@ -166,7 +167,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
     @Override
     public void showSceneUpgradeView() {
         mPresenter.loadUpgradeInfo(true, true,
-                com.lanrenia.sdk.util.AppUtils.getVersionCode(mContext),
+                AppUtils.getVersionCode(mContext),
                 SDK7477.getInstance().getChannelID(mContext));
     }
 
@@ -317,7 +318,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
                     dialog.dismiss();
 
                     File apk = new File(AppStorage.getDownloadDir(), appInfo.getName() + ".apk");
-                    com.lanrenia.sdk.util.AppUtils.installApk(mActivity, apk);
+                    AppUtils.installApk(mActivity, apk);
                 }
 
                 @Override

@@ -270,13 +270,13 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
             appInfo.setName(getString(R.string.sdk7477_gamebox_filename));
             appInfo.setUrl("https://m.static.gamebox.example/apk_download/box/box.apk");
 
-            final RequestManager mDownloadManager = RequestManager.getInstance();
+            final RequestManager downloadManager = RequestManager.getInstance();
             final DownloadProgressDialog dialog = new DownloadProgressDialog(mContext);
             dialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    mDownloadManager.cancel(appInfo.getUrl());
+                    downloadManager.cancel(appInfo.getUrl());
 
                     mPresenter.completeItem("AppUpgrade");
                 }
@@ -288,7 +288,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
                     .setUrl(appInfo.getUrl())
                     .setFolder(AppStorage.getDownloadDir())
                     .build();
-            mDownloadManager.download(request, appInfo.getUrl(), new DownloadCallback() {
+            downloadManager.download(request, appInfo.getUrl(), new DownloadCallback() {
 
                 @Override
                 public void onStarted() {

@@ -31,7 +31,7 @@ public class WebX5Fragment extends ChildFragment {
 
     protected int bgColorRes;
 
-    private com.tencent.smtt.sdk.WebView webView;
+    private WebView webView;
     private FrameLayout container;
 
     /**
@@ -85,15 +85,15 @@ public class WebX5Fragment extends ChildFragment {
     @Override
     protected void init() {
         container = (FrameLayout) findViewById(R.id.sdk7477_fragment_container);
-        webView = new com.tencent.smtt.sdk.WebView(mContext);
+        webView = new WebView(mContext);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(layoutParams);
         webView.loadUrl(url);
-        com.tencent.smtt.sdk.WebSettings webSettings = webView.getSettings();
-        webView.setWebViewClient(new com.tencent.smtt.sdk.WebViewClient() {
+        WebSettings webSettings = webView.getSettings();
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 Log.i("WebX5Fragment", "OverrideUrl:  x5 " + s);
                 Map<String, String> headers = new HashMap<>();
                 if (s.contains("wx.tenpay.com")) {
@@ -124,28 +124,28 @@ public class WebX5Fragment extends ChildFragment {
             }
 
             @Override
-            public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
 
                 super.onPageStarted(webView, s, bitmap);
                 Log.i("WebX5Fragment", "onPageStarted: ");
             }
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
+            public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
                 Log.i("WebX5Fragment", "onPageFinished: ");
             }
 
             @Override
-            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int i, String s, String s1) {
                 super.onReceivedError(webView, i, s, s1);
             }
         });
 
-        webView.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int i) {
                 if (i < 100) {
                     String prg = i + "%";
                 } else {
@@ -154,7 +154,7 @@ public class WebX5Fragment extends ChildFragment {
             }
 
             @Override
-            public void onReceivedTitle(com.tencent.smtt.sdk.WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String s) {
                 super.onReceivedTitle(webView, s);
             }
         });
@@ -162,7 +162,7 @@ public class WebX5Fragment extends ChildFragment {
         webSettings.setJavaScriptEnabled(true);
 
         webSettings.setUseWideViewPort(true);
-        webSettings.setLayoutAlgorithm(com.tencent.smtt.sdk.WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setDefaultTextEncodingName("UTF-8");
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webSettings.setNeedInitialFocus(false);

@@ -41,14 +41,14 @@ public class WapPayFragment extends WebFragment {
      * 微信、支付宝的支付链接交给其客户端
      */
     @Override
-    protected boolean shouldOverrideUrlLoading(WebView view, String s) {
-        if (!s.startsWith("weixin://") && !s.startsWith("alipays://")) {
-            return super.shouldOverrideUrlLoading(view, s);
+    protected boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (!url.startsWith("weixin://") && !url.startsWith("alipays://")) {
+            return super.shouldOverrideUrlLoading(view, url);
         }
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            ToastUtil.show(mContext, s.startsWith("weixin://")
+            ToastUtil.show(mContext, url.startsWith("weixin://")
                     ? R.string.sdk7477_please_install_wechat : R.string.sdk7477_please_install_alipay);
         }
         return true;

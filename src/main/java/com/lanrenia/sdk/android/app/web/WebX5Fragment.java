@@ -93,69 +93,69 @@ public class WebX5Fragment extends ChildFragment {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                Log.i("WebX5Fragment", "OverrideUrl:  x5 " + s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                Log.i("WebX5Fragment", "OverrideUrl:  x5 " + url);
                 Map<String, String> headers = new HashMap<>();
-                if (s.contains("wx.tenpay.com")) {
+                if (url.contains("wx.tenpay.com")) {
                     headers.put("Referer", "https://pay.ipaynow.cn");
                 }
-                if (s.startsWith("weixin://")) {
+                if (url.startsWith("weixin://")) {
                     Intent intent;
                     try {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                         ToastUtil.show(mContext, R.string.sdk7477_please_install_wechat);
                     }
-                } else if (s.startsWith("alipays://")) {
+                } else if (url.startsWith("alipays://")) {
                     Intent intent;
                     try {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                         ToastUtil.show(mContext, R.string.sdk7477_please_install_alipay);
                     }
                 } else {
-                    WebX5Fragment.this.webView.loadUrl(s, headers);
+                    WebX5Fragment.this.webView.loadUrl(url, headers);
                 }
                 return true;
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, favicon);
                 Log.i("WebX5Fragment", "onPageStarted: ");
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 Log.i("WebX5Fragment", "onPageFinished: ");
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i < 100) {
-                    String prg = i + "%";
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress < 100) {
+                    String prg = newProgress + "%";
                 } else {
-                    Log.i("WebX5Fragment", "onProgressChanged: " + i);
+                    Log.i("WebX5Fragment", "onProgressChanged: " + newProgress);
                 }
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
         });
 

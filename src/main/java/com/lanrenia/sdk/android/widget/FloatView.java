@@ -177,14 +177,14 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         personView = (TextView) rootFloatView.findViewById(R.id.sdk7477_tv_person);
         personView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 menuLayout.setVisibility(View.GONE);
             }
         });
         feedbackView = (TextView) rootFloatView.findViewById(R.id.sdk7477_tv_feedback);
         feedbackView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 menuLayout.setVisibility(View.GONE);
             }
         });
@@ -286,9 +286,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
-                if (Math.abs(touchStartX - mMoveStartX) > 3.0f || Math.abs(touchStartY - mMoveStartY) > 3.0f) {
+                float moveX = event.getX();
+                float moveY = event.getY();
+                if (Math.abs(touchStartX - moveX) > 3.0f || Math.abs(touchStartY - moveY) > 3.0f) {
                     isDragging = true;
                     // 如果移动量大于3才移动
                     layoutParams.x = (int) (x - touchStartX);

@@ -26,7 +26,7 @@ public abstract class BaseOrderHandler implements OrderHandler {
 	 * 结果实例
 	 */
 	private PayResult result = null;
-	protected ParamBuilder repository = null;
+	protected ParamBuilder paramBuilder = null;
 	/**
 	 * @param task
 	 *            当前任务
@@ -34,7 +34,7 @@ public abstract class BaseOrderHandler implements OrderHandler {
 	public BaseOrderHandler(OrderTask task) {
 		this.task = task;
 		this.result = new PayResult();
-		this.repository = ParamBuilder.getInstance();
+		this.paramBuilder = ParamBuilder.getInstance();
 	}
 
 	/**
@@ -52,7 +52,7 @@ public abstract class BaseOrderHandler implements OrderHandler {
       }
       else
       {
-        HashMap orderMap = this.repository.parseResponse(responseText);
+        HashMap orderMap = this.paramBuilder.parseResponse(responseText);
         if (isFailure(orderMap)) {
         	result = errorResult(orderMap);
         } else {

@@ -4,8 +4,8 @@ import com.lanrenia.sdk.config.UrlConfig;
 import com.lanrenia.sdk.task.OrderTask;
 
 public final class KeyResolver extends BaseOrderHandler{
-	public KeyResolver(OrderTask build) {
-		super(build);
+	public KeyResolver(OrderTask task) {
+		super(task);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public final class PollingOrderHandler implements OrderHandler
      * 结果实例
      */
     private PayResult result = null;
-    private ParamBuilder repository = null;
+    private ParamBuilder paramBuilder = null;
     /**
      * 失败次数
      */
@@ -37,7 +37,7 @@ public final class PollingOrderHandler implements OrderHandler
     {
         this.task = task;
         this.result = new PayResult();
-        this.repository = ParamBuilder.getInstance();
+        this.paramBuilder = ParamBuilder.getInstance();
     }
     /** 
      * @param orderInfo
@@ -67,7 +67,7 @@ public final class PollingOrderHandler implements OrderHandler
             }
         } else {
             // process result
-            HashMap orderMap = repository.parseResponse(responseText);
+            HashMap orderMap = paramBuilder.parseResponse(responseText);
             String[] errorCodeAndErrorMsg = null;
 
             String responseCode = (String) orderMap.get("responseCode");

@@ -72,7 +72,6 @@ public final class SignedOrderHandler extends BaseOrderHandler {
 			return payResult;
 		} catch (Throwable t) {
 			t.printStackTrace();
-			Thread.currentThread();
 			ErrorReporter.report(t);
 		}
 		return timeoutResult();

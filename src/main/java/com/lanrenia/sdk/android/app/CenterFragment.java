@@ -184,7 +184,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
         }
     }
 
-    private void setVisible(boolean visible) {
+    private void setActionBarVisible(boolean visible) {
         if(   (visible && actionBarRoot.getVisibility() == View.VISIBLE)
                 || (!visible && actionBarRoot.getVisibility() != View.VISIBLE)) {
             return;
@@ -272,14 +272,14 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
     public void onChildFragmentInteraction(String... args) {
         this.fragmentTag = args[0];
         if("FastInFragment".equals(fragmentTag)){
-            setVisible(false);
+            setActionBarVisible(false);
             FastInFragment fragment = FastInFragment.newInstance("");
             new FastInPresenter(RepositoryProvider.provideSettings(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
 
         } else if("CateoptFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             AccountTypeFragment fragment = AccountTypeFragment.newInstance();
             new AccountTypePresenter(
                     RepositoryProvider.provideSettings(mContext),
@@ -289,7 +289,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
 
         } else if("MobileFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             MobileLoginFragment fragment = MobileLoginFragment.newInstance(args[2]);
             new AccountPresenter(
                     RepositoryProvider.provideSettings(mContext),
@@ -297,13 +297,13 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("UnameFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             LoginFragment fragment = LoginFragment.newInstance();
             new UserListPresenter(RepositoryProvider.provideSettings(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("ForgotPwdFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             ForgotPwdFragment fragment = ForgotPwdFragment.newInstance(args[2], args[3]);
             new ForgotPwdPresenter(
                     RepositoryProvider.provideSettings(mContext),
@@ -311,7 +311,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("RegisterFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             RegisterFragment fragment = RegisterFragment.newInstance(args[2]);
             new RegisterPresenter(
                     RepositoryProvider.provideSettings(mContext),
@@ -320,7 +320,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("PasswordFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             String scene = args[2];
             if("SCENE_NORMAL".equals(scene)){ // only if login scene normal
                 clearChildFragments();
@@ -345,7 +345,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
 
             startActivity(intent);
         } else if("AfterInFragment".equals(fragmentTag)) {
-            setVisible(false);
+            setActionBarVisible(false);
             clearChildFragments();
             LoginResultFragment fragment = LoginResultFragment.newInstance(Integer.parseInt(args[2]));
             new LoginResultPresenter(
@@ -355,13 +355,13 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("ExitFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             ExitFragment fragment = ExitFragment.newInstance();
             new ExitPresenter(RepositoryProvider.provideSettings(mContext), fragment);
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("ActiveFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             ActiveFragment fragment = ActiveFragment.newInstance(args[2]);
             new ActivePresenter(RepositoryProvider.provideSettings(mContext),
                     RepositoryProvider.provideUser(mContext),
@@ -369,7 +369,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("BindEmailFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             BindPhoneFragment fragment = BindPhoneFragment.newInstance(args[2],args[3]);
             new BindPhonePresenter(
                     RepositoryProvider.provideSettings(mContext),
@@ -377,7 +377,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("RealauthFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             RealAuthFragment fragment = RealAuthFragment.newInstance(args[2], args[3], args[4]);
             new RealAuthPresenter(
                     RepositoryProvider.provideSettings(mContext),
@@ -385,7 +385,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("HelpFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             UserInfo uinfo = new UserInfo();
             uinfo.setUserName(args[2]);
             HelpFragment fragment = HelpFragment.newInstance(uinfo);
@@ -395,7 +395,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
 
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("OneKeyLoginFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             OneKeyLoginFragment fragment = OneKeyLoginFragment.newInstance();
             new OneKeyLoginPresenter(
                     fragment, RepositoryProvider.provideSettings(mContext));
@@ -403,7 +403,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
             loadChildFragment(fragment, fragmentTag, "1".endsWith(args[1]));
         } else if("PersonalFragment".equals(fragmentTag)) {
             // a tourist activated from the exit screen: the personal centre
-            setVisible(true);
+            setActionBarVisible(true);
             clearChildFragments();
             PersonalFragment fragment = PersonalFragment.newInstance();
             new PersonalPresenter(
@@ -413,7 +413,7 @@ public class CenterFragment extends ContainerFragment implements CenterContract.
 
             loadChildFragment(fragment, fragmentTag, false);
         } else if("WebFragment".equals(fragmentTag)) {
-            setVisible(true);
+            setActionBarVisible(true);
             loadChildFragment(WebFragment.newInstance(args[2], args[3]), fragmentTag, "1".endsWith(args[1]));
         }
     }

@@ -29,7 +29,7 @@ import com.lanrenia.sdk.util.CommitPolicy;
 import com.lanrenia.sdk.util.Logger;
 
 @SuppressWarnings("deprecation")
-public abstract class BaseFragmentActivity extends FragmentActivity implements com.lanrenia.android.app.BaseFragment.OnFragmentInteractionListener {
+public abstract class BaseFragmentActivity extends FragmentActivity implements BaseFragment.OnFragmentInteractionListener {
 	@Deprecated
 	public static final String EXTRAS_BUNDLE = "KEY_EXTRAS_BUNDLE";
 	public static final String THEME = "KEY_THEME";

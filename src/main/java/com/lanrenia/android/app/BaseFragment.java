@@ -454,10 +454,10 @@ public abstract class BaseFragment extends Fragment {
      */
     protected final DialogWrapperFragment showDialogFragment(Dialog dialog, String tag, boolean cancelable,
                                                              DialogInterface.OnCancelListener listener) {
-        Fragment fragement = getChildFragmentManager().findFragmentByTag(tag);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        if (null != fragement) {
-            ft.remove(fragement);
+        if (null != fragment) {
+            ft.remove(fragment);
         }
 
         mDialogFragment = new DialogWrapperFragment();

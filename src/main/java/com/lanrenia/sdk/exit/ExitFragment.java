@@ -86,8 +86,8 @@ public class ExitFragment extends ChildFragment implements ExitContract.View {
     }
 
     @Override
-    public void setLoadingVisible(boolean b) {
-        if (b) {
+    public void setLoadingVisible(boolean show) {
+        if (show) {
             showLoading(getString(R.string.sdk7477_please_waiting));
         } else {
             removeLoading();

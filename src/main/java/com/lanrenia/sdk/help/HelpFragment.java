@@ -315,8 +315,8 @@ public class HelpFragment extends ChildFragment implements HelpContract.View {
     }
 
     @Override
-    public void setLoadingVisible(boolean b) {
-        if (b) {
+    public void setLoadingVisible(boolean show) {
+        if (show) {
             showLoading(getString(R.string.sdk7477_please_waiting));
         } else {
             removeLoading();

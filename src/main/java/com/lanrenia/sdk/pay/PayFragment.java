@@ -254,8 +254,8 @@ public class PayFragment extends ChildFragment implements PayContract.View {
     }
 
     @Override
-    public void setCoinVisible(boolean flag) {
-        coinView.setVisibility(flag ? View.VISIBLE : View.GONE);
+    public void setCoinVisible(boolean show) {
+        coinView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (presenter.orderInfo.getItemTypes().equals("cp_game_product")) {
             coinView.setVisibility(View.VISIBLE);
         } else if (presenter.orderInfo.getItemTypes().equals("7477_virtual_currency")) {

@@ -8,10 +8,10 @@ import com.lanrenia.sdk.mvp.BaseView;
  */
 public class InitContract {
 
-    interface InitPresenterBase extends BasePresenter {
+    interface Presenter extends BasePresenter {
     }
 
-    public interface InitView extends BaseView<InitPresenter> {
+    public interface View extends BaseView<InitPresenter> {
 
         boolean isActive();
 

@@ -40,7 +40,7 @@ import java.io.File;
 /**
  * 启动项页面
  */
-public class InitFragment extends ChildFragment implements InitContract.InitView {
+public class InitFragment extends ChildFragment implements InitContract.View {
 
     public static final String TAG = "InitFragment";
 

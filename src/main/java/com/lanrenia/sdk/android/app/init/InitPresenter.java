@@ -14,7 +14,7 @@ import com.lanrenia.sdk.datasource.SwitchDataSource;
 import com.lanrenia.sdk.datasource.SwitchRepository;
 import com.lanrenia.sdk.util.Logger;
 
-public class InitPresenter implements InitContract.InitPresenterBase {
+public class InitPresenter implements InitContract.Presenter {
 
     private final ApiService apiService;
 
@@ -22,7 +22,7 @@ public class InitPresenter implements InitContract.InitPresenterBase {
 
     private final StatusRepository statusRepository;
 
-    private final InitContract.InitView view;
+    private final InitContract.View view;
 
     public String sceneTag;
 
@@ -37,7 +37,7 @@ public class InitPresenter implements InitContract.InitPresenterBase {
     public InitPresenter(@NonNull ApiService apiService,
                          @NonNull SwitchRepository switchRepository,
                          @NonNull StatusRepository statusRepository,
-                         @NonNull InitContract.InitView view) {
+                         @NonNull InitContract.View view) {
         this.apiService = Preconditions.checkNotNull(apiService, "SimpleRepository cannot be null");
         this.switchRepository = Preconditions.checkNotNull(switchRepository, "SwitchRepository cannot be null");
         this.statusRepository = Preconditions.checkNotNull(statusRepository, "StatusRepository cannot be null");

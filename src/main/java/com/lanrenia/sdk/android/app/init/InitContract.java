@@ -27,6 +27,6 @@ public class InitContract {
 
         void showNewestDialog();
 
-        void apiCallback();
+        void finishInit();
     }
 }

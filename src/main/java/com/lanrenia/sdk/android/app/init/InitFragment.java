@@ -356,7 +356,7 @@ public class InitFragment extends ChildFragment implements InitContract.View {
     }
 
     @Override
-    public void apiCallback() {
+    public void finishInit() {
         if ("SCENE_NORMAL".equals(mPresenter.sceneTag)) {
             SDK7477Notifier.getInstance().getInitNotifier().onSuccess();
         }

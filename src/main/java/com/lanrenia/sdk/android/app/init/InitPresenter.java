@@ -68,7 +68,7 @@ public class InitPresenter implements InitContract.Presenter {
         completedCount++;
         Logger.debug("complete item " + completedCount + ":" + item);
         if (completedCount == itemCount) {
-            view.apiCallback();
+            view.finishInit();
         }
     }
 

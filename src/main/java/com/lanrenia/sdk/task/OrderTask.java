@@ -30,7 +30,7 @@ public final class OrderTask extends AsyncTask
     /**
      * 数据处理类
      */
-    private TaskWorker handler = null;
+    private TaskWorker worker = null;
     
     private OrderInfo2 orderInfo;
     
@@ -38,7 +38,7 @@ public final class OrderTask extends AsyncTask
     @Override
 	protected final Object doInBackground(Object... objs) {
 		String args[] = Arrays.copyOf(objs, objs.length, String[].class);
-		return handler.execute(channel, args);
+		return worker.execute(channel, args);
 	}
 	@Override
 	protected final void onPostExecute(Object result) {
@@ -78,7 +78,7 @@ public final class OrderTask extends AsyncTask
 		this.orderInfo = info;
 		this.channel = channel;
 		this.progressListener = progressListener;
-		this.handler = TaskFactory.create(this, info);
+		this.worker = TaskFactory.create(this, info);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ import com.lanrenia.sdk.mvp.BasePresenter;
  * 退出游戏Fragment
  */
 
-public class ExitFragment extends ChildFragment implements ExitContract.View2 {
+public class ExitFragment extends ChildFragment implements ExitContract.View {
 
     private TextView tvAdvert;// 广告内容
     private ImageView imgAdvert;// 广告内容
@@ -86,8 +86,8 @@ public class ExitFragment extends ChildFragment implements ExitContract.View2 {
     }
 
     @Override
-    public void setLoadingVisible(boolean b) {
-        if (b) {
+    public void setLoadingVisible(boolean show) {
+        if (show) {
             showLoading(getString(R.string.sdk7477_please_waiting));
         } else {
             removeLoading();

@@ -1,6 +1,5 @@
 package com.lanrenia.sdk.pay;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +24,7 @@ import com.lanrenia.sdk.util.ClipboardUtil;
 import com.lanrenia.sdk.util.ConfigUtils;
 import com.lanrenia.sdk.util.Logger;
 
-public class PayFragment extends ChildFragment implements PayContract.View2 {
+public class PayFragment extends ChildFragment implements PayContract.View {
 
     private int clickCount = 0;
 
@@ -116,8 +115,8 @@ public class PayFragment extends ChildFragment implements PayContract.View2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            presenter.orderInfo = (OrderInfo) getArguments().getParcelable("ARG_ORDERINFO");
-            presenter.roleInfo = (GameRoleInfo) getArguments().getParcelable("ARG_GAMEROLEINFO");
+            presenter.orderInfo = getArguments().getParcelable("ARG_ORDERINFO");
+            presenter.roleInfo = getArguments().getParcelable("ARG_GAMEROLEINFO");
         }
 
         PayManager.getInstance().onCreate(mActivity);
@@ -224,7 +223,7 @@ public class PayFragment extends ChildFragment implements PayContract.View2 {
 
     @Override
     public void showToast(String message) {
-        if (CommonUtils.isNotEmpty((CharSequence) message)) {
+        if (CommonUtils.isNotEmpty(message)) {
             showTipToast(message);
         }
     }
@@ -236,7 +235,7 @@ public class PayFragment extends ChildFragment implements PayContract.View2 {
 
     @Override
     public void startIpaynowPay(String orderInfo) {
-        PayManager.getInstance().payByIpaynow((Context) mActivity, orderInfo, payCallback);
+        PayManager.getInstance().payByIpaynow(mActivity, orderInfo, payCallback);
     }
 
     @Override
@@ -255,8 +254,8 @@ public class PayFragment extends ChildFragment implements PayContract.View2 {
     }
 
     @Override
-    public void setCoinVisible(boolean flag) {
-        coinView.setVisibility(flag ? View.VISIBLE : View.GONE);
+    public void setCoinVisible(boolean show) {
+        coinView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (presenter.orderInfo.getItemTypes().equals("cp_game_product")) {
             coinView.setVisibility(View.VISIBLE);
         } else if (presenter.orderInfo.getItemTypes().equals("7477_virtual_currency")) {

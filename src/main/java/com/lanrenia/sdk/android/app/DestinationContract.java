@@ -2,30 +2,38 @@ package com.lanrenia.sdk.android.app;
 
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.mvp.BaseView;
-import com.lanrenia.sdk.data.model.NavigationInfo;
-
-import java.util.List;
 
 public interface DestinationContract {
-    interface View extends BaseView<NavigationPresenter2> {
 
-        boolean isActive();
+    interface View extends BaseView<DestinationPresenter> {
 
-        void showNavigation(List<NavigationInfo> list);
-
-        void showMessage(String msg);
-
-        void showTip(String t, String content);
+        boolean isViewAdded();
 
         void setLoadingIndicator(boolean active);
 
+        void showTip(String message);
+
+        void goInit(String scene);
+
+        void goBrowserX5();
+
+        void goWapPay();
+
+        void openWapPay();
+
+        void goBrowser();
+
+        void goPay();
+
+        void goActive();
+
+        void goRealauth();
+
         void close();
 
-        void goBack();
-
-        void refresh();
     }
 
     interface Presenter extends BasePresenter {
+
     }
 }

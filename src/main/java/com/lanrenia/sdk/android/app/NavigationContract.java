@@ -1,44 +1,31 @@
 package com.lanrenia.sdk.android.app;
 
-import android.content.Context;
-
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.mvp.BaseView;
+import com.lanrenia.sdk.data.model.NavigationInfo;
 
-/**
- * 登录容器：选择第一个页面（view 与 presenter 之间的约定）
- */
+import java.util.List;
+
 public interface NavigationContract {
+    interface View extends BaseView<NavigationPresenter> {
 
-    interface Presenter extends BasePresenter {
+        boolean isActive();
+
+        void showNavigation(List<NavigationInfo> list);
+
+        void showMessage(String msg);
+
+        void showWeb(String title, String url);
+
+        void setLoadingIndicator(boolean active);
+
+        void showGiftbags();
+
+        void showHelp();
+
+        void showPersonal();
     }
 
-    interface NavigationView extends BaseView<NavigationPresenter> {
-
-        boolean isViewAdded();
-
-        void showLoading2(boolean active);
-
-        void showTip(String message);
-
-        void goCateopt();
-
-        void goFastIn();
-
-        void goUname();
-
-        void goMobile();
-
-        void goExit();
-
-        void goActive();
-
-        void goBindEmail();
-
-        void goRealauth();
-
-        void goOneKeyLogin();
-
-        Context getContext();
+    interface Presenter extends BasePresenter {
     }
 }

@@ -36,6 +36,7 @@ import com.lanrenia.sdk.account.RealAuthPresenter;
 import com.lanrenia.sdk.account.VirtualCoinFragment;
 import com.lanrenia.sdk.account.VirtualCoinPresenter;
 import com.lanrenia.sdk.data.model.NavigationInfo;
+import com.lanrenia.sdk.data.model.GiftbagFilterType;
 import com.lanrenia.sdk.core.RepositoryProvider;
 import com.lanrenia.sdk.help.HelpFragment;
 import com.lanrenia.sdk.help.HelpPresenter;
@@ -46,18 +47,18 @@ import com.lanrenia.sdk.util.Logger;
 
 import java.util.List;
 
-public class NavigationFragment extends ParentFragment implements DestinationContract.View {
+public class NavigationFragment extends ParentFragment implements NavigationContract.View {
 
     private TextView titleView;
     private ImageButton backButton;
     private ListView listView;
     private FrameLayout containerLayout;
     private NavigationAdapter adapter;
-    private NavigationPresenter2 presenter;
+    private NavigationPresenter presenter;
 
     @Override
     public void setPresenter(BasePresenter presenter) {
-        bindPresenter((NavigationPresenter2) presenter);
+        bindPresenter((NavigationPresenter) presenter);
     }
 
     public static NavigationFragment newInstance(String title, String fragmentTag, Bundle args) {
@@ -186,27 +187,27 @@ public class NavigationFragment extends ParentFragment implements DestinationCon
             adapter.updateData(datas);
         }
         adapter.selectItem(0);
-        refresh();
+        showPersonal();
     }
 
     @Override
-    public void refresh() {
+    public void showPersonal() {
         if (childFragment == null || !childFragment.getTag().equals("PersonalFragment")) {
             mListener.onFragmentInteraction("PersonalFragment");
         }
     }
 
     @Override
-    public void close() {
+    public void showGiftbags() {
         if (childFragment == null || !childFragment.getTag().equals("GiftbagFragment")) {
             //clear all child fragment
             clearChildFragment();
-            mListener.onFragmentInteraction("GiftbagFragment", "0", String.valueOf(1));
+            mListener.onFragmentInteraction("GiftbagFragment", "0", String.valueOf(GiftbagFilterType.FRESH_GIFTBAG));
         }
     }
 
     @Override
-    public void goBack() {
+    public void showHelp() {
         if (childFragment == null || !childFragment.getTag().equals("HelpFragment")) {
             //clear all child fragment
             clearChildFragment();
@@ -215,13 +216,13 @@ public class NavigationFragment extends ParentFragment implements DestinationCon
     }
 
     @Override
-    public void showTip(String title, String url) {
+    public void showWeb(String title, String url) {
         //clear all child fragment
         clearChildFragment();
         mListener.onFragmentInteraction("WebFragment", "0", title, url);
     }
 
-    public void bindPresenter(NavigationPresenter2 presenter) {
+    public void bindPresenter(NavigationPresenter presenter) {
         this.presenter = Preconditions.checkNotNull(presenter);
     }
 

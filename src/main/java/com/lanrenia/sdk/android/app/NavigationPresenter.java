@@ -1,161 +1,105 @@
 package com.lanrenia.sdk.android.app;
 
-import android.content.Context;
 import android.support.annotation.NonNull;
-import android.text.TextUtils;
 
-import com.lanrenia.sdk.api.SDK7477;
-import com.lanrenia.sdk.data.model.StatusInfo;
+import com.lanrenia.sdk.util.Logger;
+import com.lanrenia.sdk.data.model.NavigationInfo;
 import com.lanrenia.sdk.data.model.UserInfo;
-import com.lanrenia.sdk.datasource.StatusDataSource;
-import com.lanrenia.sdk.datasource.StatusRepository;
+import com.lanrenia.sdk.datasource.NavigationDataSource;
+import com.lanrenia.sdk.datasource.NavigationRepository;
 import com.lanrenia.sdk.datasource.UserDataSource;
 import com.lanrenia.sdk.datasource.UserRepository;
-import com.lanrenia.sdk.helper.CommonUtils;
-import com.lanrenia.sdk.util.ConfigUtils;
-import com.lanrenia.sdk.util.Logger;
-import com.lanrenia.sdk.util.TelephonyUtil;
+
+import java.util.List;
 
 public class NavigationPresenter implements NavigationContract.Presenter {
 
-    private final UserRepository userRepository;
+    public UserInfo userInfo;
+    private final NavigationRepository navigationRepository;    // 首页列表数据源
+    private final UserRepository userRepository;    // 用户信息数据源
+    private final NavigationContract.View view;
 
-    private final StatusRepository statusRepository;
-
-    private final NavigationContract.NavigationView view;
-
-    public NavigationPresenter(@NonNull UserRepository userRepository, @NonNull StatusRepository statusRepository, @NonNull NavigationContract.NavigationView view) {
+    public NavigationPresenter(
+            @NonNull NavigationRepository repository,
+            @NonNull UserRepository userRepository,
+            @NonNull NavigationContract.View view) {
+        this.navigationRepository = repository;
         this.userRepository = userRepository;
-        this.statusRepository = statusRepository;
         this.view = view;
-        view.setPresenter(this);
+        this.view.setPresenter(this);
     }
 
     public void handleActivityResult(int requestCode, int resultCode) {
-
     }
 
-    public void start() {
-
-    }
-
-    public void navigate(Context context, String url) {
-        if ("DESTINATION_LOGIN".equals(url)) {
-            loadUser(false, false, context);
-        } else if ("FastInFragment".equals(url)) {
-            view.goFastIn();
-        } else if ("CateoptFragment".equals(url)) {
-            view.goCateopt();
-        } else if ("MobileFragment".equals(url)) {
-            view.goMobile();
-        } else if ("UnameFragment".equals(url)) {
-            view.goUname();
-        } else if ("ExitFragment".equals(url)) {
-            view.goExit();
-        } else if("ActiveFragment".equals(url)) {
-            view.goActive();
-        } else if ("BindEmailFragment".equals(url)) {
-            view.goBindEmail();
-        } else if("RealauthFragment".equals(url)){
-            view.goRealauth();
-        } else if("OneKeyLoginFragment".equals(url)) {
-            view.goOneKeyLogin();
+    public void onNavigationClick(NavigationInfo model) {
+        if (model.getUrl().contains("userinfo")) {
+            view.showPersonal();
+        } else if (model.getUrl().contains("cardlist")) {
+            view.showGiftbags();
+        } else if (model.getUrl().contains("service")) {
+            view.showHelp();
+        } else if (model.getUrl().contains("http")) {
+            view.showWeb(model.getTitle(), model.getUrl());
         } else {
             Logger.warn("unknown destination url");
         }
     }
 
-    public void loadUser(final boolean forceUpdate, final boolean showLoadingUI, Context context) {
-        if (showLoadingUI) { // mark loading status
-            view.showLoading2(true);
+    public void loadUserInfo(final boolean forceUpdate, final boolean showLoadingUI) {
+        if (showLoadingUI) {
+            view.setLoadingIndicator(true);
         }
         if (forceUpdate) {
             userRepository.invalidateCache();
         }
-        final int toSwitchAcn = ConfigUtils.getInt(context, "7477_restartAppToSwitchAccount", -1);
+
         userRepository.loadUser(new UserDataSource.LoadCallback() {
+
             @Override
             public void onDataLoaded(String message, UserInfo data) {
-                if(view.isViewAdded()) { // check fragment added
+                if (view.isActive()) {
                     if (showLoadingUI) {
-                        view.showLoading2(false);
+                        view.setLoadingIndicator(false);
                     }
-                    Logger.debug(message);
-                    Logger.debug("uname:" + data.getUserName());
-                    Logger.debug("toSwitchAcn:" + toSwitchAcn);
-                    Logger.debug("isLoginSuccess:" + SDK7477.isLoginSuccess);
-
-                    // a stored user without a pending account switch goes straight to fast login
-                    if (!TextUtils.isEmpty(data.getUserName()) && toSwitchAcn == -1 && !SDK7477.isLoginSuccess) {
-                       view.goFastIn();
-                    } else {
-                        navigateToDefault(toSwitchAcn);
-                    }
+                    userInfo = data;
                 }
             }
 
             @Override
             public void onDataNotAvailable(int code, String message) {
-                if(view.isViewAdded()) { // check fragment added
+                if (view.isActive()) {
                     if (showLoadingUI) {
-                        view.showLoading2(false);
+                        view.setLoadingIndicator(false);
                     }
-                    loadStatus(false, false);
                 }
             }
         });
     }
 
-    private void loadStatus(boolean forceUpdate, final boolean showLoadingUI) {
-        if (showLoadingUI) { // mark loading status
-            view.showLoading2(true);
-        }
-        if (forceUpdate) {
-            statusRepository.markStale();
-        }
-        statusRepository.load(new StatusDataSource.StatusCallback() {
-            @Override
-            public void onSuccess(String message, StatusInfo data) {
-                if(view.isViewAdded()) { // check fragment added
-                    if (showLoadingUI) {
-                        view.showLoading2(false);
-                    }
+    public void start() {
+        loadUserInfo(false, false);
 
-                    String phone = TelephonyUtil.getPhoneNumber(view.getContext()).trim();
-                    if(CommonUtils.isValidPhone(phone)) {
-                        navigateToDefault(4);
-                    } else {
-                        navigateToDefault(data.getDefaultStatus());
-                    }
+        navigationRepository.markStale();
+        view.setLoadingIndicator(false);
+
+        navigationRepository.loadNavigation(new NavigationDataSource.NavigationCallback() {
+            @Override
+            public void onSuccess(String message, List<NavigationInfo> datas) {
+                if (view.isActive()) {
+                    view.setLoadingIndicator(false);
+                    view.showNavigation(datas);
                 }
             }
 
             @Override
             public void onError(int code, String message) {
-                if(view.isViewAdded()) { // check fragment added
-                    if (showLoadingUI) {
-                        view.showLoading2(false);
-                    }
-                    view.showTip(message);
-                    navigateToDefault(-1);
+                if (view.isActive()) {
+                    view.setLoadingIndicator(false);
+                    view.showMessage(message);
                 }
             }
         });
-    }
 
-    private void navigateToDefault(int defaultCode) {
-        if(defaultCode == 0) {
-            view.goFastIn();
-        } else if (defaultCode == 1) {
-            view.goCateopt();
-        } else if (defaultCode == 2) {
-            view.goUname();
-        } else if (defaultCode == 3) {
-            view.goMobile();
-        } else if (defaultCode == 4) {
-            view.goOneKeyLogin();
-        } else {
-            view.goCateopt();
-        }
     }
 }

@@ -20,7 +20,7 @@ import com.lanrenia.sdk.api.SDK7477;
 import com.lanrenia.sdk.api.SDK7477Notifier;
 import com.lanrenia.sdk.util.Preconditions;
 import com.lanrenia.sdk.data.model.AppInfo;
-import com.lanrenia.sdk.dialog.ProgressDialog2;
+import com.lanrenia.sdk.dialog.DownloadProgressDialog;
 import com.lanrenia.sdk.dialog.TipsDialog;
 import com.lanrenia.sdk.dialog.UpgradeDialog;
 import com.lanrenia.sdk.download.DownloadCallback;
@@ -30,6 +30,7 @@ import com.lanrenia.sdk.download.RequestManager;
 import com.lanrenia.sdk.helper.CommonUtils;
 import com.lanrenia.sdk.mvp.BasePresenter;
 import com.lanrenia.sdk.util.AppStorage;
+import com.lanrenia.sdk.util.AppUtils;
 import com.lanrenia.sdk.util.ConfigUtils;
 import com.lanrenia.sdk.util.Logger;
 import com.lanrenia.sdk.util.PermissionUtils;
@@ -39,7 +40,7 @@ import java.io.File;
 /**
  * 启动项页面
  */
-public class InitFragment extends ChildFragment implements InitContract.InitView {
+public class InitFragment extends ChildFragment implements InitContract.View {
 
     public static final String TAG = "InitFragment";
 
@@ -155,7 +156,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
         //启动创建的时间
         ConfigUtils.put(mContext, "7477_tsSafetyTips", System.currentTimeMillis());
         mPresenter.loadUpgradeInfo(true, true,
-                com.lanrenia.sdk.util.AppUtils.getVersionCode(mContext),
+                AppUtils.getVersionCode(mContext),
                 SDK7477.getInstance().getChannelID(mContext));
         mPresenter.loadSwitchInfo(true, true);
         //加载账号状态信息
@@ -166,7 +167,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
     @Override
     public void showSceneUpgradeView() {
         mPresenter.loadUpgradeInfo(true, true,
-                com.lanrenia.sdk.util.AppUtils.getVersionCode(mContext),
+                AppUtils.getVersionCode(mContext),
                 SDK7477.getInstance().getChannelID(mContext));
     }
 
@@ -269,13 +270,13 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
             appInfo.setName(getString(R.string.sdk7477_gamebox_filename));
             appInfo.setUrl("https://m.static.gamebox.example/apk_download/box/box.apk");
 
-            final RequestManager mDownloadManager = RequestManager.getInstance();
-            final ProgressDialog2 dialog = new ProgressDialog2(mContext);
+            final RequestManager downloadManager = RequestManager.getInstance();
+            final DownloadProgressDialog dialog = new DownloadProgressDialog(mContext);
             dialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    mDownloadManager.cancel(appInfo.getUrl());
+                    downloadManager.cancel(appInfo.getUrl());
 
                     mPresenter.completeItem("AppUpgrade");
                 }
@@ -287,7 +288,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
                     .setUrl(appInfo.getUrl())
                     .setFolder(AppStorage.getDownloadDir())
                     .build();
-            mDownloadManager.download(request, appInfo.getUrl(), new DownloadCallback() {
+            downloadManager.download(request, appInfo.getUrl(), new DownloadCallback() {
 
                 @Override
                 public void onStarted() {
@@ -317,7 +318,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
                     dialog.dismiss();
 
                     File apk = new File(AppStorage.getDownloadDir(), appInfo.getName() + ".apk");
-                    com.lanrenia.sdk.util.AppUtils.installApk(mActivity, apk);
+                    AppUtils.installApk(mActivity, apk);
                 }
 
                 @Override
@@ -355,7 +356,7 @@ public class InitFragment extends ChildFragment implements InitContract.InitView
     }
 
     @Override
-    public void apiCallback() {
+    public void finishInit() {
         if ("SCENE_NORMAL".equals(mPresenter.sceneTag)) {
             SDK7477Notifier.getInstance().getInitNotifier().onSuccess();
         }

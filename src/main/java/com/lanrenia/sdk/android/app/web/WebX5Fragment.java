@@ -31,7 +31,7 @@ public class WebX5Fragment extends ChildFragment {
 
     protected int bgColorRes;
 
-    private com.tencent.smtt.sdk.WebView webView;
+    private WebView webView;
     private FrameLayout container;
 
     /**
@@ -85,84 +85,84 @@ public class WebX5Fragment extends ChildFragment {
     @Override
     protected void init() {
         container = (FrameLayout) findViewById(R.id.sdk7477_fragment_container);
-        webView = new com.tencent.smtt.sdk.WebView(mContext);
+        webView = new WebView(mContext);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(layoutParams);
         webView.loadUrl(url);
-        com.tencent.smtt.sdk.WebSettings webSettings = webView.getSettings();
-        webView.setWebViewClient(new com.tencent.smtt.sdk.WebViewClient() {
+        WebSettings webSettings = webView.getSettings();
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
-                Log.i("WebX5Fragment", "OverrideUrl:  x5 " + s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                Log.i("WebX5Fragment", "OverrideUrl:  x5 " + url);
                 Map<String, String> headers = new HashMap<>();
-                if (s.contains("wx.tenpay.com")) {
+                if (url.contains("wx.tenpay.com")) {
                     headers.put("Referer", "https://pay.ipaynow.cn");
                 }
-                if (s.startsWith("weixin://")) {
+                if (url.startsWith("weixin://")) {
                     Intent intent;
                     try {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                         ToastUtil.show(mContext, R.string.sdk7477_please_install_wechat);
                     }
-                } else if (s.startsWith("alipays://")) {
+                } else if (url.startsWith("alipays://")) {
                     Intent intent;
                     try {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                         ToastUtil.show(mContext, R.string.sdk7477_please_install_alipay);
                     }
                 } else {
-                    WebX5Fragment.this.webView.loadUrl(s, headers);
+                    WebX5Fragment.this.webView.loadUrl(url, headers);
                 }
                 return true;
             }
 
             @Override
-            public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, favicon);
                 Log.i("WebX5Fragment", "onPageStarted: ");
             }
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 Log.i("WebX5Fragment", "onPageFinished: ");
             }
 
             @Override
-            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
         });
 
-        webView.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int i) {
-                if (i < 100) {
-                    String prg = i + "%";
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress < 100) {
+                    String prg = newProgress + "%";
                 } else {
-                    Log.i("WebX5Fragment", "onProgressChanged: " + i);
+                    Log.i("WebX5Fragment", "onProgressChanged: " + newProgress);
                 }
             }
 
             @Override
-            public void onReceivedTitle(com.tencent.smtt.sdk.WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
         });
 
         webSettings.setJavaScriptEnabled(true);
 
         webSettings.setUseWideViewPort(true);
-        webSettings.setLayoutAlgorithm(com.tencent.smtt.sdk.WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setDefaultTextEncodingName("UTF-8");
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webSettings.setNeedInitialFocus(false);

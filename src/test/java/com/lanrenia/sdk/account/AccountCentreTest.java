@@ -58,7 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Issue 9's jobs: the float ball and the account centre, through MainActivity as UnityHost (Unity's part) joins them. */
+/** The float ball and the account centre, through MainActivity as UnityHost (Unity's part) joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest {
     private static final String USER = "player01", PASSWORD = "secret1";

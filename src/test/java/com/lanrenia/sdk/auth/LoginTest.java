@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 
-/** Issue 8's login ways, each from MainActivity as UnityHost (Unity's part) calls it, against the server stand-in. */
+/** The login ways, each from MainActivity as UnityHost (Unity's part) calls it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private SdkServer server;

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 
-/** Issue 11's jobs through MainActivity as UnityHost (Unity's part) calls it: role info and safety tip, exit, analytics. */
+/** Role info and safety tip, exit and analytics, through MainActivity as UnityHost (Unity's part) calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitRoleInfoAnalyticsTest {
     private static final String MTJ = "/mtj/index.php/";

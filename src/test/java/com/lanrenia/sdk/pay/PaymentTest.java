@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Issue 10's jobs, from MainActivity as UnityHost (Unity's part) calls it: the game's pay after a login. */
+/** The game's pay after a login, from MainActivity as UnityHost (Unity's part) calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private static final String PAY = "pay 60元宝 元宝 6 1 10 p1 元宝 s1 role r1 1 cb1";

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7's jobs, each through MainActivity as UnityHost (Unity's part) starts it: SDK init and the update check. */
+/** SDK init and the update check, each through MainActivity as UnityHost (Unity's part) starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 

@@ -38,7 +38,7 @@ public class InitPresenter implements InitContract.Presenter {
                          @NonNull SwitchRepository switchRepository,
                          @NonNull StatusRepository statusRepository,
                          @NonNull InitContract.View view) {
-        this.apiService = Preconditions.checkNotNull(apiService, "SimpleRepository cannot be null");
+        this.apiService = Preconditions.checkNotNull(apiService, "ApiService cannot be null");
         this.switchRepository = Preconditions.checkNotNull(switchRepository, "SwitchRepository cannot be null");
         this.statusRepository = Preconditions.checkNotNull(statusRepository, "StatusRepository cannot be null");
         this.view = Preconditions.checkNotNull(view, "InitContract.View cannot be null!");

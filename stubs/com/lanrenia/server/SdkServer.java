@@ -14,6 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -42,6 +44,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -86,8 +89,6 @@ public class SdkServer {
     static final String UPDATE_PATH = "/apk_download/game/yx7477_1.1.apk";
     /** 在线客服页 (app/appInfo 的 kf_url) */
     static final String KEFU_PATH = "/v1/page/kefu";
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR42mNgAAIAAAUAAen63NgAAAAASUVORK5CYII=");
     /** 客户端已 url 编码过一次的参数, 读时再解一次 */
     private static final Set<String> ENCODED = Set.of("goods_name", "goodsname", "param", "role");
 
@@ -546,6 +547,30 @@ public class SdkServer {
         return new JSONObject().put("code", 200).put("msg", "success");
     }
 
+    /** /static/ 下的图 (真图不在仓库里): 每种一块单色, 大小合其用处; 导航图标的两种状态颜色不同 */
+    private static byte[] placeholder(String path) throws IOException {
+        if (path.contains("qrcode")) {
+            return png(200, 200, 0x212121);
+        } else if (path.startsWith("/static/alert_")) {
+            return png(300, 150, 0x00ACC1);
+        } else if (path.startsWith("/static/nav_")) {
+            return png(32, 32, path.endsWith("_on.png") ? 0x5E35B1 : 0x90A4AE);
+        }
+        return png(48, 48, 0xE53935);
+    }
+
+    private static byte[] png(int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     private static boolean isAnalytics(String host, String path) {
         return (host != null && host.startsWith("ocean.")) || path.startsWith("/mtj/index.php/")
                 || path.startsWith("/h5tj/index.php/") || path.startsWith("/mcv_third/index.php/");
@@ -563,7 +588,7 @@ public class SdkServer {
                 return;
             }
             if (path.startsWith("/static/")) {
-                send(ex, 200, "image/png", PNG);
+                send(ex, 200, "image/png", placeholder(path));
                 return;
             }
             if (path.equals(KEFU_PATH)) {
